@@ -36,6 +36,7 @@ import dev.ixravo.guide.ExperienceGuideIntegration;
 import dev.ixravo.item.ArmorAugmentEffects;
 import dev.ixravo.item.ArmoredElytraUncraftRecipe;
 import dev.ixravo.item.BuildingWandItem;
+import dev.ixravo.item.HeartContainerItem;
 import dev.ixravo.item.BuildingWandMenu;
 import dev.ixravo.item.CheatedDaldaLorMenu;
 import dev.ixravo.item.CyberneticBackpackMenu;
@@ -126,6 +127,8 @@ public final class IxraVo implements ModInitializer {
         ModFluids.initialize();
         ModBlocks.initialize();
         GroundForaging.register();
+        CropHarvesting.register();
+        HeartContainerItem.register();
         DeepStorageBlock.initialize();
         DeepStorageLock.register();
         ExplorersCompassItem.register();

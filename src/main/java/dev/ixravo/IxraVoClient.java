@@ -61,6 +61,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.ChickenRenderer;
 import net.minecraft.client.renderer.entity.PigRenderer;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperties;
 import net.minecraft.client.renderer.special.SpecialModelRenderers;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
@@ -80,6 +81,7 @@ public final class IxraVoClient implements ClientModInitializer {
         EntityRendererRegistry.register(CrucibleContent.GOBLIN, BankGoblinRenderer::new);
         SpecialModelRenderers.ID_MAPPER.put(IxraVo.id("tiered_shield"),
                 TieredShieldRenderer.CODEC);
+        RangeSelectItemModelProperties.ID_MAPPER.put(IxraVo.id("xp_bank_fill"), XpBankFillProperty.CODEC);
         ParticleProviderRegistry.getInstance()
                 .register(ModBlocks.XP_FLAME, FlameParticle.Provider::new);
         ParticleProviderRegistry.getInstance()
@@ -296,6 +298,7 @@ public final class IxraVoClient implements ClientModInitializer {
                 MiniatureGolemRenderer::new);
         EntityRendererRegistry.register(ModEntities.GOLEM_FISHING_BOBBER,
                 GolemFishingRenderer::new);
+        EntityRendererRegistry.register(ModEntities.THROWN_PEBBLE, ThrownItemRenderer::new);
         EntityRendererRegistry.register(ModEntities.THROWN_TORCH, ThrownItemRenderer::new);
         EntityRendererRegistry.register(ModEntities.THROWN_STICKY_NET, ThrownItemRenderer::new);
         EntityRendererRegistry.register(ModEntities.FROST_SNOWBALL, ThrownItemRenderer::new);

@@ -54,10 +54,12 @@ import dev.ixravo.block.WaxRuneBlock;
 import dev.ixravo.block.WitherproofBlock;
 import dev.ixravo.block.XpBankBlock;
 import dev.ixravo.block.XpBankBlockEntity;
+import dev.ixravo.item.PebbleItem;
 import dev.ixravo.item.TankItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityTypeBuilder;
@@ -675,7 +677,7 @@ public final class ModBlocks {
         Registry.register(
                 BuiltInRegistries.ITEM,
                 itemKey,
-                new BlockItem(
+                (name.equals("stone_pebble") ? (BiFunction<Block, Item.Properties, Item>) PebbleItem::new : BlockItem::new).apply(
                         block,
                         new Item.Properties()
                                 .setId(itemKey)

@@ -10,6 +10,7 @@ import dev.ixravo.item.CheatedDaldaLorItem;
 import dev.ixravo.item.DoppelStorageItem;
 import dev.ixravo.item.DungeonCompassItem;
 import dev.ixravo.item.ExperienceArmorItem;
+import dev.ixravo.item.HeartContainerItem;
 import dev.ixravo.item.ExperienceBowItem;
 import dev.ixravo.item.ExperienceCrystalItem;
 import dev.ixravo.item.ExperienceFoodItem;
@@ -108,6 +109,9 @@ public final class ModItems {
 	 * would see null.
 	 */
 	public static final Item TOOL_ROD = registerMaterial("tool_rod");
+	public static final Item HEART_PIECE = registerMaterial("heart_piece");
+	public static final Item HEART_CONTAINER = Registry.register(BuiltInRegistries.ITEM, key("heart_container"),
+			new HeartContainerItem(new Item.Properties().setId(key("heart_container"))));
 
 	private static final ResourceKey<Item> INFUSED_CRYSTAL_KEY = key("infused_crystal");
 	public static final Item INFUSED_CRYSTAL = Registry.register(

@@ -55,6 +55,7 @@ public final class ModEntities {
 	 * run time, e.g. 1.4 × 0.34 ≈ 0.48 wide and 2.7 × 0.34 ≈ 0.92 tall.
 	 */
 	public static final EntityType<MiniatureGolem> MINIATURE_IRON_GOLEM = register("miniature_iron_golem", EntityType.Builder.of(MiniatureGolem::new, MobCategory.MISC).sized(1.4F, 2.7F).clientTrackingRange(8));
+	public static final EntityType<ThrownPebble> THROWN_PEBBLE = register("thrown_pebble", EntityType.Builder.of(ThrownPebble::new, MobCategory.MISC).sized(0.25F, 0.25F).clientTrackingRange(4).updateInterval(2));
 	public static final EntityType<ThrownTorch> THROWN_TORCH = register("thrown_torch", EntityType.Builder.of(ThrownTorch::new, MobCategory.MISC).sized(0.25F, 0.25F).clientTrackingRange(4).updateInterval(2));
 	public static final EntityType<ThrownStickyNet> THROWN_STICKY_NET = register("thrown_sticky_net", EntityType.Builder.of(ThrownStickyNet::new, MobCategory.MISC).sized(0.25F, 0.25F).clientTrackingRange(4).updateInterval(2));
 	public static final EntityType<FrostSnowball> FROST_SNOWBALL = register("frost_snowball", EntityType.Builder.of(FrostSnowball::new, MobCategory.MISC).sized(0.25F, 0.25F).clientTrackingRange(4).updateInterval(2));

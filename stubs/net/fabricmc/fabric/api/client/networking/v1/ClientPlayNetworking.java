@@ -1,0 +1,5 @@
+// Stand-in for the host's ClientPlayNetworking (skeleton; members follow the mod's calls).
+package net.fabricmc.fabric.api.client.networking.v1;
+
+public class ClientPlayNetworking {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's CreativeModeTabEvents (skeleton; members follow the mod's calls).
+package net.fabricmc.fabric.api.creativetab.v1;
+
+public class CreativeModeTabEvents {
+}

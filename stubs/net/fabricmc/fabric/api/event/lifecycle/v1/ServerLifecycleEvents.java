@@ -1,0 +1,5 @@
+// Stand-in for the host's ServerLifecycleEvents (skeleton; members follow the mod's calls).
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+public class ServerLifecycleEvents {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's ServerPlayNetworking (skeleton; members follow the mod's calls).
+package net.fabricmc.fabric.api.networking.v1;
+
+public class ServerPlayNetworking {
+}

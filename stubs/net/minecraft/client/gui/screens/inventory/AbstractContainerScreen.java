@@ -1,0 +1,5 @@
+// Stand-in for the host's AbstractContainerScreen (skeleton; members follow the mod's calls).
+package net.minecraft.client.gui.screens.inventory;
+
+public class AbstractContainerScreen<T> {
+}

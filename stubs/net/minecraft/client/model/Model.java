@@ -1,0 +1,5 @@
+// Stand-in for the host's Model (skeleton; members follow the mod's calls).
+package net.minecraft.client.model;
+
+public class Model {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's RenderSetup (skeleton; members follow the mod's calls).
+package net.minecraft.client.renderer.rendertype;
+
+public class RenderSetup {
+}

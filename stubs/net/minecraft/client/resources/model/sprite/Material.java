@@ -1,0 +1,5 @@
+// Stand-in for the host's Material (skeleton; members follow the mod's calls).
+package net.minecraft.client.resources.model.sprite;
+
+public class Material {
+}

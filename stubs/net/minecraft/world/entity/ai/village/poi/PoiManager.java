@@ -1,0 +1,5 @@
+// Stand-in for the host's PoiManager (skeleton; members follow the mod's calls).
+package net.minecraft.world.entity.ai.village.poi;
+
+public class PoiManager {
+}

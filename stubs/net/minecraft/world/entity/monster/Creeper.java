@@ -1,0 +1,5 @@
+// Stand-in for the host's Creeper (skeleton; members follow the mod's calls).
+package net.minecraft.world.entity.monster;
+
+public class Creeper {
+}

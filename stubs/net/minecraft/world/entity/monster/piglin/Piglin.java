@@ -1,0 +1,5 @@
+// Stand-in for the host's Piglin (skeleton; members follow the mod's calls).
+package net.minecraft.world.entity.monster.piglin;
+
+public class Piglin {
+}

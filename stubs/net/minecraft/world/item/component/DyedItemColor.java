@@ -1,0 +1,5 @@
+// Stand-in for the host's DyedItemColor (skeleton; members follow the mod's calls).
+package net.minecraft.world.item.component;
+
+public class DyedItemColor {
+}

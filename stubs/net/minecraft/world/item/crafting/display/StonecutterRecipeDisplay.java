@@ -1,0 +1,5 @@
+// Stand-in for the host's StonecutterRecipeDisplay (skeleton; members follow the mod's calls).
+package net.minecraft.world.item.crafting.display;
+
+public class StonecutterRecipeDisplay {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's EnchantmentHelper (skeleton; members follow the mod's calls).
+package net.minecraft.world.item.enchantment;
+
+public class EnchantmentHelper {
+}

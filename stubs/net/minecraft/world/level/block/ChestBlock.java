@@ -1,0 +1,5 @@
+// Stand-in for the host's ChestBlock (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.block;
+
+public class ChestBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's EnumProperty (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.block.state.properties;
+
+public class EnumProperty<T> {
+}

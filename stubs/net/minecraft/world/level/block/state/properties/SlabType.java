@@ -1,0 +1,5 @@
+// Stand-in for the host's SlabType (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.block.state.properties;
+
+public class SlabType {
+}

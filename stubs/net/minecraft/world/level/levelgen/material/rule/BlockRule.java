@@ -1,0 +1,5 @@
+// Stand-in for the host's BlockRule (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.levelgen.material.rule;
+
+public class BlockRule {
+}

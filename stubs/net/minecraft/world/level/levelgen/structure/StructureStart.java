@@ -1,0 +1,5 @@
+// Stand-in for the host's StructureStart (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.levelgen.structure;
+
+public class StructureStart {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's PushReaction (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.material;
+
+public class PushReaction {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's LootItemKilledByPlayerCondition (skeleton; members follow the mod's calls).
+package net.minecraft.world.level.storage.loot.predicates;
+
+public class LootItemKilledByPlayerCondition {
+}
