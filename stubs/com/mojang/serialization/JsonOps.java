@@ -1,5 +1,82 @@
-// Stand-in for the host's JsonOps (skeleton; members follow the mod's calls).
+// Stand-in for DataFixerUpper's JsonOps: DynamicOps over Gson's JsonElement.
 package com.mojang.serialization;
 
-public class JsonOps {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {}
+
+    @Override public JsonElement empty() { return JsonNull.INSTANCE; }
+
+    @Override public JsonElement createString(String value) { return new JsonPrimitive(value); }
+
+    @Override public JsonElement createBoolean(boolean value) { return new JsonPrimitive(value); }
+
+    @Override public JsonElement createNumeric(Number value) { return new JsonPrimitive(value); }
+
+    @Override
+    public JsonElement createList(List<JsonElement> values) {
+        JsonArray array = new JsonArray();
+        values.forEach(array::add);
+        return array;
+    }
+
+    @Override
+    public JsonElement createMap(Map<String, JsonElement> values) {
+        JsonObject object = new JsonObject();
+        values.forEach(object::add);
+        return object;
+    }
+
+    @Override
+    public DataResult<String> getStringValue(JsonElement input) {
+        return input != null && input.isJsonPrimitive() && input.getAsJsonPrimitive().isString()
+                ? DataResult.success(input.getAsString()) : DataResult.error(() -> "Not a string: " + input);
+    }
+
+    @Override
+    public DataResult<Number> getNumberValue(JsonElement input) {
+        if (input != null && input.isJsonPrimitive()) {
+            JsonPrimitive p = input.getAsJsonPrimitive();
+            if (p.isNumber()) return DataResult.success(p.getAsNumber());
+            if (p.isBoolean()) return DataResult.success(p.getAsBoolean() ? 1 : 0);
+        }
+        return DataResult.error(() -> "Not a number: " + input);
+    }
+
+    @Override
+    public DataResult<Boolean> getBooleanValue(JsonElement input) {
+        if (input != null && input.isJsonPrimitive()) {
+            JsonPrimitive p = input.getAsJsonPrimitive();
+            if (p.isBoolean()) return DataResult.success(p.getAsBoolean());
+            if (p.isNumber()) return DataResult.success(p.getAsNumber().byteValue() != 0);
+        }
+        return DataResult.error(() -> "Not a boolean: " + input);
+    }
+
+    @Override
+    public DataResult<List<JsonElement>> getList(JsonElement input) {
+        if (input == null || !input.isJsonArray()) return DataResult.error(() -> "Not a list: " + input);
+        List<JsonElement> list = new ArrayList<>();
+        input.getAsJsonArray().forEach(list::add);
+        return DataResult.success(list);
+    }
+
+    @Override
+    public DataResult<Map<String, JsonElement>> getMap(JsonElement input) {
+        if (input == null || !input.isJsonObject()) return DataResult.error(() -> "Not a map: " + input);
+        Map<String, JsonElement> map = new LinkedHashMap<>();
+        input.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), e.getValue()));
+        return DataResult.success(map);
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's ClientModInitializer (skeleton; members follow the mod's calls).
+// Stand-in for Fabric Loader's ClientModInitializer: the client entrypoint the launcher calls.
 package net.fabricmc.api;
 
+@FunctionalInterface
 public interface ClientModInitializer {
+    void onInitializeClient();
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's ModInitializer (skeleton; members follow the mod's calls).
+// Stand-in for Fabric Loader's ModInitializer: the main entrypoint the launcher calls.
 package net.fabricmc.api;
 
+@FunctionalInterface
 public interface ModInitializer {
+    void onInitialize();
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's QuartPos (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's QuartPos: block coordinates in quarter-chunk (biome) units.
 package net.minecraft.core;
 
-public class QuartPos {
+public final class QuartPos {
+    private QuartPos() {}
+
+    public static int fromBlock(int block) {
+        return block >> 2;
+    }
 }

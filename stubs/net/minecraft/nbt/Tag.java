@@ -1,5 +1,12 @@
-// Stand-in for the host's Tag (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Tag: one NBT value (compound, list, string, number).
 package net.minecraft.nbt;
 
-public class Tag {
+import java.util.Optional;
+
+public interface Tag {
+    Tag copy();
+
+    default Optional<String> asString() { return Optional.empty(); }
+
+    default Optional<Number> asNumber() { return Optional.empty(); }
 }

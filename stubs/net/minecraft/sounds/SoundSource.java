@@ -1,5 +1,16 @@
-// Stand-in for the host's SoundSource (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SoundSource: the volume category of a sound.
 package net.minecraft.sounds;
 
-public class SoundSource {
+public enum SoundSource {
+    MASTER,
+    MUSIC,
+    RECORDS,
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    VOICE,
+    UI
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's FluidTags (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FluidTags: tag keys under the minecraft namespace.
 package net.minecraft.tags;
 
-public class FluidTags {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace("water"));
+
+    private FluidTags() {}
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host's Prediction (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Prediction: whether an inventory change is also predicted on the client.
 package net.minecraft.util;
 
-public class Prediction {
+public enum Prediction {
+    SERVER_ONLY
 }

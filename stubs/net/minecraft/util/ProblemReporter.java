@@ -1,5 +1,8 @@
-// Stand-in for the host's ProblemReporter (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ProblemReporter: where load/save problems go (DISCARDING drops them).
 package net.minecraft.util;
 
-public class ProblemReporter {
+public interface ProblemReporter {
+    ProblemReporter DISCARDING = message -> {};
+
+    void report(String message);
 }

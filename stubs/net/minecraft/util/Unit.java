@@ -1,5 +1,6 @@
-// Stand-in for the host's Unit (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Unit: the single "present" value.
 package net.minecraft.util;
 
-public class Unit {
+public enum Unit {
+    INSTANCE
 }

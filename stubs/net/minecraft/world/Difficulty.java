@@ -1,5 +1,9 @@
-// Stand-in for the host's Difficulty (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Difficulty: the four difficulty levels.
 package net.minecraft.world;
 
-public class Difficulty {
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
 }

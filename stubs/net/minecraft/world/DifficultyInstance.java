@@ -1,4 +1,4 @@
-// Stand-in for the host's DifficultyInstance (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DifficultyInstance: the local difficulty handed to mob spawning.
 package net.minecraft.world;
 
 public class DifficultyInstance {

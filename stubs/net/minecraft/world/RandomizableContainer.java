@@ -1,5 +1,18 @@
-// Stand-in for the host's RandomizableContainer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RandomizableContainer: a container with a pending loot table.
 package net.minecraft.world;
 
-public class RandomizableContainer {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public interface RandomizableContainer extends Container {
+    ResourceKey<LootTable> getLootTable();
+
+    void setLootTable(ResourceKey<LootTable> lootTable);
+
+    long getLootTableSeed();
+
+    default void unpackLootTable(Player player) {
+        setLootTable(null);
+    }
 }

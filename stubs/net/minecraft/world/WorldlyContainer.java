@@ -1,5 +1,13 @@
-// Stand-in for the host's WorldlyContainer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WorldlyContainer: a container with per-side slot access.
 package net.minecraft.world;
 
-public interface WorldlyContainer {
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+
+public interface WorldlyContainer extends Container {
+    int[] getSlotsForFace(Direction side);
+
+    boolean canPlaceItemThroughFace(int slot, ItemStack stack, Direction side);
+
+    boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side);
 }

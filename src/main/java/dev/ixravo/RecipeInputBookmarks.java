@@ -30,10 +30,11 @@ final class RecipeInputBookmarks {
                             .is(Items.CRAFTING_TABLE)).findFirst()
                     .orElse(recipes.isEmpty() ? null : recipes.getFirst());
         }
-        if (recipe == null) {
+        final var layout = recipe == null ? null : RecipePreview.layout(recipe, context);
+        if (layout == null) {
             return;
         }
-        for (List<ItemStack> options : DaldaLorCatalog.ingredients(recipe)) {
+        for (List<ItemStack> options : layout.ingredients().stream().map(slot -> slot.resolveForStacks(context)).toList()) {
             ItemStack item = options.stream().filter(stack -> !stack.isEmpty()
                             && ShoppingList.owned(stack) > 0L).findFirst()
                     .orElseGet(() -> options.stream().filter(stack -> !stack.isEmpty())

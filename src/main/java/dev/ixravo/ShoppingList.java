@@ -13,13 +13,14 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.inventory.AbstractCraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.item.crafting.display.SlotDisplayContext;
 
 /** Client-side craft/request planner with an optional lightweight HUD. */
-final class ShoppingList {
+public final class ShoppingList {
 	static final class Entry {
 		final ItemStack item; int wanted; boolean checked;
 		/**
@@ -128,24 +129,30 @@ final class ShoppingList {
 			var mc = Minecraft.getInstance();
 			// Nothing is drawn while any screen is open or the HUD is hidden.
 			if (mc.level == null || mc.player == null || mc.gui.screen() != null || mc.gui.hud.isHidden()) return;
-			DaldaLorState.load();
-			if (!pinned || entries.isEmpty()) return;
-			// Checked entries are hidden, and at most 7 rows are shown.
-			var visible = entries.stream().filter(entry -> !entry.checked).limit(7).toList();
-			int light = 0xFFFFFFFF, green = 0xFF91E591;
-			// The box grows upward from 50 px above the bottom edge but never starts above y=8.
-			// With a height of 240 and 7 rows, y is 240-50-84 = 106.
-			int y = Math.max(8, graphics.guiHeight() - 50 - visible.size() * 12);
-			graphics.fill(4, y - 4, 184, y + 12 + visible.size() * 12, 0xB0181520);
-			graphics.text(mc.font, "Shopping list · have / wanted", 8, y, 0xFFFFFFFF, false);
-			int row = 1;
-			for (var entry : visible) {
-				long have = owned(entry.item);
-				// Shows "have" capped at the wanted amount. The text turns green once the amount
-				// is met.
-				var text = entry.item.getHoverName().getString() + " " + Math.min(have, entry.wanted) + "/" + entry.wanted;
-				graphics.text(mc.font, mc.font.plainSubstrByWidth(text, 172), 8, y + 12 * row++, have >= entry.wanted ? green : light, false);
-			}
+			draw(graphics);
 		});
+	}
+
+	/** Draws the pinned list; the HUD element and the container screens call it. */
+	public static void draw(GuiGraphicsExtractor graphics) {
+		var mc = Minecraft.getInstance();
+		DaldaLorState.load();
+		if (!pinned || entries.isEmpty()) return;
+		// Checked entries are hidden, and at most 7 rows are shown.
+		var visible = entries.stream().filter(entry -> !entry.checked).limit(7).toList();
+		int light = 0xFFFFFFFF, green = 0xFF91E591;
+		// The box grows upward from 50 px above the bottom edge but never starts above y=8.
+		// With a height of 240 and 7 rows, y is 240-50-84 = 106.
+		int y = Math.max(8, graphics.guiHeight() - 50 - visible.size() * 12);
+		graphics.fill(4, y - 4, 184, y + 12 + visible.size() * 12, 0xB0181520);
+		graphics.text(mc.font, "Shopping list · have / wanted", 8, y, 0xFFFFFFFF, false);
+		int row = 1;
+		for (var entry : visible) {
+			long have = owned(entry.item);
+			// Shows "have" capped at the wanted amount. The text turns green once the amount
+			// is met.
+			var text = entry.item.getHoverName().getString() + " " + Math.min(have, entry.wanted) + "/" + entry.wanted;
+			graphics.text(mc.font, mc.font.plainSubstrByWidth(text, 172), 8, y + 12 * row++, have >= entry.wanted ? green : light, false);
+		}
 	}
 }

@@ -1,5 +1,23 @@
-// Stand-in for the host's InputConstants (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's InputConstants: input kinds and which raw keys are held (nothing is held unless the host says so).
 package com.mojang.blaze3d.platform;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class InputConstants {
+    private static final Set<Integer> HELD = new HashSet<>();
+
+    public static boolean isKeyDown(int key) {
+        return HELD.contains(key);
+    }
+
+    /** Host side: marks a raw key as held or released. */
+    public static void setKeyDown(int key, boolean down) {
+        if (down) HELD.add(key);
+        else HELD.remove(key);
+    }
+
+    public enum Type {
+        KEYBOARD, SCANCODE, MOUSE
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's CommandSyntaxException (skeleton; members follow the mod's calls).
+// Stand-in for Brigadier's CommandSyntaxException: a command line that could not be parsed or run.
 package com.mojang.brigadier.exceptions;
 
-public class CommandSyntaxException {
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message, null, false, false);
+    }
 }

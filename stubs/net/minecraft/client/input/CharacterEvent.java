@@ -1,5 +1,5 @@
-// Stand-in for the host's CharacterEvent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CharacterEvent: one typed character.
 package net.minecraft.client.input;
 
-public class CharacterEvent {
+public record CharacterEvent(int codepoint, int modifiers) {
 }

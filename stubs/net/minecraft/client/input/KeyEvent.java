@@ -1,5 +1,8 @@
-// Stand-in for the host's KeyEvent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's KeyEvent: a key press with its GLFW key code.
 package net.minecraft.client.input;
 
-public class KeyEvent {
+public record KeyEvent(int key, int scancode, int modifiers) {
+    public boolean isEscape() {
+        return key == 256;
+    }
 }

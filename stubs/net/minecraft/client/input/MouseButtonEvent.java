@@ -1,5 +1,8 @@
-// Stand-in for the host's MouseButtonEvent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MouseButtonEvent: a click position and its button.
 package net.minecraft.client.input;
 
-public class MouseButtonEvent {
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+    public int button() {
+        return buttonInfo.button();
+    }
 }

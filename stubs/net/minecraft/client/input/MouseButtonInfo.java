@@ -1,5 +1,5 @@
-// Stand-in for the host's MouseButtonInfo (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MouseButtonInfo: which mouse button, with modifiers.
 package net.minecraft.client.input;
 
-public class MouseButtonInfo {
+public record MouseButtonInfo(int button, int modifiers) {
 }

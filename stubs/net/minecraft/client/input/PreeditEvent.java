@@ -1,5 +1,5 @@
-// Stand-in for the host's PreeditEvent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PreeditEvent: input-method text being composed.
 package net.minecraft.client.input;
 
-public class PreeditEvent {
+public record PreeditEvent(String text) {
 }

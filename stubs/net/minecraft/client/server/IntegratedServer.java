@@ -1,5 +1,7 @@
-// Stand-in for the host's IntegratedServer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's IntegratedServer: the singleplayer server, run in-process by the launcher.
 package net.minecraft.client.server;
 
-public class IntegratedServer {
+import net.minecraft.server.MinecraftServer;
+
+public class IntegratedServer extends MinecraftServer {
 }

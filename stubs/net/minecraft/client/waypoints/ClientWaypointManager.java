@@ -1,5 +1,22 @@
-// Stand-in for the host's ClientWaypointManager (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ClientWaypointManager: the waypoints the client tracks.
 package net.minecraft.client.waypoints;
 
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.waypoints.TrackedWaypoint;
+
 public class ClientWaypointManager {
+    private final List<TrackedWaypoint> waypoints = new ArrayList<>();
+
+    public void trackWaypoint(TrackedWaypoint waypoint) {
+        waypoints.add(waypoint);
+    }
+
+    public void updateWaypoint(TrackedWaypoint waypoint) {
+        if (!waypoints.contains(waypoint)) waypoints.add(waypoint);
+    }
+
+    public void untrackWaypoint(TrackedWaypoint waypoint) {
+        waypoints.remove(waypoint);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's BlockTransformer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BlockTransformer: the block change a tool makes when used on a block.
 package net.minecraft.core.component;
 
-public class BlockTransformer {
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+
+public interface BlockTransformer {
+    InteractionResult transformBlock(UseOnContext context);
 }

@@ -1,5 +1,15 @@
-// Stand-in for the host's DataComponentGetter (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DataComponentGetter: reads components by type.
 package net.minecraft.core.component;
 
-public class DataComponentGetter {
+public interface DataComponentGetter {
+    <T> T get(DataComponentType<? extends T> type);
+
+    default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    default boolean has(DataComponentType<?> type) {
+        return get(type) != null;
+    }
 }

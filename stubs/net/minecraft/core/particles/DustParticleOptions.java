@@ -1,5 +1,7 @@
-// Stand-in for the host's DustParticleOptions (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle.
 package net.minecraft.core.particles;
 
-public class DustParticleOptions {
+public record DustParticleOptions(int color, float scale) implements ParticleOptions {
+    @Override
+    public ParticleType<?> getType() { return ParticleTypes.DUST; }
 }

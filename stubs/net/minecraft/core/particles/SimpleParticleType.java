@@ -1,5 +1,11 @@
-// Stand-in for the host's SimpleParticleType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SimpleParticleType: a particle type that is its own options.
 package net.minecraft.core.particles;
 
-public class SimpleParticleType {
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) {
+        super(overrideLimiter);
+    }
+
+    @Override
+    public SimpleParticleType getType() { return this; }
 }

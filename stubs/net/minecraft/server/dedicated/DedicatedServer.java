@@ -1,5 +1,12 @@
-// Stand-in for the host's DedicatedServer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DedicatedServer: a server with a spawn protection radius.
 package net.minecraft.server.dedicated;
 
-public class DedicatedServer {
+import net.minecraft.server.MinecraftServer;
+
+public class DedicatedServer extends MinecraftServer {
+    private int spawnProtectionRadius = 16;
+
+    public int spawnProtectionRadius() {
+        return spawnProtectionRadius;
+    }
 }

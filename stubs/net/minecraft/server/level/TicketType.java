@@ -1,5 +1,5 @@
-// Stand-in for the host's TicketType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TicketType: a chunk ticket kind (timeout and flags).
 package net.minecraft.server.level;
 
-public class TicketType {
+public record TicketType(long timeout, int flags) {
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's Permissions (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Permissions: the named permission constants the mod checks.
 package net.minecraft.server.permissions;
 
-public class Permissions {
+public final class Permissions {
+    public static final Permission COMMANDS_GAMEMASTER = new Permission("commands.gamemaster", 2);
+
+    private Permissions() {
+    }
 }

@@ -1,5 +1,18 @@
-// Stand-in for the host's ContextMap (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ContextMap: keyed parameters handed to displays and loot.
 package net.minecraft.util.context;
 
-public class ContextMap {
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ContextMap {
+    private final Map<Object, Object> values;
+
+    public ContextMap(Map<Object, Object> values) {
+        this.values = new HashMap<>(values);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getOptional(Object key) {
+        return (T) values.get(key);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host's DataFixTypes (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DataFixTypes: names which data fixer applies to saved data.
 package net.minecraft.util.datafix;
 
-public class DataFixTypes {
+public enum DataFixTypes {
+    SAVED_DATA_COMMAND_STORAGE
 }

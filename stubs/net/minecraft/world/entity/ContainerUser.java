@@ -1,5 +1,5 @@
-// Stand-in for the host's ContainerUser (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ContainerUser: an entity that can open a container.
 package net.minecraft.world.entity;
 
-public class ContainerUser {
+public interface ContainerUser {
 }

@@ -1,5 +1,24 @@
-// Stand-in for the host's EntitySpawnReason (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntitySpawnReason: why an entity was created.
 package net.minecraft.world.entity;
 
-public class EntitySpawnReason {
+public enum EntitySpawnReason {
+    NATURAL,
+    CHUNK_GENERATION,
+    SPAWNER,
+    STRUCTURE,
+    BREEDING,
+    MOB_SUMMONED,
+    JOCKEY,
+    EVENT,
+    CONVERSION,
+    REINFORCEMENT,
+    TRIGGERED,
+    BUCKET,
+    SPAWN_ITEM_USE,
+    COMMAND,
+    DISPENSER,
+    PATROL,
+    TRIAL_SPAWNER,
+    LOAD,
+    DIMENSION_TRAVEL
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host's EquipmentSlot (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EquipmentSlot: the hand and armor slots of a living entity.
 package net.minecraft.world.entity;
 
-public class EquipmentSlot {
+public enum EquipmentSlot {
+    MAINHAND("mainhand"),
+    OFFHAND("offhand"),
+    FEET("feet"),
+    LEGS("legs"),
+    CHEST("chest"),
+    HEAD("head"),
+    BODY("body");
+
+    private final String name;
+
+    EquipmentSlot(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's ItemOwner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ItemOwner: something that holds an item being rendered.
 package net.minecraft.world.entity;
 
-public class ItemOwner {
+public interface ItemOwner {
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's MobCategory (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MobCategory: the spawn group of an entity type.
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    AXOLOTLS,
+    UNDERGROUND_WATER_CREATURE,
+    WATER_CREATURE,
+    WATER_AMBIENT,
+    MISC
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's MoverType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MoverType: what caused an entity move.
 package net.minecraft.world.entity;
 
-public class MoverType {
+public enum MoverType {
+    SELF,
+    PLAYER,
+    PISTON,
+    SHULKER_BOX,
+    SHULKER
 }

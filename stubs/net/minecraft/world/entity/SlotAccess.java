@@ -1,5 +1,10 @@
-// Stand-in for the host's SlotAccess (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SlotAccess: read and replace one stack somewhere.
 package net.minecraft.world.entity;
 
-public class SlotAccess {
+import net.minecraft.world.item.ItemStack;
+
+public interface SlotAccess {
+    ItemStack get();
+
+    boolean set(ItemStack stack);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's SpawnGroupData (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpawnGroupData: data shared by a group of spawned mobs.
 package net.minecraft.world.entity;
 
-public class SpawnGroupData {
+public interface SpawnGroupData {
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's FeatureFlags (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FeatureFlags: the standard flag sets.
 package net.minecraft.world.flag;
 
-public class FeatureFlags {
+import java.util.Set;
+
+public final class FeatureFlags {
+    public static final FeatureFlagSet VANILLA_SET = new FeatureFlagSet(Set.of("vanilla"));
+    public static final FeatureFlagSet DEFAULT_FLAGS = VANILLA_SET;
+
+    private FeatureFlags() {
+    }
 }

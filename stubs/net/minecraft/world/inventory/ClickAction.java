@@ -1,5 +1,7 @@
-// Stand-in for the host's ClickAction (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ClickAction: primary or secondary mouse button on a slot.
 package net.minecraft.world.inventory;
 
-public class ClickAction {
+public enum ClickAction {
+    PRIMARY,
+    SECONDARY
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's ContainerData (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ContainerData: indexed int values a menu syncs.
 package net.minecraft.world.inventory;
 
-public class ContainerData {
+public interface ContainerData {
+    int get(int index);
+
+    void set(int index, int value);
+
+    int getCount();
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's ContainerInput (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ContainerInput: the kind of click a menu receives.
 package net.minecraft.world.inventory;
 
-public class ContainerInput {
+public enum ContainerInput {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
 }

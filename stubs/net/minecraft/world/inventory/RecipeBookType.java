@@ -1,5 +1,9 @@
-// Stand-in for the host's RecipeBookType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RecipeBookType: which recipe book a menu shows.
 package net.minecraft.world.inventory;
 
-public class RecipeBookType {
+public enum RecipeBookType {
+    CRAFTING,
+    FURNACE,
+    BLAST_FURNACE,
+    SMOKER
 }

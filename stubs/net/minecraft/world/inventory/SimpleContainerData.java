@@ -1,5 +1,25 @@
-// Stand-in for the host's SimpleContainerData (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SimpleContainerData: an int array as container data.
 package net.minecraft.world.inventory;
 
-public class SimpleContainerData {
+public class SimpleContainerData implements ContainerData {
+    private final int[] values;
+
+    public SimpleContainerData(int count) {
+        this.values = new int[count];
+    }
+
+    @Override
+    public int get(int index) {
+        return values[index];
+    }
+
+    @Override
+    public void set(int index, int value) {
+        values[index] = value;
+    }
+
+    @Override
+    public int getCount() {
+        return values.length;
+    }
 }

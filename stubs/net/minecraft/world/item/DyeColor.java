@@ -1,5 +1,23 @@
-// Stand-in for the host's DyeColor (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DyeColor: the sixteen dye colors.
 package net.minecraft.world.item;
 
-public class DyeColor {
+public enum DyeColor {
+    WHITE,
+    ORANGE,
+    MAGENTA,
+    LIGHT_BLUE,
+    YELLOW,
+    LIME,
+    PINK,
+    GRAY,
+    LIGHT_GRAY,
+    CYAN,
+    PURPLE,
+    BLUE,
+    BROWN,
+    GREEN,
+    RED,
+    BLACK;
+
+    public static final DyeColor[] VALUES = values();
 }

@@ -1,5 +1,11 @@
-// Stand-in for the host's ItemUseAnimation (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ItemUseAnimation: how a held item animates while used.
 package net.minecraft.world.item;
 
-public class ItemUseAnimation {
+public enum ItemUseAnimation {
+    NONE,
+    EAT,
+    DRINK,
+    BLOCK,
+    BOW,
+    TOOT_HORN
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's TooltipFlag (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TooltipFlag: whether tooltips show advanced details.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's CustomSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CustomSpawner: a periodic spawner a level runs (not run here).
 package net.minecraft.world.level;
 
-public class CustomSpawner {
+public interface CustomSpawner {
 }

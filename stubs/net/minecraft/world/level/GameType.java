@@ -1,5 +1,6 @@
-// Stand-in for the host's GameType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GameType: the player game modes.
 package net.minecraft.world.level;
 
-public class GameType {
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
 }

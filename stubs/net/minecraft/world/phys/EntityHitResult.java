@@ -1,5 +1,22 @@
-// Stand-in for the host's EntityHitResult (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntityHitResult: the entity a ray or projectile hit.
 package net.minecraft.world.phys;
 
-public class EntityHitResult {
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.ENTITY;
+    }
 }

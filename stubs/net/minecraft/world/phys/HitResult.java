@@ -1,6 +1,20 @@
-// Stand-in for the host's HitResult (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's HitResult: where a ray stopped and what kind of thing it hit.
 package net.minecraft.world.phys;
 
-public class HitResult {
-    public static class Type<T> {}
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's Waypoint (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Waypoint: holds the waypoint icon (style and colour).
 package net.minecraft.world.waypoints;
 
-public class Waypoint {
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Waypoint {
+    class Icon {
+        public ResourceKey<WaypointStyleAsset> style = WaypointStyleAssets.DEFAULT;
+        public Optional<Integer> color = Optional.empty();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's WaypointStyleAsset (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WaypointStyleAsset: a waypoint look, named by registry key.
 package net.minecraft.world.waypoints;
 
 public class WaypointStyleAsset {

@@ -11,23 +11,20 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Shared menu of the fuel machines: slot 0 is the fuel slot, the player inventory follows from 1
- * at x, y. The XP data slot is added first, so subclasses add theirs after it.
+ * Shared menu of the fuel machines: slot 0 is the fuel slot, 42 above the player inventory at x,
+ * y, which follows from slot 1. The XP data slot is added first, so subclasses add theirs after it.
  */
 public abstract class FuelMachineMenu extends AbstractContainerMenu implements XpBufferMenu {
-    private final Container machine;
     private final DataSlot xp;
 
     protected FuelMachineMenu(MenuType<?> type, int id, Inventory inventory, Container machine, Item fuel, int x, int y) {
         super(type, id);
-        this.machine = machine;
         this.xp = addDataSlot(XpBuffer.data(machine));
         addSlot(new Slot(machine, 0, x, y - 42) { public boolean mayPlace(ItemStack s) { return (s.is(fuel) || XpBuffer.accepts(s)) && machine.canPlaceItem(0, s); } });
         addStandardInventorySlots(inventory, x, y);
     }
 
     @Override public int xpAmount() { return xp.get(); }
-    @Override public boolean stillValid(Player player) { return machine.stillValid(player); }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

@@ -28,8 +28,7 @@ public final class LifeDrainBeaconMenu extends AbstractContainerMenu implements 
      * Client-side constructor; the slot contents and the XP amount arrive through menu sync.
      */
     private LifeDrainBeaconMenu(int id, Inventory inventory) { this(id, inventory, new SimpleContainer(1)); }
-    LifeDrainBeaconMenu(int id, Inventory inventory, LifeDrainBeaconBlockEntity beacon) { this(id, inventory, (Container) beacon); }
-    private LifeDrainBeaconMenu(int id, Inventory inventory, Container beacon) {
+    LifeDrainBeaconMenu(int id, Inventory inventory, Container beacon) {
         super(TYPE, id);
         this.beacon = beacon;
         this.xp = addDataSlot(XpBuffer.data(beacon));

@@ -5,6 +5,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import dev.ixravo.IxraVo;
 import dev.ixravo.GameplayConfig;
+import dev.ixravo.world.SafeTeleport;
 
 import java.util.Set;
 
@@ -97,9 +98,7 @@ public final class WaybackDustItem extends Item {
             // Loads the chunk so the collision and liquid checks see real blocks.
             destination.getChunk(origin);
             var feet = timer.position();
-            // The player's current box, shifted to the saved feet position.
-            var box = player.getBoundingBox().move(feet.subtract(player.position()));
-            if (destination.noCollision(player, box) && !destination.containsAnyLiquid(box)
+            if (SafeTeleport.canStand(destination, player, feet)
                     && player.teleportTo(destination, feet.x, feet.y, feet.z, Set.of(), player.getYRot(), player.getXRot(), true)) {
                 // Fall distance built up before the teleport must not cause damage at the
                 // destination.

@@ -1,5 +1,8 @@
-// Stand-in for the host's FabricCreativeModeTabImpl (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's FabricCreativeModeTabImpl: the creative screen page a tab is shown on.
 package net.fabricmc.fabric.impl.creativetab;
 
-public class FabricCreativeModeTabImpl {
+public interface FabricCreativeModeTabImpl {
+    int fabric_getPage();
+
+    void fabric_setPage(int page);
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's WidgetSprites (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WidgetSprites: the sprite ids of a widget's states.
 package net.minecraft.client.gui.components;
 
-public class WidgetSprites {
+import net.minecraft.resources.Identifier;
+
+public record WidgetSprites(Identifier enabled, Identifier disabled, Identifier enabledFocused, Identifier disabledFocused) {
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's NarratableEntry (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's NarratableEntry: narration hooks, never spoken here.
 package net.minecraft.client.gui.narration;
 
-public class NarratableEntry {
+public interface NarratableEntry {
+    NarrationPriority narrationPriority();
+
+    void updateNarration(NarrationElementOutput output);
+
+    enum NarrationPriority {
+        NONE, HOVERED, FOCUSED
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's NarrationElementOutput (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's NarrationElementOutput: the sink narration is written to (unused here).
 package net.minecraft.client.gui.narration;
 
-public class NarrationElementOutput {
+public interface NarrationElementOutput {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's ScreenPosition (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ScreenPosition: a point on the GUI.
 package net.minecraft.client.gui.navigation;
 
-public class ScreenPosition {
+public record ScreenPosition(int x, int y) {
 }

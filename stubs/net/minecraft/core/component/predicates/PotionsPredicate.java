@@ -1,5 +1,9 @@
-// Stand-in for the host's PotionsPredicate (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PotionsPredicate: the potions an ingredient accepts, if it names any.
 package net.minecraft.core.component.predicates;
 
-public class PotionsPredicate {
+import java.util.Optional;
+import net.minecraft.core.HolderSet;
+import net.minecraft.world.item.alchemy.Potion;
+
+public record PotionsPredicate(Optional<HolderSet<Potion>> potions) {
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's ClientboundBlockEntityDataPacket (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ClientboundBlockEntityDataPacket: names the block entity whose update tag goes to clients.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundBlockEntityDataPacket {
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public record ClientboundBlockEntityDataPacket(BlockEntity blockEntity) {
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity);
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's ClientboundSoundPacket (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ClientboundSoundPacket: a sound played at a position for one client.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSoundPacket {
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public record ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z,
+        float volume, float pitch, long seed) {
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's ClientboundTrackedWaypointPacket (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ClientboundTrackedWaypointPacket: tells a client to track a waypoint.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundTrackedWaypointPacket {
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.waypoints.TrackedWaypoint;
+import net.minecraft.world.waypoints.Waypoint;
+
+public record ClientboundTrackedWaypointPacket(TrackedWaypoint waypoint) {
+    public static ClientboundTrackedWaypointPacket addWaypointPosition(UUID id, Waypoint.Icon icon, BlockPos position) {
+        return new ClientboundTrackedWaypointPacket(new TrackedWaypoint(id, icon, position));
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's Enemy (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Enemy: marks hostile mobs.
 package net.minecraft.world.entity.monster;
 
-public class Enemy {
+public interface Enemy {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's CatSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CatSpawner: a custom spawner for village cats (spawns nothing here).
 package net.minecraft.world.entity.npc;
 
-public class CatSpawner {
+import net.minecraft.world.level.CustomSpawner;
+
+public class CatSpawner implements CustomSpawner {
 }

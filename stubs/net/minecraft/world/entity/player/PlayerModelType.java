@@ -1,5 +1,7 @@
-// Stand-in for the host's PlayerModelType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PlayerModelType: wide or slim arms.
 package net.minecraft.world.entity.player;
 
-public class PlayerModelType {
+public enum PlayerModelType {
+    WIDE,
+    SLIM
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's PlayerSkin (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PlayerSkin: a skin's body texture and arm model.
 package net.minecraft.world.entity.player;
 
-public class PlayerSkin {
+import net.minecraft.core.ClientAsset;
+
+public record PlayerSkin(ClientAsset.Texture body, PlayerModelType model) {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's CookingFuel (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CookingFuel: how long an item burns and how fast it cooks.
 package net.minecraft.world.item.component;
 
-public class CookingFuel {
+import net.minecraft.world.level.storage.loot.providers.number.floats.ResolvableFloat;
+import net.minecraft.world.level.storage.loot.providers.number.ints.ResolvableInt;
+
+public record CookingFuel(ResolvableInt burnTime, ResolvableFloat speedMultiplier) {
 }

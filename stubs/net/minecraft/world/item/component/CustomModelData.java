@@ -1,5 +1,7 @@
-// Stand-in for the host's CustomModelData (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CustomModelData: model selector values on a stack.
 package net.minecraft.world.item.component;
 
-public class CustomModelData {
+import java.util.List;
+
+public record CustomModelData(List<Float> floats, List<Boolean> flags, List<String> strings, List<Integer> colors) {
 }

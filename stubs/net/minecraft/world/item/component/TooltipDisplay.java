@@ -1,5 +1,13 @@
-// Stand-in for the host's TooltipDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TooltipDisplay: which tooltip parts a stack hides.
 package net.minecraft.world.item.component;
 
-public class TooltipDisplay {
+import java.util.Set;
+import net.minecraft.core.component.DataComponentType;
+
+public record TooltipDisplay(boolean hideTooltip, Set<DataComponentType<?>> hiddenComponents) {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false, Set.of());
+
+    public boolean shows(DataComponentType<?> type) {
+        return !hideTooltip && !hiddenComponents.contains(type);
+    }
 }

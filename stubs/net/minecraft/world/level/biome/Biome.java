@@ -1,4 +1,4 @@
-// Stand-in for the host's Biome (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Biome: a biome value (climate and features are not modelled).
 package net.minecraft.world.level.biome;
 
 public class Biome {

@@ -1,5 +1,8 @@
-// Stand-in for the host's BiomeResolver (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BiomeResolver: the biome at quart coordinates.
 package net.minecraft.world.level.biome;
 
-public class BiomeResolver {
+import net.minecraft.core.Holder;
+
+public interface BiomeResolver {
+    Holder<Biome> getNoiseBiome(int x, int y, int z);
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's BiomeSource (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BiomeSource: the set of biomes a generator can place.
 package net.minecraft.world.level.biome;
 
-public class BiomeSource {
+import java.util.Set;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.RandomState;
+
+public abstract class BiomeSource {
+    public abstract Set<Holder<Biome>> possibleBiomes();
+
+    public abstract BiomeResolver createUncachedResolver(RandomState random);
 }

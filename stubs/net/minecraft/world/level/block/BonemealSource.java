@@ -1,5 +1,6 @@
-// Stand-in for the host's BonemealSource (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BonemealSource: what applied bone meal.
 package net.minecraft.world.level.block;
 
-public class BonemealSource {
+public enum BonemealSource {
+    INTERACTION
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's GameMasterBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GameMasterBlock: marks blocks only operators may use.
 package net.minecraft.world.level.block;
 
-public class GameMasterBlock {
+public interface GameMasterBlock {
 }

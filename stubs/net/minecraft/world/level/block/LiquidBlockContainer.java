@@ -1,5 +1,5 @@
-// Stand-in for the host's LiquidBlockContainer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LiquidBlockContainer: a block that can hold a liquid.
 package net.minecraft.world.level.block;
 
-public class LiquidBlockContainer {
+public interface LiquidBlockContainer {
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's Mirror (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Mirror: flipping front to back (along the x axis).
 package net.minecraft.world.level.block;
 
-public class Mirror {
+import net.minecraft.core.Direction;
+
+public enum Mirror {
+    FRONT_BACK;
+
+    public Rotation getRotation(Direction direction) {
+        return direction.getAxis() == Direction.Axis.X ? Rotation.CLOCKWISE_180 : Rotation.NONE;
+    }
 }

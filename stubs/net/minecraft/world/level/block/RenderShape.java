@@ -1,5 +1,7 @@
-// Stand-in for the host's RenderShape (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RenderShape: whether a block is drawn from its model.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    MODEL
 }

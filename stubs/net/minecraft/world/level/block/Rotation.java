@@ -1,5 +1,21 @@
-// Stand-in for the host's Rotation (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Rotation: quarter turns about the vertical axis.
 package net.minecraft.world.level.block;
 
-public class Rotation {
+import net.minecraft.core.Direction;
+
+public enum Rotation {
+    NONE,
+    CLOCKWISE_90,
+    CLOCKWISE_180,
+    COUNTERCLOCKWISE_90;
+
+    public Direction rotate(Direction direction) {
+        if (direction.getAxis() == Direction.Axis.Y) return direction;
+        return switch (this) {
+            case NONE -> direction;
+            case CLOCKWISE_90 -> direction.getClockWise();
+            case CLOCKWISE_180 -> direction.getOpposite();
+            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
+        };
+    }
 }

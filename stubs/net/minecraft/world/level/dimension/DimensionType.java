@@ -1,5 +1,5 @@
-// Stand-in for the host's DimensionType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DimensionType: the properties of a dimension the mod reads.
 package net.minecraft.world.level.dimension;
 
-public class DimensionType {
+public record DimensionType(boolean hasCeiling) {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's GameEvent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GameEvent: named vibration events (not dispatched here).
 package net.minecraft.world.level.gameevent;
 
-public class GameEvent {
+public record GameEvent(String name) {
+    public static final GameEvent BLOCK_CHANGE = new GameEvent("block_change");
+    public static final GameEvent BLOCK_PLACE = new GameEvent("block_place");
+    public static final GameEvent FLUID_PICKUP = new GameEvent("fluid_pickup");
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's GenerationStep (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GenerationStep: the feature decoration stages.
 package net.minecraft.world.level.levelgen;
 
 public class GenerationStep {
+    public enum Decoration {
+        RAW_GENERATION, LAKES, LOCAL_MODIFICATIONS, UNDERGROUND_STRUCTURES, SURFACE_STRUCTURES, STRONGHOLDS,
+        UNDERGROUND_ORES, UNDERGROUND_DECORATION, FLUID_SPRINGS, VEGETAL_DECORATION, TOP_LAYER_MODIFICATION
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's Heightmap (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Heightmap: the heightmap kinds.
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's PatrolSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PatrolSpawner: a custom spawner (not run here).
 package net.minecraft.world.level.levelgen;
 
-public class PatrolSpawner {
+import net.minecraft.world.level.CustomSpawner;
+
+public class PatrolSpawner implements CustomSpawner {
 }

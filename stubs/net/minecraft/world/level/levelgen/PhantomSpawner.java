@@ -1,5 +1,7 @@
-// Stand-in for the host's PhantomSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PhantomSpawner: a custom spawner (not run here).
 package net.minecraft.world.level.levelgen;
 
-public class PhantomSpawner {
+import net.minecraft.world.level.CustomSpawner;
+
+public class PhantomSpawner implements CustomSpawner {
 }

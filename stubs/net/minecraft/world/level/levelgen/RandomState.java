@@ -1,4 +1,4 @@
-// Stand-in for the host's RandomState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RandomState: the noise state of a generator (not modelled).
 package net.minecraft.world.level.levelgen;
 
 public class RandomState {

@@ -1,5 +1,8 @@
-// Stand-in for the host's PushReaction (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PushReaction: how a block reacts to a piston.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+public enum PushReaction {
+    NORMAL,
+    POPPED,
+    IMMOVEABLE
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host's ValueOutput (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ValueOutput: named values written to saved data.
 package net.minecraft.world.level.storage;
 
-public class ValueOutput {
+import com.mojang.serialization.Codec;
+
+public interface ValueOutput {
+    <T> void store(String key, Codec<T> codec, T value);
+
+    <T> void storeNullable(String key, Codec<T> codec, T value);
+
+    void putInt(String key, int value);
+
+    void putLong(String key, long value);
+
+    void putFloat(String key, float value);
+
+    void putDouble(String key, double value);
+
+    void putBoolean(String key, boolean value);
+
+    void putString(String key, String value);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host's CollisionContext (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CollisionContext: who is asking for a block's shape.
 package net.minecraft.world.phys.shapes;
 
-public class CollisionContext {
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return EntityCollisionContext.EMPTY;
+    }
+
+    static CollisionContext of(Entity entity) {
+        return new EntityCollisionContext(entity);
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for the host's VoxelShape (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's VoxelShape: a plain list of boxes in block-local coordinates.
 package net.minecraft.world.phys.shapes;
 
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
 public class VoxelShape {
+    private final List<AABB> boxes;
+
+    VoxelShape(List<AABB> boxes) {
+        this.boxes = List.copyOf(boxes);
+    }
+
+    public boolean isEmpty() {
+        return boxes.isEmpty();
+    }
+
+    public List<AABB> toAabbs() {
+        return boxes;
+    }
+
+    public VoxelShape optimize() {
+        return this;
+    }
 }

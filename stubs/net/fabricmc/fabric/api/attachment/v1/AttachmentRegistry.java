@@ -1,5 +1,51 @@
-// Stand-in for the host's AttachmentRegistry (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's AttachmentRegistry: creates and records attachment types by id.
 package net.fabricmc.fabric.api.attachment.v1;
 
-public class AttachmentRegistry {
+import com.mojang.serialization.Codec;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.resources.Identifier;
+
+public final class AttachmentRegistry {
+    private static final Map<Identifier, AttachmentType<?>> TYPES = new ConcurrentHashMap<>();
+
+    private AttachmentRegistry() {}
+
+    public static <A> AttachmentType<A> createPersistent(Identifier id, Codec<A> codec) {
+        return AttachmentRegistry.<A>builder().persistent(codec).buildAndRegister(id);
+    }
+
+    public static <A> Builder<A> builder() {
+        return new Builder<>(null, false);
+    }
+
+    /** Host side: a registered type by id, or null. */
+    public static AttachmentType<?> get(Identifier id) {
+        return TYPES.get(id);
+    }
+
+    public static final class Builder<A> {
+        private final Codec<A> codec;
+        private final boolean copyOnDeath;
+
+        private Builder(Codec<A> codec, boolean copyOnDeath) {
+            this.codec = codec;
+            this.copyOnDeath = copyOnDeath;
+        }
+
+        /** Sets the value type from the codec the value is saved with. */
+        public <B> Builder<B> persistent(Codec<B> codec) {
+            return new Builder<>(codec, copyOnDeath);
+        }
+
+        public Builder<A> copyOnDeath() {
+            return new Builder<>(codec, true);
+        }
+
+        public AttachmentType<A> buildAndRegister(Identifier id) {
+            AttachmentType<A> type = new AttachmentType<>(id, codec, copyOnDeath);
+            TYPES.put(id, type);
+            return type;
+        }
+    }
 }

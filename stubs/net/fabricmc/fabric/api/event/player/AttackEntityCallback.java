@@ -1,5 +1,23 @@
-// Stand-in for the host's AttackEntityCallback (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's AttackEntityCallback: listeners asked, in order, before a player attacks an entity; the first non-PASS result wins.
 package net.fabricmc.fabric.api.event.player;
 
-public class AttackEntityCallback {
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+
+@FunctionalInterface
+public interface AttackEntityCallback {
+    Event<AttackEntityCallback> EVENT = Event.create(listeners -> (player, level, hand, entity, hit) -> {
+        for (AttackEntityCallback listener : listeners) {
+            InteractionResult result = listener.interact(player, level, hand, entity, hit);
+            if (result != InteractionResult.PASS) return result;
+        }
+        return InteractionResult.PASS;
+    });
+
+    InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hit);
 }

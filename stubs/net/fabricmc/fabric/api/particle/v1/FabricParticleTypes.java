@@ -1,5 +1,12 @@
-// Stand-in for the host's FabricParticleTypes (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's FabricParticleTypes: creates simple particle types for registration.
 package net.fabricmc.fabric.api.particle.v1;
 
-public class FabricParticleTypes {
+import net.minecraft.core.particles.SimpleParticleType;
+
+public final class FabricParticleTypes {
+    private FabricParticleTypes() {}
+
+    public static SimpleParticleType simple() {
+        return new SimpleParticleType(false);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's MenuAccess (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MenuAccess: a screen that shows a menu.
 package net.minecraft.client.gui.screens.inventory;
 
-public class MenuAccess<T> {
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuAccess<T extends AbstractContainerMenu> {
+    T getMenu();
 }

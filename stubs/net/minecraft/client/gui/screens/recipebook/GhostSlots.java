@@ -1,4 +1,4 @@
-// Stand-in for the host's GhostSlots (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GhostSlots: the faded recipe items a recipe book shows in slots (not drawn here).
 package net.minecraft.client.gui.screens.recipebook;
 
 public class GhostSlots {

@@ -1,4 +1,4 @@
-// Stand-in for the host's RecipeCollection (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RecipeCollection: a group of recipes shown as one recipe-book button.
 package net.minecraft.client.gui.screens.recipebook;
 
 public class RecipeCollection {

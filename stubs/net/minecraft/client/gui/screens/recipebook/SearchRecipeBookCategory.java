@@ -1,5 +1,6 @@
-// Stand-in for the host's SearchRecipeBookCategory (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SearchRecipeBookCategory: the "all recipes" tabs of a recipe book.
 package net.minecraft.client.gui.screens.recipebook;
 
-public class SearchRecipeBookCategory {
+public enum SearchRecipeBookCategory {
+    CRAFTING, FURNACE, BLAST_FURNACE, SMOKER
 }

@@ -1,5 +1,11 @@
-// Stand-in for the host's CustomPacketPayload (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CustomPacketPayload: a mod packet named by its Type.
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.resources.Identifier;
+
 public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(Identifier id) {
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's AttributeModifier (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's AttributeModifier: an id, an amount and how it combines.
 package net.minecraft.world.entity.ai.attributes;
 
-public class AttributeModifier {
+import net.minecraft.resources.Identifier;
+
+public record AttributeModifier(Identifier id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE,
+        ADD_MULTIPLIED_BASE,
+        ADD_MULTIPLIED_TOTAL
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's VillageSiege (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's VillageSiege: a custom spawner for zombie sieges (spawns nothing here).
 package net.minecraft.world.entity.ai.village;
 
-public class VillageSiege {
+import net.minecraft.world.level.CustomSpawner;
+
+public class VillageSiege implements CustomSpawner {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's ChickenVariant (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ChickenVariant: a chicken look, kept in a data-driven registry.
 package net.minecraft.world.entity.animal.chicken;
 
 public class ChickenVariant {

@@ -1,4 +1,4 @@
-// Stand-in for the host's PigVariant (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PigVariant: a pig look, kept in a data-driven registry.
 package net.minecraft.world.entity.animal.pig;
 
 public class PigVariant {

@@ -1,5 +1,11 @@
-// Stand-in for the host's PiglinArmPose (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PiglinArmPose: how a piglin holds its arms.
 package net.minecraft.world.entity.monster.piglin;
 
-public class PiglinArmPose {
+public enum PiglinArmPose {
+    ATTACKING_WITH_MELEE_WEAPON,
+    CROSSBOW_HOLD,
+    CROSSBOW_CHARGE,
+    ADMIRING_ITEM,
+    DANCING,
+    DEFAULT
 }

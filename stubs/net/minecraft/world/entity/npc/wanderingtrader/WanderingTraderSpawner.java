@@ -1,5 +1,10 @@
-// Stand-in for the host's WanderingTraderSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WanderingTraderSpawner: a custom spawner for the wandering trader (spawns nothing here).
 package net.minecraft.world.entity.npc.wanderingtrader;
 
-public class WanderingTraderSpawner {
+import net.minecraft.world.level.CustomSpawner;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class WanderingTraderSpawner implements CustomSpawner {
+    public WanderingTraderSpawner(DimensionDataStorage storage) {
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's BannerPatternLayers (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BannerPatternLayers: a banner's pattern layers (none are modelled).
 package net.minecraft.world.level.block.entity;
 
-public class BannerPatternLayers {
+public final class BannerPatternLayers {
+    public static final BannerPatternLayers EMPTY = new BannerPatternLayers();
+
+    private BannerPatternLayers() {
+    }
 }

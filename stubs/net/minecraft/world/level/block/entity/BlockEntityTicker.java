@@ -1,5 +1,11 @@
-// Stand-in for the host's BlockEntityTicker (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BlockEntityTicker: the per-tick callback a block hands out for its block entity.
 package net.minecraft.world.level.block.entity;
 
-public class BlockEntityTicker<T> {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockEntityTicker<T extends BlockEntity> {
+    void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
 }

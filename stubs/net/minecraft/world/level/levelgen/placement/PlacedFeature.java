@@ -1,4 +1,4 @@
-// Stand-in for the host's PlacedFeature (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PlacedFeature: a feature with its placement (referred to by key only).
 package net.minecraft.world.level.levelgen.placement;
 
 public class PlacedFeature {

@@ -1,5 +1,8 @@
-// Stand-in for the host's StructureType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's StructureType: names a structure codec.
 package net.minecraft.world.level.levelgen.structure;
 
-public class StructureType<T> {
+import com.mojang.serialization.MapCodec;
+
+public interface StructureType<S extends Structure> {
+    MapCodec<S> codec();
 }

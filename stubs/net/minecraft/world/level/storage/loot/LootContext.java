@@ -1,5 +1,18 @@
-// Stand-in for the host's LootContext (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LootContext: one loot roll (its params and random).
 package net.minecraft.world.level.storage.loot;
 
+import net.minecraft.util.RandomSource;
+
 public class LootContext {
+    private final LootParams params;
+    private final RandomSource random;
+
+    public LootContext(LootParams params, RandomSource random) {
+        this.params = params;
+        this.random = random;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
 }

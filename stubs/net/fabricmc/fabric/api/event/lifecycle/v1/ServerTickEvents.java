@@ -1,6 +1,27 @@
-// Stand-in for the host's ServerTickEvents (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's ServerTickEvents: listeners the host fires after each server and level tick.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
-public class ServerTickEvents {
-    public static class END_LEVEL_TICK {}
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = Event.create(listeners -> server -> {
+        for (EndTick listener : listeners) listener.onEndTick(server);
+    });
+    public static final Event<EndLevelTick> END_LEVEL_TICK = Event.create(listeners -> level -> {
+        for (EndLevelTick listener : listeners) listener.onEndTick(level);
+    });
+
+    private ServerTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface EndLevelTick {
+        void onEndTick(ServerLevel level);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's FluidConstants (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's FluidConstants: fluid amounts in droplets.
 package net.fabricmc.fabric.api.transfer.v1.fluid;
 
-public class FluidConstants {
+public final class FluidConstants {
+    public static final long BLOCK = 81_000;
+
+    private FluidConstants() {}
 }

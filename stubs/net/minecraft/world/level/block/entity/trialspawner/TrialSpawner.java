@@ -1,4 +1,4 @@
-// Stand-in for the host's TrialSpawner (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TrialSpawner: the trial spawner logic (a mixin target only; not simulated).
 package net.minecraft.world.level.block.entity.trialspawner;
 
 public class TrialSpawner {

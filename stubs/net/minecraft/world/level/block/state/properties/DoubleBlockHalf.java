@@ -1,5 +1,20 @@
-// Stand-in for the host's DoubleBlockHalf (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DoubleBlockHalf: the half of a two-block plant or door.
 package net.minecraft.world.level.block.state.properties;
 
-public class DoubleBlockHalf {
+import net.minecraft.util.StringRepresentable;
+
+public enum DoubleBlockHalf implements StringRepresentable {
+    UPPER("upper"),
+    LOWER("lower");
+
+    private final String name;
+
+    DoubleBlockHalf(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
 }

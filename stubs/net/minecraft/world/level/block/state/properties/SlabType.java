@@ -1,5 +1,21 @@
-// Stand-in for the host's SlabType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SlabType: which part of a block a slab fills.
 package net.minecraft.world.level.block.state.properties;
 
-public class SlabType {
+import net.minecraft.util.StringRepresentable;
+
+public enum SlabType implements StringRepresentable {
+    TOP("top"),
+    BOTTOM("bottom"),
+    DOUBLE("double");
+
+    private final String name;
+
+    SlabType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
 }

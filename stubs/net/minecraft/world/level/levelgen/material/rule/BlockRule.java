@@ -1,5 +1,7 @@
-// Stand-in for the host's BlockRule (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BlockRule: a material rule that always places one block.
 package net.minecraft.world.level.levelgen.material.rule;
 
-public class BlockRule {
+import net.minecraft.world.level.block.state.BlockState;
+
+public record BlockRule(BlockState block) implements MaterialRule {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's MaterialRule (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MaterialRule: decides the block placed by a noise generator.
 package net.minecraft.world.level.levelgen.material.rule;
 
-public class MaterialRule {
+public interface MaterialRule {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's StructurePieceSerializationContext (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's StructurePieceSerializationContext: what saving and loading pieces needs.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-public class StructurePieceSerializationContext {
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+public record StructurePieceSerializationContext(StructureTemplateManager structureTemplateManager) {
 }

@@ -1,5 +1,18 @@
-// Stand-in for the host's StructurePieceType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's StructurePieceType: loads a saved structure piece.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-public class StructurePieceType {
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+
+public interface StructurePieceType {
+    StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
+
+    interface ContextlessType extends StructurePieceType {
+        StructurePiece load(CompoundTag tag);
+
+        @Override
+        default StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag) {
+            return load(tag);
+        }
+    }
 }

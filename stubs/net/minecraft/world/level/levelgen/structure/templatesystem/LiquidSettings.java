@@ -1,5 +1,6 @@
-// Stand-in for the host's LiquidSettings (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LiquidSettings: whether template placement waterlogs blocks.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-public class LiquidSettings {
+public enum LiquidSettings {
+    IGNORE_WATERLOGGING, APPLY_WATERLOGGING
 }

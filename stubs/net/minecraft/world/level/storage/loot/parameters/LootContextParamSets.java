@@ -1,6 +1,13 @@
-// Stand-in for the host's LootContextParamSets (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LootContextParamSets: named kinds of loot rolls.
 package net.minecraft.world.level.storage.loot.parameters;
 
-public class LootContextParamSets {
-    public static class CHEST {}
+public final class LootContextParamSets {
+    public record ParamSet(String name) {
+    }
+
+    public static final ParamSet CHEST = new ParamSet("chest");
+    public static final ParamSet FISHING = new ParamSet("fishing");
+
+    private LootContextParamSets() {
+    }
 }

@@ -1,7 +1,20 @@
-// Stand-in for the host's LootContextParams (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LootContextParams: typed keys of the values a loot roll can read.
 package net.minecraft.world.level.storage.loot.parameters;
 
-public class LootContextParams {
-    public static class ORIGIN {}
-    public static class THIS_ENTITY {}
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public final class LootContextParams {
+    public record Key<T>(String name) {
+    }
+
+    public static final Key<Entity> THIS_ENTITY = new Key<>("this_entity");
+    public static final Key<Vec3> ORIGIN = new Key<>("origin");
+    public static final Key<ItemStack> TOOL = new Key<>("tool");
+    public static final Key<BlockEntity> BLOCK_ENTITY = new Key<>("block_entity");
+
+    private LootContextParams() {
+    }
 }

@@ -1,5 +1,20 @@
-// Stand-in for the host's ClientChunkEvents (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's ClientChunkEvents: the chunk-load event, fired by the host.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
-public class ClientChunkEvents {
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public final class ClientChunkEvents {
+    public static final Event<Load> CHUNK_LOAD = Event.create(listeners -> (level, chunk) -> {
+        for (Load listener : listeners) listener.onChunkLoad(level, chunk);
+    });
+
+    private ClientChunkEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Load {
+        void onChunkLoad(ClientLevel level, LevelChunk chunk);
+    }
 }

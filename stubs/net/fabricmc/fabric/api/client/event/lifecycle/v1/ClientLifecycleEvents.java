@@ -1,5 +1,19 @@
-// Stand-in for the host's ClientLifecycleEvents (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's ClientLifecycleEvents: the client-stopping event, fired by the host.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
-public class ClientLifecycleEvents {
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientLifecycleEvents {
+    public static final Event<ClientStopping> CLIENT_STOPPING = Event.create(listeners -> client -> {
+        for (ClientStopping listener : listeners) listener.onClientStopping(client);
+    });
+
+    private ClientLifecycleEvents() {
+    }
+
+    @FunctionalInterface
+    public interface ClientStopping {
+        void onClientStopping(Minecraft client);
+    }
 }

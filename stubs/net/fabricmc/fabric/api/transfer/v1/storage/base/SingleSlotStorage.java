@@ -1,5 +1,14 @@
-// Stand-in for the host's SingleSlotStorage (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's SingleSlotStorage: a storage that is its own single view.
 package net.fabricmc.fabric.api.transfer.v1.storage.base;
 
-public interface SingleSlotStorage<T> {
+import java.util.Iterator;
+import java.util.List;
+import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
+import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
+
+public interface SingleSlotStorage<T> extends Storage<T>, StorageView<T> {
+    @Override
+    default Iterator<StorageView<T>> iterator() {
+        return List.<StorageView<T>>of(this).iterator();
+    }
 }

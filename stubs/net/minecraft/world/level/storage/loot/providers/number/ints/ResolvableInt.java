@@ -1,5 +1,7 @@
-// Stand-in for the host's ResolvableInt (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ResolvableInt: an int that may depend on context; here only constants.
 package net.minecraft.world.level.storage.loot.providers.number.ints;
 
-public class ResolvableInt {
+public interface ResolvableInt {
+    record Constant(int value) implements ResolvableInt {
+    }
 }

@@ -1,0 +1,18 @@
+package dev.ixravo.world;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+/** The shared landing check of the mod's teleports. */
+public final class SafeTeleport {
+    private SafeTeleport() {
+    }
+
+    /** True when the player's current box, shifted to feet, is free of collisions and liquid. */
+    public static boolean canStand(ServerLevel level, ServerPlayer player, Vec3 feet) {
+        AABB box = player.getBoundingBox().move(feet.subtract(player.position()));
+        return level.noCollision(player, box) && !level.containsAnyLiquid(box);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Options: the key mappings (vanilla ones plus those the mod registers) and the options the mod reads.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.resources.Identifier;
+
+public class Options {
+    private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));
+    private static final KeyMapping.Category MISC = KeyMapping.Category.register(Identifier.withDefaultNamespace("misc"));
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
+    public final KeyMapping keyToggleGui = new KeyMapping("key.hideGui", InputConstants.Type.KEYBOARD, 290, MISC);
+    public KeyMapping[] keyMappings = {keyUse, keyToggleGui};
+    public boolean hideGui;
+    private final OptionInstance<Boolean> operatorItemsTab = new OptionInstance<>(false);
+
+    public OptionInstance<Boolean> operatorItemsTab() {
+        return operatorItemsTab;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's DataComponentType: a typed key for item components, with an optional codec.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public final class DataComponentType<T> {
+    private final Codec<T> codec;
+
+    private DataComponentType(Codec<T> codec) {
+        this.codec = codec;
+    }
+
+    public static <T> Builder<T> builder() {
+        return new Builder<>();
+    }
+
+    public Codec<T> codec() { return codec; }
+
+    public boolean isTransient() { return codec == null; }
+
+    @Override
+    public String toString() {
+        var id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
+        return id == null ? "DataComponentType[unregistered]" : id.toString();
+    }
+
+    public static final class Builder<T> {
+        private Codec<T> codec;
+
+        public Builder<T> persistent(Codec<T> codec) {
+            this.codec = codec;
+            return this;
+        }
+
+        public DataComponentType<T> build() {
+            return new DataComponentType<>(codec);
+        }
+    }
+}

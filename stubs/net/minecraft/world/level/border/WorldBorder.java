@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's WorldBorder: a square border around the origin.
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+
+public class WorldBorder {
+    private double absoluteMaxSize = 29999984;
+
+    public boolean isWithinBounds(BlockPos pos) {
+        double half = absoluteMaxSize / 2;
+        return Math.abs(pos.getX() + 0.5) < half && Math.abs(pos.getZ() + 0.5) < half;
+    }
+
+    public void setAbsoluteMaxSize(int size) {
+        absoluteMaxSize = size;
+    }
+}
