@@ -63,6 +63,8 @@ public class KeyMapping {
     }
 
     public Component getTranslatedKeyMessage() {
+        if (type == InputConstants.Type.KEYBOARD && key >= 4 && key <= 29) return Component.literal(String.valueOf((char) ('A' + key - 4)));
+        if (type == InputConstants.Type.KEYBOARD && key >= 30 && key <= 39) return Component.literal(String.valueOf((key - 29) % 10));
         return Component.literal(type.name().toLowerCase() + "." + key);
     }
 

@@ -73,7 +73,9 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below(int distance) { return offset(0, -distance, 0); }
 
-    public BlockPos north() { return offset(0, 0, -1); }
+    public BlockPos north() { return north(1); }
+
+    public BlockPos north(int distance) { return offset(0, 0, -distance); }
 
     public BlockPos south() { return offset(0, 0, 1); }
 

@@ -6,6 +6,7 @@ import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
     Stream<Holder.Reference<T>> listElements();
@@ -19,6 +20,10 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry " + key));
+        }
+
+        default <T> HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+            return this.<T>lookupOrThrow(tag.registry()).getOrThrow(tag);
         }
 
         default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {

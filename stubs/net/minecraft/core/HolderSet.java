@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's HolderSet: a fixed list of holders.
+// Stand-in for Minecraft's HolderSet: a list of holders; Named is the set bound to a tag.
 package net.minecraft.core;
 
 import java.util.List;
 import java.util.stream.Stream;
+import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> {
     Stream<Holder<T>> stream();
@@ -16,5 +17,21 @@ public interface HolderSet<T> {
             @Override public Stream<Holder<T>> stream() { return list.stream(); }
             @Override public int size() { return list.size(); }
         };
+    }
+
+    final class Named<T> implements HolderSet<T> {
+        private final TagKey<T> key;
+        private final List<Holder<T>> contents;
+
+        Named(TagKey<T> key, List<Holder<T>> contents) {
+            this.key = key;
+            this.contents = List.copyOf(contents);
+        }
+
+        public TagKey<T> key() { return key; }
+
+        @Override public Stream<Holder<T>> stream() { return contents.stream(); }
+
+        @Override public int size() { return contents.size(); }
     }
 }

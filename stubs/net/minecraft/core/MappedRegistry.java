@@ -105,6 +105,13 @@ public class MappedRegistry<T> implements Registry<T> {
         return byId.computeIfAbsent(key.identifier(), id -> new Holder.Reference<>(key, null));
     }
 
+    @Override
+    public HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+        List<Holder<T>> members = new ArrayList<>();
+        listElements().filter(r -> r.is(tag)).forEach(members::add);
+        return new HolderSet.Named<>(tag, members);
+    }
+
     @Override public boolean containsKey(Identifier id) { return get(id).isPresent(); }
 
     @Override public boolean containsKey(ResourceKey<T> key) { return containsKey(key.identifier()); }

@@ -1,5 +1,12 @@
-// Stand-in for the host's GizmoStyle (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GizmoStyle: stroke colour and width, and fill colour, of a debug shape.
 package net.minecraft.gizmos;
 
-public class GizmoStyle {
+public record GizmoStyle(int stroke, float strokeWidth, int fill) {
+    public static GizmoStyle stroke(int color, float width) {
+        return new GizmoStyle(color, width, 0);
+    }
+
+    public static GizmoStyle strokeAndFill(int color, float width, int fill) {
+        return new GizmoStyle(color, width, fill);
+    }
 }

@@ -23,8 +23,8 @@ public class SoundEvents {
     public static final SoundEvent BOTTLE_FILL = register("bottle.fill");
     public static final SoundEvent BEEHIVE_SHEAR = register("beehive.shear");
     public static final SoundEvent ARROW_SHOOT = register("arrow.shoot");
-    public static final SoundEvent SHIELD_BLOCK = register("shield.block");
-    public static final SoundEvent SHIELD_BREAK = register("shield.break");
+    public static final Holder.Reference<SoundEvent> SHIELD_BLOCK = registerForHolder("shield.block");
+    public static final Holder.Reference<SoundEvent> SHIELD_BREAK = registerForHolder("shield.break");
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_PLING = registerForHolder("note.block_pling");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_ELYTRA = registerForHolder("armor.equip_elytra");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_IRON = registerForHolder("armor.equip_iron");

@@ -1,5 +1,8 @@
-// Stand-in for the host's Stats (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Stats: the statistic families the mod awards.
 package net.minecraft.stats;
 
+import net.minecraft.world.item.Item;
+
 public class Stats {
+    public static final StatType<Item> ITEM_USED = new StatType<>();
 }

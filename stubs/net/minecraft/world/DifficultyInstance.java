@@ -2,4 +2,13 @@
 package net.minecraft.world;
 
 public class DifficultyInstance {
+    private final Difficulty base;
+
+    public DifficultyInstance(Difficulty base) {
+        this.base = base;
+    }
+
+    public Difficulty getDifficulty() {
+        return base;
+    }
 }

@@ -59,7 +59,6 @@ import dev.ixravo.item.TankItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityTypeBuilder;
@@ -674,16 +673,15 @@ public final class ModBlocks {
     ) {
         Block block = register(name, baseBlock, factory);
         ResourceKey<Item> itemKey = ResourceKey.create(Registries.ITEM, IxraVo.id(name));
+        Item.Properties properties = new Item.Properties()
+                .setId(itemKey)
+                .stacksTo(block instanceof BedBlock || block instanceof DeepStorageBlock ? 1 : 64)
+                .useBlockDescriptionPrefix();
+        // The stone pebble's item throws the pebble.
         Registry.register(
                 BuiltInRegistries.ITEM,
                 itemKey,
-                (name.equals("stone_pebble") ? (BiFunction<Block, Item.Properties, Item>) PebbleItem::new : BlockItem::new).apply(
-                        block,
-                        new Item.Properties()
-                                .setId(itemKey)
-                                .stacksTo(block instanceof BedBlock || block instanceof DeepStorageBlock ? 1 : 64)
-                                .useBlockDescriptionPrefix()
-                )
+                name.equals("stone_pebble") ? new PebbleItem(block, properties) : new BlockItem(block, properties)
         );
         return block;
     }

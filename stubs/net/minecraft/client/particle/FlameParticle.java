@@ -1,5 +1,11 @@
-// Stand-in for the host's FlameParticle (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FlameParticle: only its provider type; no particles are made.
 package net.minecraft.client.particle;
 
+import net.minecraft.core.particles.SimpleParticleType;
+
 public class FlameParticle {
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
+        public Provider(SpriteSet sprites) {
+        }
+    }
 }

@@ -3,9 +3,10 @@ package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SynchedEntityData {
-    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<EntityDataAccessor<?>, Object> values;
 
     private SynchedEntityData(Map<EntityDataAccessor<?>, Object> values) {

@@ -1,5 +1,151 @@
-// Stand-in for the host's ServerPlayer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ServerPlayer: a player on the stand-in server, with game mode, open menu, respawn point and teleports.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import io.netty.buffer.Unpooled;
+import java.util.OptionalInt;
+import java.util.Set;
+
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.phys.Vec3;
+
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+    private RespawnConfig respawnConfig;
+    private int containerCounter;
+    public final ServerPlayerGameMode gameMode;
+    public ServerGamePacketListenerImpl connection;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+        this.gameMode = new ServerPlayerGameMode(this);
+        this.connection = new ServerGamePacketListenerImpl(this);
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public GameType gameMode() {
+        return gameMode.getGameModeForPlayer();
+    }
+
+    public boolean setGameMode(GameType type) {
+        if (!gameMode.changeGameModeForPlayer(type)) return false;
+        getAbilities().instabuild = type == GameType.CREATIVE;
+        getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+        getAbilities().invulnerable = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+        getAbilities().mayBuild = type == GameType.SURVIVAL || type == GameType.CREATIVE;
+        if (!getAbilities().mayfly) getAbilities().flying = false;
+        onUpdateAbilities();
+        return true;
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode() == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode() == GameType.SPECTATOR;
+    }
+
+    public boolean blockActionRestricted(Level level, BlockPos pos, GameType type) {
+        return type == GameType.SPECTATOR || type == GameType.ADVENTURE && !mayBuild();
+    }
+
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null) {
+            Object data = provider instanceof ExtendedMenuProvider<?> extended && menu.getType() instanceof ExtendedMenuType<?, ?> type
+                    ? roundTrip(type, extended.getScreenOpeningData(this)) : null;
+            MenuScreens.create(menu.getType(), client, containerCounter, provider.getDisplayName(), data);
+        }
+        return OptionalInt.of(containerCounter);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <D> D roundTrip(ExtendedMenuType<?, D> type, Object data) {
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
+        StreamCodec<? super RegistryFriendlyByteBuf, D> codec = type.getStreamCodec();
+        codec.encode(buffer, (D) data);
+        return codec.decode(buffer);
+    }
+
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean resetCamera) {
+        if (level != level()) {
+            setLevel(level);
+            level.addFreshEntity(this);
+        }
+        setPos(x, y, z);
+        setRot(yRot, xRot);
+        return true;
+    }
+
+    public RespawnConfig getRespawnConfig() {
+        return respawnConfig;
+    }
+
+    public void setRespawnPosition(RespawnConfig config, boolean showMessage) {
+        this.respawnConfig = config;
+    }
+
+    public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory, TeleportTransition.PostTeleportTransition after) {
+        if (respawnConfig != null) {
+            LevelData.RespawnData data = respawnConfig.respawnData();
+            ServerLevel target = server.getLevel(data.dimension());
+            if (target != null)
+                return new TeleportTransition(target, Vec3.atBottomCenterOf(data.pos()), Vec3.ZERO, data.yaw(), data.pitch(), after);
+        }
+        ServerLevel overworld = server.overworld();
+        LevelData.RespawnData spawn = overworld.getRespawnData();
+        return new TeleportTransition(overworld, Vec3.atBottomCenterOf(spawn.pos()), Vec3.ZERO, spawn.yaw(), spawn.pitch(),
+                respawnConfig != null, after);
+    }
+
+    public boolean hasDisconnected() {
+        return false;
+    }
+
+    public void sendSystemMessage(Component message) {
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+    }
+
+    public record RespawnConfig(LevelData.RespawnData respawnData, boolean forced) {
+    }
 }

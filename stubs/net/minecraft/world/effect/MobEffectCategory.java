@@ -1,5 +1,8 @@
-// Stand-in for the host's MobEffectCategory (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MobEffectCategory: whether an effect helps or harms.
 package net.minecraft.world.effect;
 
-public class MobEffectCategory {
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

@@ -1,5 +1,21 @@
-// Stand-in for the host's EntityEquipment (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntityEquipment: the stack in each equipment slot.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.world.item.ItemStack;
+
 public class EntityEquipment {
+    private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+
+    public ItemStack get(EquipmentSlot slot) {
+        return items.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public ItemStack set(EquipmentSlot slot, ItemStack stack) {
+        ItemStack previous = get(slot);
+        items.put(slot, stack);
+        return previous;
+    }
 }

@@ -1,5 +1,26 @@
-// Stand-in for the host's EntityReference (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntityReference: a reference to an entity by UUID, holding the entity when known.
 package net.minecraft.world.entity;
 
-public class EntityReference {
+import java.util.UUID;
+
+public final class EntityReference<T extends Entity> {
+    private final UUID uuid;
+    private final T entity;
+
+    private EntityReference(UUID uuid, T entity) {
+        this.uuid = uuid;
+        this.entity = entity;
+    }
+
+    public static <T extends Entity> EntityReference<T> of(T entity) {
+        return new EntityReference<>(entity.getUUID(), entity);
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public T getEntity() {
+        return entity;
+    }
 }

@@ -66,8 +66,9 @@ public class EntityType<T extends Entity> {
     }
 
     @FunctionalInterface
+    @SuppressWarnings("rawtypes")
     public interface EntityFactory<T extends Entity> {
-        T create(EntityType<T> type, Level level);
+        T create(EntityType type, Level level);
     }
 
     public static class Builder<T extends Entity> {

@@ -19,4 +19,8 @@ public enum EquipmentSlot {
     public String getName() {
         return name;
     }
+
+    public boolean isArmor() {
+        return this != MAINHAND && this != OFFHAND;
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's PathfinderMob (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PathfinderMob: a mob that walks by path finding.
 package net.minecraft.world.entity;
 
-public class PathfinderMob {
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
 }

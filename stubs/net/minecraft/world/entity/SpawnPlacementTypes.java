@@ -1,5 +1,7 @@
-// Stand-in for the host's SpawnPlacementTypes (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpawnPlacementTypes: the placement kinds the mod registers.
 package net.minecraft.world.entity;
 
 public class SpawnPlacementTypes {
+    public static final SpawnPlacementType ON_GROUND = (level, pos, type) ->
+            !level.getBlockState(pos.below()).isAir() && level.getBlockState(pos).isAir() && level.getBlockState(pos.above()).isAir();
 }

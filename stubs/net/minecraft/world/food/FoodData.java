@@ -1,5 +1,23 @@
-// Stand-in for the host's FoodData (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FoodData: a player's hunger, saturation and exhaustion.
 package net.minecraft.world.food;
 
-public class FoodData {
+import dev.ixravo.mixin.FoodDataAccess;
+
+public class FoodData implements FoodDataAccess {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+    private float exhaustionLevel;
+
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    public float getSaturationLevel() {
+        return saturationLevel;
+    }
+
+    @Override
+    public float ixravo$exhaustion() {
+        return exhaustionLevel;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's FoodProperties (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FoodProperties: nutrition and saturation an item gives.
 package net.minecraft.world.food;
 
-public class FoodProperties {
+public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat) {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's BundleItem (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BundleItem: the bundle item kind.
 package net.minecraft.world.item;
 
-public class BundleItem {
+public class BundleItem extends Item {
+    public BundleItem(Item.Properties properties) {
+        super(properties);
+    }
 }

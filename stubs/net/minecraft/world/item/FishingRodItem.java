@@ -1,5 +1,8 @@
-// Stand-in for the host's FishingRodItem (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FishingRodItem: the fishing rod item kind.
 package net.minecraft.world.item;
 
-public class FishingRodItem {
+public class FishingRodItem extends Item {
+    public FishingRodItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's ShearsItem (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShearsItem: the shears item kind.
 package net.minecraft.world.item;
 
-public class ShearsItem {
+public class ShearsItem extends Item {
+    public ShearsItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's ShieldItem (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShieldItem: an item that blocks while used.
 package net.minecraft.world.item;
 
-public class ShieldItem {
+public class ShieldItem extends Item {
+    public ShieldItem(Item.Properties properties) {
+        super(properties);
+    }
 }

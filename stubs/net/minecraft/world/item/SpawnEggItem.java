@@ -1,5 +1,17 @@
-// Stand-in for the host's SpawnEggItem (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpawnEggItem: an item naming the entity type it spawns.
 package net.minecraft.world.item;
 
-public class SpawnEggItem {
+import net.minecraft.world.entity.EntityType;
+
+public class SpawnEggItem extends Item {
+    private final EntityType<?> type;
+
+    public SpawnEggItem(Item.Properties properties) {
+        super(properties);
+        this.type = properties.spawnEggType;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
 }

@@ -1,6 +1,31 @@
-// Stand-in for the host's EmptyBlockGetter (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EmptyBlockGetter: air everywhere, no block entities.
 package net.minecraft.world.level;
 
-public class EmptyBlockGetter {
-    public static class INSTANCE {}
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public enum EmptyBlockGetter implements BlockGetter {
+    INSTANCE;
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return Blocks.AIR.defaultBlockState();
+    }
+
+    @Override
+    public int getMinY() {
+        return 0;
+    }
+
+    @Override
+    public int getHeight() {
+        return 0;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host's WorldGenLevel (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WorldGenLevel: the level view handed to features and structure pieces.
 package net.minecraft.world.level;
 
-public class WorldGenLevel {
+public interface WorldGenLevel extends ServerLevelAccessor {
+    long getSeed();
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
 import java.util.List;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
@@ -69,6 +70,10 @@ public class Vec3 implements Position {
 
     public Vec3 subtract(double dx, double dy, double dz) {
         return new Vec3(x - dx, y - dy, z - dz);
+    }
+
+    public Vec3 relative(Direction direction, double distance) {
+        return add(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
     public Vec3 scale(double factor) {

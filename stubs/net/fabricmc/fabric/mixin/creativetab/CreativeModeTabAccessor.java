@@ -1,5 +1,10 @@
-// Stand-in for the host's CreativeModeTabAccessor (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's CreativeModeTabAccessor: write access to a creative tab's row and column.
 package net.fabricmc.fabric.mixin.creativetab;
 
-public class CreativeModeTabAccessor {
+import net.minecraft.world.item.CreativeModeTab;
+
+public interface CreativeModeTabAccessor {
+    void setRow(CreativeModeTab.Row row);
+
+    void setColumn(int column);
 }

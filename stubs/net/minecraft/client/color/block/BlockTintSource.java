@@ -1,5 +1,9 @@
-// Stand-in for the host's BlockTintSource (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BlockTintSource: the ARGB tint of a block state.
 package net.minecraft.client.color.block;
 
-public class BlockTintSource {
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockTintSource {
+    int color(BlockState state);
 }

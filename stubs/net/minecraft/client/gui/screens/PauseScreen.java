@@ -1,5 +1,10 @@
-// Stand-in for the host's PauseScreen (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PauseScreen: the in-game menu, with no buttons of its own here.
 package net.minecraft.client.gui.screens;
 
-public class PauseScreen {
+import net.minecraft.network.chat.Component;
+
+public class PauseScreen extends Screen {
+    public PauseScreen(boolean showPauseMenu) {
+        super(Component.translatable("menu.game"));
+    }
 }

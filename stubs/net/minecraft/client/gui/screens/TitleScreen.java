@@ -1,5 +1,10 @@
-// Stand-in for the host's TitleScreen (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TitleScreen: the main menu, empty here.
 package net.minecraft.client.gui.screens;
 
-public class TitleScreen {
+import net.minecraft.network.chat.Component;
+
+public class TitleScreen extends Screen {
+    public TitleScreen() {
+        super(Component.translatable("narrator.screen.title"));
+    }
 }

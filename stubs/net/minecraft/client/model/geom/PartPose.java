@@ -1,5 +1,10 @@
-// Stand-in for the host's PartPose (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PartPose: a model part's offset.
 package net.minecraft.client.model.geom;
 
-public class PartPose {
+public record PartPose(float x, float y, float z) {
+    public static final PartPose ZERO = new PartPose(0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's PlayerModel (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PlayerModel: the player part tree, wide or slim arms.
 package net.minecraft.client.model.player;
 
-public class PlayerModel {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+
+public class PlayerModel extends EntityModel<AvatarRenderState> {
+    public PlayerModel(ModelPart root, boolean slim) {
+        super(root);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's BlockAndTintGetter (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's BlockAndTintGetter: a view of block states for model tinting and culling.
 package net.minecraft.client.renderer.block;
 
-public class BlockAndTintGetter {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BlockAndTintGetter {
+    BlockState getBlockState(BlockPos pos);
 }

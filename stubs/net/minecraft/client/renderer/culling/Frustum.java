@@ -1,5 +1,10 @@
-// Stand-in for the host's Frustum (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Frustum: the camera's view volume (everything is visible here).
 package net.minecraft.client.renderer.culling;
 
+import net.minecraft.world.phys.AABB;
+
 public class Frustum {
+    public boolean isVisible(AABB box) {
+        return true;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's EntityRenderDispatcher (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntityRenderDispatcher: the entity renderers' hub (nothing is drawn).
 package net.minecraft.client.renderer.entity;
 
 public class EntityRenderDispatcher {

@@ -1,5 +1,31 @@
-// Stand-in for the host's EntityRendererProvider (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EntityRendererProvider: makes an entity renderer from the baking context.
 package net.minecraft.client.renderer.entity;
 
-public class EntityRendererProvider {
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T, ?> create(Context context);
+
+    class Context {
+        private final EntityModelSet modelSet;
+        private final ItemModelResolver itemModelResolver;
+
+        public Context(EntityModelSet modelSet, ItemModelResolver itemModelResolver) {
+            this.modelSet = modelSet;
+            this.itemModelResolver = itemModelResolver;
+        }
+
+        public ModelPart bakeLayer(ModelLayerLocation layer) {
+            return modelSet.bakeLayer(layer);
+        }
+
+        public ItemModelResolver getItemModelResolver() {
+            return itemModelResolver;
+        }
+    }
 }

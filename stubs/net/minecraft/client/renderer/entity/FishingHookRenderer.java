@@ -1,5 +1,16 @@
-// Stand-in for the host's FishingHookRenderer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FishingHookRenderer: the bobber and its line (nothing is drawn).
 package net.minecraft.client.renderer.entity;
 
-public class FishingHookRenderer {
+import net.minecraft.client.renderer.entity.state.FishingHookRenderState;
+import net.minecraft.world.entity.projectile.FishingHook;
+
+public class FishingHookRenderer extends EntityRenderer<FishingHook, FishingHookRenderState> {
+    public FishingHookRenderer(EntityRendererProvider.Context context) {
+        super(context);
+    }
+
+    @Override
+    public FishingHookRenderState createRenderState() {
+        return new FishingHookRenderState();
+    }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's MobRenderer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MobRenderer: the living-entity renderer for mobs.
 package net.minecraft.client.renderer.entity;
 
-public class MobRenderer<T0, T1, T2> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, S extends LivingEntityRenderState, M extends EntityModel<? super S>>
+        extends LivingEntityRenderer<T, S, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

@@ -1,5 +1,26 @@
-// Stand-in for the host's VexRenderer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's VexRenderer: the Vex renderer (a model and texture; nothing is drawn).
 package net.minecraft.client.renderer.entity;
 
-public class VexRenderer {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.entity.state.VexRenderState;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.monster.Vex;
+
+public class VexRenderer extends MobRenderer<Vex, VexRenderState, EntityModel<VexRenderState>> {
+    private static final Identifier TEXTURE = Identifier.withDefaultNamespace("textures/entity/illager/vex.png");
+
+    public VexRenderer(EntityRendererProvider.Context context) {
+        super(context, new EntityModel<>(context.bakeLayer(ModelLayers.VEX)) { }, 0.3F);
+    }
+
+    @Override
+    public VexRenderState createRenderState() {
+        return new VexRenderState();
+    }
+
+    @Override
+    public Identifier getTextureLocation(VexRenderState state) {
+        return TEXTURE;
+    }
 }

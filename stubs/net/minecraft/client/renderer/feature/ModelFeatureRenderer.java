@@ -1,5 +1,7 @@
-// Stand-in for the host's ModelFeatureRenderer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ModelFeatureRenderer: only its crumbling-overlay record is reached.
 package net.minecraft.client.renderer.feature;
 
 public class ModelFeatureRenderer {
+    public record CrumblingOverlay(int progress) {
+    }
 }

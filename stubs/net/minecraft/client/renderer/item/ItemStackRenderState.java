@@ -1,5 +1,21 @@
-// Stand-in for the host's ItemStackRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ItemStackRenderState: the item an item model was resolved for; submitting draws nothing.
 package net.minecraft.client.renderer.item;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.world.item.ItemStack;
+
 public class ItemStackRenderState {
+    ItemStack stack = ItemStack.EMPTY;
+
+    public void clear() {
+        stack = ItemStack.EMPTY;
+    }
+
+    public boolean isEmpty() {
+        return stack.isEmpty();
+    }
+
+    public void submit(PoseStack pose, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {
+    }
 }

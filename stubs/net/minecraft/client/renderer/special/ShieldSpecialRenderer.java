@@ -1,5 +1,11 @@
-// Stand-in for the host's ShieldSpecialRenderer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShieldSpecialRenderer: a shield item model with its sprites (nothing is drawn).
 package net.minecraft.client.renderer.special;
 
-public class ShieldSpecialRenderer {
+import net.minecraft.client.model.object.equipment.ShieldModel;
+import net.minecraft.client.resources.model.sprite.SpriteGetter;
+import net.minecraft.core.component.DataComponentMap;
+
+public class ShieldSpecialRenderer implements SpecialModelRenderer<DataComponentMap> {
+    public ShieldSpecialRenderer(SpriteGetter sprites, ShieldModel model) {
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host's LightmapRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LightmapRenderState: the lightmap inputs of a frame.
 package net.minecraft.client.renderer.state;
 
 public class LightmapRenderState {
+    public float nightVisionEffectIntensity;
 }

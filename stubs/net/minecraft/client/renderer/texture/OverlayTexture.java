@@ -1,5 +1,6 @@
-// Stand-in for the host's OverlayTexture (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's OverlayTexture: the packed "no overlay" coordinates.
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
+    public static final int NO_OVERLAY = 10 << 16;
 }

@@ -36,7 +36,7 @@ public class ResourceManager {
                     JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
                     for (JarEntry entry : java.util.Collections.list(jar.entries())) {
                         if (!entry.isDirectory() && entry.getName().startsWith("data/")) {
-                            add(found, entry.getName().substring(5), folder, filter, new URL("jar:" + root.getPath().replaceAll("!/.*$", "") + "!/" + entry.getName()));
+                            add(found, entry.getName().substring(5), folder, filter, java.net.URI.create("jar:" + root.getPath().replaceAll("!/.*$", "") + "!/" + entry.getName()).toURL());
                         }
                     }
                 }

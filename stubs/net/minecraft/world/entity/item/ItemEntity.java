@@ -1,5 +1,53 @@
-// Stand-in for the host's ItemEntity (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ItemEntity: a dropped stack with a pickup delay, an optional owner and an age.
 package net.minecraft.world.entity.item;
 
-public class ItemEntity {
+import java.util.UUID;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item;
+    private int pickupDelay;
+    private int age;
+    private UUID owner;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(EntityTypes.ITEM, level);
+        setPos(x, y, z);
+        this.item = stack;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack stack) {
+        this.item = stack;
+    }
+
+    public boolean hasPickUpDelay() {
+        return pickupDelay > 0;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        this.pickupDelay = ticks;
+    }
+
+    public Entity getOwner() {
+        return owner == null ? null : level().getEntity(owner);
+    }
+
+    public void setThrower(Entity thrower) {
+        this.owner = thrower.getUUID();
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (pickupDelay > 0 && pickupDelay != Short.MAX_VALUE) pickupDelay--;
+        if (++age >= 6000 || item.isEmpty()) discard();
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the host's FishingHook (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FishingHook: a bobber owned by its caster (vanilla fishing is not simulated).
 package net.minecraft.world.entity.projectile;
 
-public class FishingHook {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class FishingHook extends Projectile {
+    public FishingHook(EntityType<? extends FishingHook> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean isOpenWaterFishing() {
+        return false;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's TooltipComponent (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TooltipComponent: extra data an item shows in its tooltip.
 package net.minecraft.world.inventory.tooltip;
 
 public interface TooltipComponent {

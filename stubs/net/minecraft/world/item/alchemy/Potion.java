@@ -1,5 +1,19 @@
-// Stand-in for the host's Potion (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Potion: a named set of effect instances.
 package net.minecraft.world.item.alchemy;
 
+import java.util.List;
+import net.minecraft.world.effect.MobEffectInstance;
+
 public class Potion {
+    private final String name;
+    private final List<MobEffectInstance> effects;
+
+    public Potion(String name, MobEffectInstance... effects) {
+        this.name = name;
+        this.effects = List.of(effects);
+    }
+
+    public String name() {
+        return name;
+    }
 }

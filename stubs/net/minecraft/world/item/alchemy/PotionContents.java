@@ -1,5 +1,22 @@
-// Stand-in for the host's PotionContents (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PotionContents: the potion a stack holds.
 package net.minecraft.world.item.alchemy;
 
-public class PotionContents {
+import java.util.Optional;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public record PotionContents(Optional<Holder<Potion>> potion) {
+    public static final PotionContents EMPTY = new PotionContents(Optional.empty());
+
+    public PotionContents(Holder<Potion> potion) {
+        this(Optional.of(potion));
+    }
+
+    public static ItemStack createItemStack(Item item, Holder<Potion> potion) {
+        ItemStack stack = new ItemStack(item);
+        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
+        return stack;
+    }
 }

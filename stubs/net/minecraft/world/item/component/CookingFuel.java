@@ -4,5 +4,5 @@ package net.minecraft.world.item.component;
 import net.minecraft.world.level.storage.loot.providers.number.floats.ResolvableFloat;
 import net.minecraft.world.level.storage.loot.providers.number.ints.ResolvableInt;
 
-public record CookingFuel(ResolvableInt burnTime, ResolvableFloat speedMultiplier) {
+public record CookingFuel(ResolvableInt burnDuration, ResolvableFloat speedMultiplier) {
 }

@@ -1,5 +1,15 @@
-// Stand-in for the host's DyedItemColor (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DyedItemColor: the dyed RGB color of a stack.
 package net.minecraft.world.item.component;
 
-public class DyedItemColor {
+import com.mojang.serialization.Codec;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
+
+public record DyedItemColor(int rgb) {
+    public static final Codec<DyedItemColor> CODEC = Codec.INT.xmap(DyedItemColor::new, DyedItemColor::rgb);
+
+    public static int getOrDefault(ItemStack stack, int fallback) {
+        DyedItemColor color = stack.get(DataComponents.DYED_COLOR);
+        return color != null ? color.rgb() : fallback;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's ApplyStatusEffectsConsumeEffect (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ApplyStatusEffectsConsumeEffect: consuming applies status effects.
 package net.minecraft.world.item.consume_effects;
 
-public class ApplyStatusEffectsConsumeEffect {
+import java.util.List;
+import net.minecraft.world.effect.MobEffectInstance;
+
+public record ApplyStatusEffectsConsumeEffect(List<MobEffectInstance> effects, float probability) implements ConsumeEffect {
 }

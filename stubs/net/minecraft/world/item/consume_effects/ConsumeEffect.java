@@ -1,5 +1,5 @@
-// Stand-in for the host's ConsumeEffect (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ConsumeEffect: something that happens when an item is consumed.
 package net.minecraft.world.item.consume_effects;
 
-public class ConsumeEffect {
+public interface ConsumeEffect {
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's RemoveStatusEffectsConsumeEffect (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RemoveStatusEffectsConsumeEffect: consuming removes status effects.
 package net.minecraft.world.item.consume_effects;
 
-public class RemoveStatusEffectsConsumeEffect {
+import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+
+public record RemoveStatusEffectsConsumeEffect(List<Holder<MobEffect>> effects) implements ConsumeEffect {
 }

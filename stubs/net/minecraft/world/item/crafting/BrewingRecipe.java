@@ -1,5 +1,45 @@
-// Stand-in for the host's BrewingRecipe (skeleton; members follow the mod's calls).
+// Stand-in for the brewing recipe the mod reads: input potion, reagent and output.
 package net.minecraft.world.item.crafting;
 
-public class BrewingRecipe {
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.level.Level;
+
+public abstract class BrewingRecipe implements Recipe<RecipeInput> {
+    private final PotionIngredient input;
+    private final PotionIngredient reagent;
+    private final ItemStackTemplate output;
+
+    protected BrewingRecipe(PotionIngredient input, PotionIngredient reagent, ItemStackTemplate output) {
+        this.input = input;
+        this.reagent = reagent;
+        this.output = output;
+    }
+
+    public PotionIngredient getInput() {
+        return input;
+    }
+
+    public PotionIngredient getReagent() {
+        return reagent;
+    }
+
+    public ItemStackTemplate getOutput() {
+        return output;
+    }
+
+    @Override
+    public boolean matches(RecipeInput recipeInput, Level level) {
+        return recipeInput.size() >= 2 && input.ingredient().test(recipeInput.getItem(0)) && reagent.ingredient().test(recipeInput.getItem(1));
+    }
+
+    @Override
+    public ItemStack assemble(RecipeInput recipeInput) {
+        return output.create();
+    }
+
+    @Override
+    public PlacementInfo placementInfo() {
+        return PlacementInfo.NOT_PLACEABLE;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's PotionIngredient (skeleton; members follow the mod's calls).
+// Stand-in for the brewing ingredient the mod reads: an item ingredient with an optional potion filter.
 package net.minecraft.world.item.crafting;
 
-public class PotionIngredient {
+import java.util.Optional;
+import net.minecraft.core.component.predicates.PotionsPredicate;
+
+public record PotionIngredient(Ingredient ingredient, Optional<PotionsPredicate> potions) {
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's RecipeBookCategories (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RecipeBookCategories: recipe book tabs the mod names.
 package net.minecraft.world.item.crafting;
 
-public class RecipeBookCategories {
+public enum RecipeBookCategories implements RecipeBookCategory {
+    CRAFTING_MISC,
+    FURNACE_FOOD,
+    FURNACE_BLOCKS,
+    FURNACE_MISC
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's RecipeHolder (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RecipeHolder: a recipe with its key.
 package net.minecraft.world.item.crafting;
 
-public class RecipeHolder<T> {
+import net.minecraft.resources.ResourceKey;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {
 }

@@ -1,5 +1,17 @@
-// Stand-in for the host's SingleRecipeInput (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SingleRecipeInput: one stack as recipe input.
 package net.minecraft.world.item.crafting;
 
-public class SingleRecipeInput {
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+    @Override
+    public ItemStack getItem(int index) {
+        if (index != 0) throw new IllegalArgumentException("No item for index " + index);
+        return item;
+    }
+
+    @Override
+    public int size() {
+        return 1;
+    }
 }

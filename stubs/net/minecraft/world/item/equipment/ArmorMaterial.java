@@ -1,5 +1,14 @@
-// Stand-in for the host's ArmorMaterial (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ArmorMaterial: durability, defense and looks of an armor tier.
 package net.minecraft.world.item.equipment;
 
-public class ArmorMaterial {
+import java.util.Map;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+
+public record ArmorMaterial(int durability, Map<ArmorType, Integer> defense, int enchantmentValue,
+                            Holder<SoundEvent> equipSound, float toughness, float knockbackResistance,
+                            TagKey<Item> repairIngredient, ResourceKey<EquipmentAsset> assetId) {
 }

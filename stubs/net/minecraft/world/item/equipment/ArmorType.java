@@ -1,5 +1,27 @@
-// Stand-in for the host's ArmorType (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ArmorType: the four armor pieces with their slots and durability factors.
 package net.minecraft.world.item.equipment;
 
-public class ArmorType {
+import net.minecraft.world.entity.EquipmentSlot;
+
+public enum ArmorType {
+    HELMET(EquipmentSlot.HEAD, 11),
+    CHESTPLATE(EquipmentSlot.CHEST, 16),
+    LEGGINGS(EquipmentSlot.LEGS, 15),
+    BOOTS(EquipmentSlot.FEET, 13);
+
+    private final EquipmentSlot slot;
+    private final int unitDurability;
+
+    ArmorType(EquipmentSlot slot, int unitDurability) {
+        this.slot = slot;
+        this.unitDurability = unitDurability;
+    }
+
+    public EquipmentSlot getSlot() {
+        return slot;
+    }
+
+    public int getDurability(int multiplier) {
+        return unitDurability * multiplier;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's EquipmentAsset (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's EquipmentAsset: marker type for worn-equipment model keys.
 package net.minecraft.world.item.equipment;
 
-public class EquipmentAsset {
+public interface EquipmentAsset {
 }

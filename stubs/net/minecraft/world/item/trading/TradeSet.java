@@ -1,5 +1,5 @@
-// Stand-in for the host's TradeSet (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TradeSet: a data-driven set of villager trades, named by resource key only.
 package net.minecraft.world.item.trading;
 
-public class TradeSet {
+public final class TradeSet {
 }

@@ -1,5 +1,17 @@
-// Stand-in for the host's DoublePlantBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DoublePlantBlock: a two-block-high plant.
 package net.minecraft.world.level.block;
 
-public class DoublePlantBlock {
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+public class DoublePlantBlock extends Block {
+    public DoublePlantBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(BlockStateProperties.DOUBLE_BLOCK_HALF);
+    }
 }

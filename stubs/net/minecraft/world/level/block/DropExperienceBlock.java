@@ -1,5 +1,13 @@
-// Stand-in for the host's DropExperienceBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's DropExperienceBlock: an ore that yields experience when mined.
 package net.minecraft.world.level.block;
 
-public class DropExperienceBlock {
+import net.minecraft.util.valueproviders.UniformInt;
+
+public class DropExperienceBlock extends Block {
+    private final UniformInt xpRange;
+
+    public DropExperienceBlock(UniformInt xpRange, Properties properties) {
+        super(properties);
+        this.xpRange = xpRange;
+    }
 }

@@ -1,5 +1,16 @@
-// Stand-in for the host's FlowerBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FlowerBlock: a small plant carrying a suspicious-stew effect.
 package net.minecraft.world.level.block;
 
-public class FlowerBlock {
+import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+
+public class FlowerBlock extends Block {
+    private final Holder<MobEffect> effect;
+    private final float seconds;
+
+    public FlowerBlock(Holder<MobEffect> effect, float seconds, Properties properties) {
+        super(properties);
+        this.effect = effect;
+        this.seconds = seconds;
+    }
 }

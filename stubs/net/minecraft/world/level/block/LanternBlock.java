@@ -1,5 +1,17 @@
-// Stand-in for the host's LanternBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LanternBlock: a lantern standing or hanging.
 package net.minecraft.world.level.block;
 
-public class LanternBlock {
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+public class LanternBlock extends Block {
+    public LanternBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(BlockStateProperties.HANGING);
+    }
 }

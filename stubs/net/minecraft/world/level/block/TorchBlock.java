@@ -1,5 +1,13 @@
-// Stand-in for the host's TorchBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's TorchBlock: a standing torch with its flame particle.
 package net.minecraft.world.level.block;
 
-public class TorchBlock {
+import net.minecraft.core.particles.SimpleParticleType;
+
+public class TorchBlock extends Block {
+    protected final SimpleParticleType flameParticle;
+
+    public TorchBlock(SimpleParticleType flameParticle, Properties properties) {
+        super(properties);
+        this.flameParticle = flameParticle;
+    }
 }

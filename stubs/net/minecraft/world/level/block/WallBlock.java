@@ -1,5 +1,8 @@
-// Stand-in for the host's WallBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WallBlock: a wall block (connections are not modelled).
 package net.minecraft.world.level.block;
 
-public class WallBlock {
+public class WallBlock extends Block {
+    public WallBlock(Properties properties) {
+        super(properties);
+    }
 }

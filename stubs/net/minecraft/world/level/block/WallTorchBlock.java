@@ -1,5 +1,22 @@
-// Stand-in for the host's WallTorchBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's WallTorchBlock: a torch on a wall, facing away from it.
 package net.minecraft.world.level.block;
 
-public class WallTorchBlock {
+import net.minecraft.core.Direction;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public class WallTorchBlock extends TorchBlock {
+    public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
+
+    public WallTorchBlock(SimpleParticleType flameParticle, Properties properties) {
+        super(flameParticle, properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
+    }
 }

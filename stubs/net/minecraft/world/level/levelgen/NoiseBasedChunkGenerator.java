@@ -1,5 +1,20 @@
-// Stand-in for the host's NoiseBasedChunkGenerator (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's NoiseBasedChunkGenerator: a generator with noise settings (terrain not modelled).
 package net.minecraft.world.level.levelgen;
 
-public class NoiseBasedChunkGenerator {
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public class NoiseBasedChunkGenerator extends ChunkGenerator {
+    private final Holder<NoiseGeneratorSettings> settings;
+
+    public NoiseBasedChunkGenerator(BiomeSource biomeSource, Holder<NoiseGeneratorSettings> settings) {
+        super(biomeSource);
+        this.settings = settings;
+    }
+
+    public ChunkPos getOrigin(RandomState random) {
+        return new ChunkPos(0, 0);
+    }
 }

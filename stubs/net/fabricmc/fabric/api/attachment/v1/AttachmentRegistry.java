@@ -1,14 +1,10 @@
-// Stand-in for Fabric's AttachmentRegistry: creates and records attachment types by id.
+// Stand-in for Fabric's AttachmentRegistry: creates attachment types (the values live on their targets).
 package net.fabricmc.fabric.api.attachment.v1;
 
 import com.mojang.serialization.Codec;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.resources.Identifier;
 
 public final class AttachmentRegistry {
-    private static final Map<Identifier, AttachmentType<?>> TYPES = new ConcurrentHashMap<>();
-
     private AttachmentRegistry() {}
 
     public static <A> AttachmentType<A> createPersistent(Identifier id, Codec<A> codec) {
@@ -17,11 +13,6 @@ public final class AttachmentRegistry {
 
     public static <A> Builder<A> builder() {
         return new Builder<>(null, false);
-    }
-
-    /** Host side: a registered type by id, or null. */
-    public static AttachmentType<?> get(Identifier id) {
-        return TYPES.get(id);
     }
 
     public static final class Builder<A> {
@@ -43,9 +34,7 @@ public final class AttachmentRegistry {
         }
 
         public AttachmentType<A> buildAndRegister(Identifier id) {
-            AttachmentType<A> type = new AttachmentType<>(id, codec, copyOnDeath);
-            TYPES.put(id, type);
-            return type;
+            return new AttachmentType<>(id, codec, copyOnDeath);
         }
     }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's FabricCreativeModeTab (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's FabricCreativeModeTab: a builder for a mod's own creative tab.
 package net.fabricmc.fabric.api.creativetab.v1;
 
-public class FabricCreativeModeTab {
+import net.minecraft.world.item.CreativeModeTab;
+
+public final class FabricCreativeModeTab {
+    private FabricCreativeModeTab() {}
+
+    public static CreativeModeTab.Builder builder() {
+        return CreativeModeTab.builder(CreativeModeTab.Row.TOP, 0);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's GoatModel (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GoatModel: the goat part tree.
 package net.minecraft.client.model.animal.goat;
 
-public class GoatModel {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.GoatRenderState;
+
+public class GoatModel extends EntityModel<GoatRenderState> {
+    public GoatModel(ModelPart root) {
+        super(root);
+    }
 }

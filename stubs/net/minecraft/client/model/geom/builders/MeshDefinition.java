@@ -1,5 +1,12 @@
-// Stand-in for the host's MeshDefinition (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's MeshDefinition: the root part of a model mesh.
 package net.minecraft.client.model.geom.builders;
 
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(CubeListBuilder.create(), PartPose.ZERO);
+
+    public PartDefinition getRoot() {
+        return root;
+    }
 }

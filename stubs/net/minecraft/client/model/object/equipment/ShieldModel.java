@@ -1,5 +1,12 @@
-// Stand-in for the host's ShieldModel (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShieldModel: the shield part tree.
 package net.minecraft.client.model.object.equipment;
 
-public class ShieldModel {
+import net.minecraft.client.model.Model;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.util.Unit;
+
+public class ShieldModel extends Model<Unit> {
+    public ShieldModel(ModelPart root) {
+        super(root);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's ChestRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ChestRenderState: a chest's facing and lid openness.
 package net.minecraft.client.renderer.blockentity.state;
 
-public class ChestRenderState {
+import net.minecraft.core.Direction;
+
+public class ChestRenderState extends BlockEntityRenderState {
+    public Direction facing = Direction.SOUTH;
+    public float open;
 }

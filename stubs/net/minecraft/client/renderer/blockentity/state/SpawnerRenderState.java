@@ -1,5 +1,10 @@
-// Stand-in for the host's SpawnerRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpawnerRenderState: the spinning entity shown in a spawner.
 package net.minecraft.client.renderer.blockentity.state;
 
-public interface SpawnerRenderState {
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+
+public class SpawnerRenderState extends BlockEntityRenderState {
+    public EntityRenderState displayEntity;
+    public float spin;
+    public float scale;
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host's RenderLayer (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RenderLayer: an extra layer drawn over an entity model.
 package net.minecraft.client.renderer.entity.layers;
 
-public class RenderLayer<T0, T1> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+
+public abstract class RenderLayer<S extends EntityRenderState, M extends EntityModel<? super S>> {
+    private final RenderLayerParent<S, M> renderer;
+
+    public RenderLayer(RenderLayerParent<S, M> renderer) {
+        this.renderer = renderer;
+    }
+
+    public M getParentModel() {
+        return renderer.getModel();
+    }
+
+    public abstract void submit(PoseStack pose, SubmitNodeCollector collector, int light, S state, float yaw, float pitch);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's CreeperRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's CreeperRenderState: render state of that mob.
 package net.minecraft.client.renderer.entity.state;
 
-public class CreeperRenderState {
+public class CreeperRenderState extends LivingEntityRenderState {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's FishingHookRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FishingHookRenderState: the bobber and where its line starts.
 package net.minecraft.client.renderer.entity.state;
 
-public class FishingHookRenderState {
+import net.minecraft.world.phys.Vec3;
+
+public class FishingHookRenderState extends EntityRenderState {
+    public Vec3 lineOriginOffset = Vec3.ZERO;
 }

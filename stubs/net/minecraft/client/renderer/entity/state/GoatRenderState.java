@@ -1,5 +1,7 @@
-// Stand-in for the host's GoatRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's GoatRenderState: render state of a goat, with its horns.
 package net.minecraft.client.renderer.entity.state;
 
-public class GoatRenderState {
+public class GoatRenderState extends LivingEntityRenderState {
+    public boolean hasLeftHorn;
+    public boolean hasRightHorn;
 }

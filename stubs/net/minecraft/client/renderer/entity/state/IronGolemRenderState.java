@@ -1,5 +1,5 @@
-// Stand-in for the host's IronGolemRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's IronGolemRenderState: render state of that mob.
 package net.minecraft.client.renderer.entity.state;
 
-public class IronGolemRenderState {
+public class IronGolemRenderState extends LivingEntityRenderState {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's PiglinRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PiglinRenderState: render state of that mob.
 package net.minecraft.client.renderer.entity.state;
 
-public class PiglinRenderState {
+public class PiglinRenderState extends LivingEntityRenderState {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's VexRenderState (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's VexRenderState: render state of that mob.
 package net.minecraft.client.renderer.entity.state;
 
-public class VexRenderState {
+public class VexRenderState extends LivingEntityRenderState {
 }

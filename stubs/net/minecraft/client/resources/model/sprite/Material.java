@@ -1,5 +1,10 @@
-// Stand-in for the host's Material (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's Material: a block texture reference, and its baked (resolved) form.
 package net.minecraft.client.resources.model.sprite;
 
-public class Material {
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.Identifier;
+
+public record Material(Identifier sprite, boolean forceTranslucent) {
+    public record Baked(TextureAtlasSprite sprite, boolean forceTranslucent) {
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's SpriteGetter (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpriteGetter: finds the atlas sprite of a sprite id.
 package net.minecraft.client.resources.model.sprite;
 
-public class SpriteGetter {
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+@FunctionalInterface
+public interface SpriteGetter {
+    TextureAtlasSprite get(SpriteId sprite);
 }

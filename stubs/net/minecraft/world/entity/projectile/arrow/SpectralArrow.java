@@ -1,5 +1,11 @@
-// Stand-in for the host's SpectralArrow (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SpectralArrow: the glowing arrow.
 package net.minecraft.world.entity.projectile.arrow;
 
-public class SpectralArrow {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class SpectralArrow extends AbstractArrow {
+    public SpectralArrow(EntityType<? extends SpectralArrow> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host's LargeFireball (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's LargeFireball: the ghast fireball.
 package net.minecraft.world.entity.projectile.hurtingprojectile;
 
-public class LargeFireball {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.Level;
+
+public class LargeFireball extends Projectile {
+    public LargeFireball(EntityType<? extends LargeFireball> type, Level level) {
+        super(type, level);
+    }
 }

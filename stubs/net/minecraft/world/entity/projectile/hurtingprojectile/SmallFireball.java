@@ -1,5 +1,12 @@
-// Stand-in for the host's SmallFireball (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SmallFireball: the blaze fireball.
 package net.minecraft.world.entity.projectile.hurtingprojectile;
 
-public class SmallFireball {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.Level;
+
+public class SmallFireball extends Projectile {
+    public SmallFireball(EntityType<? extends SmallFireball> type, Level level) {
+        super(type, level);
+    }
 }

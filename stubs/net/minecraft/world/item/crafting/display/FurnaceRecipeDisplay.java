@@ -1,5 +1,6 @@
-// Stand-in for the host's FurnaceRecipeDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's FurnaceRecipeDisplay: ingredient, fuel, result, time and experience.
 package net.minecraft.world.item.crafting.display;
 
-public class FurnaceRecipeDisplay {
+public record FurnaceRecipeDisplay(SlotDisplay ingredient, SlotDisplay fuel, SlotDisplay result, SlotDisplay craftingStation,
+                                   int duration, float experience) implements RecipeDisplay {
 }

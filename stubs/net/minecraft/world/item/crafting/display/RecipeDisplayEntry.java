@@ -1,5 +1,5 @@
-// Stand-in for the host's RecipeDisplayEntry (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's RecipeDisplayEntry: a recipe display known to a client recipe book.
 package net.minecraft.world.item.crafting.display;
 
-public class RecipeDisplayEntry {
+public record RecipeDisplayEntry(RecipeDisplay display) {
 }

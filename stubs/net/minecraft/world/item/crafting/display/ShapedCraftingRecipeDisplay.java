@@ -1,5 +1,8 @@
-// Stand-in for the host's ShapedCraftingRecipeDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShapedCraftingRecipeDisplay: a width x height grid of slots.
 package net.minecraft.world.item.crafting.display;
 
-public class ShapedCraftingRecipeDisplay {
+import java.util.List;
+
+public record ShapedCraftingRecipeDisplay(int width, int height, List<SlotDisplay> ingredients, SlotDisplay result,
+                                          SlotDisplay craftingStation) implements RecipeDisplay {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's ShapelessCraftingRecipeDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's ShapelessCraftingRecipeDisplay: an unordered list of slots.
 package net.minecraft.world.item.crafting.display;
 
-public class ShapelessCraftingRecipeDisplay {
+import java.util.List;
+
+public record ShapelessCraftingRecipeDisplay(List<SlotDisplay> ingredients, SlotDisplay result,
+                                             SlotDisplay craftingStation) implements RecipeDisplay {
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host's SmithingRecipeDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's SmithingRecipeDisplay: template, base and addition slots.
 package net.minecraft.world.item.crafting.display;
 
-public class SmithingRecipeDisplay {
+public record SmithingRecipeDisplay(SlotDisplay template, SlotDisplay base, SlotDisplay addition, SlotDisplay result,
+                                    SlotDisplay craftingStation) implements RecipeDisplay {
 }

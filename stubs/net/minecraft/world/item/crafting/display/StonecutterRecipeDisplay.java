@@ -1,5 +1,5 @@
-// Stand-in for the host's StonecutterRecipeDisplay (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's StonecutterRecipeDisplay: one input and its cut result.
 package net.minecraft.world.item.crafting.display;
 
-public class StonecutterRecipeDisplay {
+public record StonecutterRecipeDisplay(SlotDisplay input, SlotDisplay result, SlotDisplay craftingStation) implements RecipeDisplay {
 }

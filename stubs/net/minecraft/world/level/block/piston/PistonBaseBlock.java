@@ -1,5 +1,10 @@
-// Stand-in for the host's PistonBaseBlock (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's PistonBaseBlock: the piston block type (pushing is not simulated).
 package net.minecraft.world.level.block.piston;
 
-public class PistonBaseBlock {
+import net.minecraft.world.level.block.Block;
+
+public class PistonBaseBlock extends Block {
+    public PistonBaseBlock(Properties properties) {
+        super(properties);
+    }
 }

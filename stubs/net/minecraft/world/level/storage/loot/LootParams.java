@@ -32,6 +32,10 @@ public class LootParams {
             this.level = level;
         }
 
+        public ServerLevel getLevel() {
+            return level;
+        }
+
         public <T> Builder withParameter(LootContextParams.Key<T> key, T value) {
             params.put(key, value);
             return this;

@@ -1,5 +1,30 @@
-// Stand-in for the host's ParticleProviderRegistry (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's ParticleProviderRegistry: the particle provider factory registered for each particle type.
 package net.fabricmc.fabric.api.client.particle.v1;
 
-public class ParticleProviderRegistry {
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+
+public final class ParticleProviderRegistry {
+    private static final ParticleProviderRegistry INSTANCE = new ParticleProviderRegistry();
+    private final Map<ParticleType<?>, PendingParticleFactory<?>> factories = new HashMap<>();
+
+    private ParticleProviderRegistry() {
+    }
+
+    public static ParticleProviderRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public <T extends ParticleOptions> void register(ParticleType<T> type, PendingParticleFactory<T> factory) {
+        factories.put(type, factory);
+    }
+
+    @FunctionalInterface
+    public interface PendingParticleFactory<T extends ParticleOptions> {
+        ParticleProvider<T> create(SpriteSet sprites);
+    }
 }

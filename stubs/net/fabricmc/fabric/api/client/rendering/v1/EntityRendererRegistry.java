@@ -1,5 +1,19 @@
-// Stand-in for the host's EntityRendererRegistry (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's EntityRendererRegistry: keeps the renderer factory registered for each entity type.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-public class EntityRendererRegistry {
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+
+public final class EntityRendererRegistry {
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+
+    private EntityRendererRegistry() {
+    }
+
+    public static <E extends Entity> void register(EntityType<? extends E> type, EntityRendererProvider<E> provider) {
+        PROVIDERS.put(type, provider);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's ThreadingImpl (skeleton; members follow the mod's calls).
+// Stand-in for Fabric's client game test ThreadingImpl: whether the integrated server is running.
 package net.fabricmc.fabric.impl.client.gametest.threading;
 
-public class ThreadingImpl {
+public final class ThreadingImpl {
+    public static volatile boolean isServerRunning;
+
+    private ThreadingImpl() {
+    }
 }

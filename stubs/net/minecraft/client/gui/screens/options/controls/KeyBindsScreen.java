@@ -1,5 +1,20 @@
-// Stand-in for the host's KeyBindsScreen (skeleton; members follow the mod's calls).
+// Stand-in for Minecraft's KeyBindsScreen: the key binding screen over the client options.
 package net.minecraft.client.gui.screens.options.controls;
 
-public class KeyBindsScreen {
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class KeyBindsScreen extends Screen {
+    private final Screen lastScreen;
+
+    public KeyBindsScreen(Screen lastScreen, Options options) {
+        super(Component.translatable("controls.keybinds.title"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.gui.setScreen(lastScreen);
+    }
 }
