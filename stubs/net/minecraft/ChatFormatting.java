@@ -35,8 +35,6 @@ public enum ChatFormatting {
 
     public boolean isColor() { return color != null; }
 
-    public boolean isFormat() { return color == null && this != RESET; }
-
     public Integer getColor() { return color; }
 
     @Override

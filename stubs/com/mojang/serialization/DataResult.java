@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -31,24 +30,10 @@ public final class DataResult<R> {
 
     public Optional<Error> error() { return isError() ? Optional.of(new Error(message)) : Optional.empty(); }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message.get());
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() { return result(); }
-
     public R getOrThrow() {
         if (isError()) throw new IllegalStateException(message.get());
         return value;
     }
-
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
-        if (isError()) throw exception.apply(message.get());
-        return value;
-    }
-
-    public R result(R fallback) { return isSuccess() ? value : fallback; }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return isSuccess() ? success(function.apply(value)) : error(message);
@@ -57,16 +42,6 @@ public final class DataResult<R> {
     @SuppressWarnings("unchecked")
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> function) {
         return isSuccess() ? (DataResult<T>) function.apply(value) : error(message);
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> action) {
-        if (isSuccess()) action.accept(value);
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<Error> action) {
-        if (isError()) action.accept(new Error(message));
-        return this;
     }
 
     public record Error(Supplier<String> messageSupplier) {

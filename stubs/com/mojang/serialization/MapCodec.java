@@ -58,27 +58,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    static <K, E> MapCodec<E> dispatch(String typeKey, Codec<K> keyCodec, Function<? super E, ? extends K> type, Function<? super K, ? extends MapCodec<? extends E>> codec) {
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> input) {
-                T key = input.get(typeKey);
-                if (key == null) return DataResult.error(() -> "No key " + typeKey);
-                return keyCodec.parse(ops, key).flatMap(k -> codec.apply(k).decode(ops, input));
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<Map<String, T>> encode(E value, DynamicOps<T> ops, Map<String, T> out) {
-                K k = type.apply(value);
-                return keyCodec.encodeStart(ops, k).flatMap(t -> {
-                    out.put(typeKey, t);
-                    return ((MapCodec<E>) codec.apply(k)).encode(value, ops, out);
-                });
-            }
-        };
-    }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         MapCodec<A> self = this;
         return new MapCodec<>() {

@@ -161,9 +161,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos set(Vec3i pos) { return set(pos.getX(), pos.getY(), pos.getZ()); }
 
-        public MutableBlockPos setWithOffset(Vec3i pos, Direction direction) {
-            return set(pos.getX() + direction.getStepX(), pos.getY() + direction.getStepY(), pos.getZ() + direction.getStepZ());
-        }
 
         public MutableBlockPos move(Direction direction) { return move(direction, 1); }
 

@@ -6,7 +6,6 @@ import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.stream.Stream;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.StringRepresentable;
@@ -131,7 +130,5 @@ public enum Direction implements StringRepresentable {
 
         @Override
         public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
-
-        public Stream<Direction> stream() { return Arrays.stream(faces); }
     }
 }

@@ -34,10 +34,6 @@ public interface Holder<T> {
         return this == other || value() == other.value();
     }
 
-    default String getRegisteredName() {
-        return unwrapKey().map(k -> k.identifier().toString()).orElse("[unregistered]");
-    }
-
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }

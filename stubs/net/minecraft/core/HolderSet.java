@@ -10,14 +10,6 @@ public interface HolderSet<T> {
 
     int size();
 
-    @SafeVarargs
-    static <T> HolderSet<T> direct(Holder<T>... holders) {
-        List<Holder<T>> list = List.of(holders);
-        return new HolderSet<>() {
-            @Override public Stream<Holder<T>> stream() { return list.stream(); }
-            @Override public int size() { return list.size(); }
-        };
-    }
 
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;

@@ -67,9 +67,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
                 });
     }
 
-    default Codec<Holder<T>> holderByNameCodec() {
-        return byNameCodec().xmap(this::wrapAsHolder, Holder::value);
-    }
 
     static <V, T extends V> T register(Registry<V> registry, String name, T value) {
         return register(registry, Identifier.parse(name), value);

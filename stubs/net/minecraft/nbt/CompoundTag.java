@@ -51,10 +51,6 @@ public final class CompoundTag implements Tag {
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
-    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
-
-    public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
-
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
 
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
@@ -91,10 +87,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
     }
 
-    public Optional<ListTag> getList(String key) {
-        return tags.get(key) instanceof ListTag l ? Optional.of(l) : Optional.empty();
-    }
-
     public int getIntOr(String key, int fallback) { return getInt(key).orElse(fallback); }
 
     public long getLongOr(String key, long fallback) { return getLong(key).orElse(fallback); }
@@ -108,8 +100,6 @@ public final class CompoundTag implements Tag {
     public String getStringOr(String key, String fallback) { return getString(key).orElse(fallback); }
 
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
-
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
 
     public <T> void store(String key, Codec<T> codec, T value) { store(key, codec, NbtOps.INSTANCE, value); }
 

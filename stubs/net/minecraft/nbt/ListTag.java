@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list;
@@ -22,12 +21,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     @Override public Tag remove(int index) { return list.remove(index); }
 
     @Override public int size() { return list.size(); }
-
-    public Optional<CompoundTag> getCompound(int index) {
-        return index >= 0 && index < size() && list.get(index) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
-    }
-
-    public CompoundTag getCompoundOrEmpty(int index) { return getCompound(index).orElseGet(CompoundTag::new); }
 
     @Override
     public ListTag copy() {

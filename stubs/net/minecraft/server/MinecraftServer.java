@@ -8,7 +8,14 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
+import com.mojang.brigadier.CommandDispatcher;
+
 import dev.ixravo.mixin.PocketPlanetServerAccess;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -40,6 +47,7 @@ public class MinecraftServer implements PocketPlanetServerAccess {
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
     private final ResourceManager resourceManager = new ResourceManager();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final CommandDispatcher<CommandSourceStack> commandDispatcher = new CommandDispatcher<>();
     private int tickCount;
 
     public MinecraftServer() {
@@ -49,6 +57,12 @@ public class MinecraftServer implements PocketPlanetServerAccess {
             levels.put(key, new ServerLevel(this, executor, storageSource, key == Level.OVERWORLD ? worldData.overworldData()
                     : new DerivedLevelData(worldData, worldData.overworldData()), key, stem, false, 0L, List.of(), key == Level.OVERWORLD));
         }
+        CommandRegistrationCallback.EVENT.invoker().register(commandDispatcher, new CommandBuildContext() {
+        }, Commands.CommandSelection.ALL);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getCommandDispatcher() {
+        return commandDispatcher;
     }
 
     public void runTick() {

@@ -4,8 +4,6 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
@@ -15,8 +13,6 @@ public interface RandomSource {
     float nextFloat();
 
     double nextDouble();
-
-    double nextGaussian();
 
     default int nextIntBetweenInclusive(int min, int max) {
         return min + nextInt(max - min + 1);
@@ -29,13 +25,11 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
-            @Override public int nextInt() { return random.nextInt(); }
             @Override public int nextInt(int bound) { return random.nextInt(bound); }
             @Override public long nextLong() { return random.nextLong(); }
             @Override public boolean nextBoolean() { return random.nextBoolean(); }
             @Override public float nextFloat() { return random.nextFloat(); }
             @Override public double nextDouble() { return random.nextDouble(); }
-            @Override public double nextGaussian() { return random.nextGaussian(); }
         };
     }
 }

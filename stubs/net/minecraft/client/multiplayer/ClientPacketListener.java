@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientPacketListener: the client's connection; holds the waypoint manager, search trees and known levels.
 package net.minecraft.client.multiplayer;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.waypoints.ClientWaypointManager;
@@ -25,6 +26,9 @@ public class ClientPacketListener {
     }
 
     public Set<ResourceKey<Level>> levels() {
-        return minecraft.level == null ? Set.of() : Set.of(minecraft.level.dimension());
+        Set<ResourceKey<Level>> levels = new LinkedHashSet<>();
+        if (minecraft.getSingleplayerServer() != null) minecraft.getSingleplayerServer().getAllLevels().forEach(level -> levels.add(level.dimension()));
+        else if (minecraft.level != null) levels.add(minecraft.level.dimension());
+        return levels;
     }
 }

@@ -17,8 +17,6 @@ public final class DataComponentType<T> {
 
     public Codec<T> codec() { return codec; }
 
-    public boolean isTransient() { return codec == null; }
-
     @Override
     public String toString() {
         var id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);

@@ -2,8 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
-import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
     Style getStyle();
@@ -24,9 +22,6 @@ public interface Component extends FormattedText {
 
     MutableComponent plainCopy();
 
-    default FormattedCharSequence getVisualOrderText() {
-        return Language.getInstance().getVisualOrder(this);
-    }
 
     static MutableComponent literal(String text) {
         return new MutableComponent(MutableComponent.Kind.LITERAL, text, null, new Object[0]);

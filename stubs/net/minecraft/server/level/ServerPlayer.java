@@ -38,6 +38,8 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
+        LevelData.RespawnData spawn = level.getRespawnData();
+        snapTo(Vec3.atBottomCenterOf(spawn.pos()), spawn.yaw(), spawn.pitch());
     }
 
     @Override

@@ -10,9 +10,4 @@ public final class ContextMap {
     public ContextMap(Map<Object, Object> values) {
         this.values = new HashMap<>(values);
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getOptional(Object key) {
-        return (T) values.get(key);
-    }
 }

@@ -16,6 +16,11 @@ public class FoodData implements FoodDataAccess {
         return saturationLevel;
     }
 
+    public void eat(int nutrition, float saturation) {
+        foodLevel = Math.clamp(foodLevel + nutrition, 0, 20);
+        saturationLevel = Math.clamp(saturationLevel + saturation, 0.0F, foodLevel);
+    }
+
     @Override
     public float ixravo$exhaustion() {
         return exhaustionLevel;

@@ -124,6 +124,19 @@ public class Item implements ItemLike {
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (stack.has(DataComponents.CONSUMABLE) && (food == null || player.canEat(food.canAlwaysEat()))) {
+            player.startUsingItem(hand);
+            return InteractionResult.CONSUME;
+        }
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        if (equippable != null && equippable.swappable() && equippable.slot() != EquipmentSlot.MAINHAND) {
+            ItemStack worn = player.getItemBySlot(equippable.slot()).copy();
+            player.setItemSlot(equippable.slot(), stack.copy());
+            player.setItemInHand(hand, worn);
+            return InteractionResult.SUCCESS.heldItemTransformedTo(worn);
+        }
         return InteractionResult.PASS;
     }
 
@@ -144,7 +157,8 @@ public class Item implements ItemLike {
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
-        if (food != null) stack.consume(1, entity);
+        if (food != null && entity instanceof Player player) player.getFoodData().eat(food.nutrition(), food.saturation());
+        if (food != null || stack.has(DataComponents.CONSUMABLE)) stack.consume(1, entity);
         return stack;
     }
 
@@ -153,11 +167,13 @@ public class Item implements ItemLike {
     }
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return stack.has(DataComponents.FOOD) ? 32 : 0;
+        net.minecraft.world.item.component.Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable != null ? consumable.consumeTicks() : 0;
     }
 
     public ItemUseAnimation getUseAnimation(ItemStack stack) {
-        return stack.has(DataComponents.FOOD) ? ItemUseAnimation.EAT : ItemUseAnimation.NONE;
+        net.minecraft.world.item.component.Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable != null ? consumable.animation() : ItemUseAnimation.NONE;
     }
 
     public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {

@@ -43,8 +43,8 @@ public final class ItemStack implements DataComponentGetter {
     public static final Codec<ItemStack> OPTIONAL_CODEC = new StackCodec(true);
     public static final Codec<ItemStack> CODEC = new StackCodec(false);
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
-        (buf, stack) -> buf.writeUtf(OPTIONAL_CODEC.encodeStart(JsonOps.INSTANCE, stack).getOrThrow().toString()),
-        buf -> OPTIONAL_CODEC.parse(JsonOps.INSTANCE, com.google.gson.JsonParser.parseString(buf.readUtf())).getOrThrow());
+        (buf, stack) -> buf.writeUtf(OPTIONAL_CODEC.encodeStart(JsonOps.INSTANCE, stack).getOrThrow().toString(), Integer.MAX_VALUE),
+        buf -> OPTIONAL_CODEC.parse(JsonOps.INSTANCE, com.google.gson.JsonParser.parseString(buf.readUtf(Integer.MAX_VALUE))).getOrThrow());
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = OPTIONAL_STREAM_CODEC;
 
     private final Item item;

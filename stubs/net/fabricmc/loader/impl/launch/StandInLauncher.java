@@ -122,8 +122,8 @@ public final class StandInLauncher {
     private static boolean run(List<String> lines, String kind, String className, String method) {
         Class<?> type;
         try {
-            type = Class.forName(className);
-        } catch (ClassNotFoundException | LinkageError notBuilt) {
+            type = Class.forName(className, false, StandInLauncher.class.getClassLoader());
+        } catch (ClassNotFoundException notBuilt) {
             say(lines, "Entrypoint " + kind + " " + className + " is not built yet.");
             return false;
         }

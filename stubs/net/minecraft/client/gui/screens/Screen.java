@@ -28,10 +28,6 @@ public abstract class Screen implements Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
         this.font = minecraft.font;

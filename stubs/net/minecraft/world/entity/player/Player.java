@@ -17,7 +17,6 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;

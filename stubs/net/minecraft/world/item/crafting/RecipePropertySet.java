@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.Set;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;

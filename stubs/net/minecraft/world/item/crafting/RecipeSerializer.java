@@ -18,8 +18,8 @@ public record RecipeSerializer<T extends Recipe<?>>(MapCodec<T> codec, StreamCod
 
     static <T> StreamCodec<RegistryFriendlyByteBuf, T> viaJson(MapCodec<T> codec) {
         return StreamCodec.of(
-            (buf, value) -> buf.writeUtf(codec.codec().encodeStart(JsonOps.INSTANCE, value).getOrThrow().toString()),
-            buf -> codec.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(buf.readUtf())).getOrThrow());
+            (buf, value) -> buf.writeUtf(codec.codec().encodeStart(JsonOps.INSTANCE, value).getOrThrow().toString(), Integer.MAX_VALUE),
+            buf -> codec.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(buf.readUtf(Integer.MAX_VALUE))).getOrThrow());
     }
 
     private static <T extends Recipe<?>> RecipeSerializer<T> register(String name, MapCodec<T> codec) {

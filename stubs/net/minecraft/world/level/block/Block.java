@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Block: a block type with its state definition, default state and drop helpers.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 import net.minecraft.core.BlockPos;

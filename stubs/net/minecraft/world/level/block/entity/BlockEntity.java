@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockEntity: per-position data with type, level, state and save/load hooks.
 package net.minecraft.world.level.block.entity;
 
+import dev.ixravo.configuration.ConfiguredMachine;
+import dev.ixravo.configuration.PortSettings;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
@@ -15,17 +17,23 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public abstract class BlockEntity {
+public abstract class BlockEntity implements ConfiguredMachine {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     protected Level level;
     protected boolean remove;
     private BlockState blockState;
+    private final PortSettings ports = new PortSettings();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = state;
+    }
+
+    @Override
+    public PortSettings ixravo$ports() {
+        return ports;
     }
 
     public BlockEntityType<?> getType() {
@@ -61,10 +69,6 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
-    }
-
-    public void clearRemoved() {
-        this.remove = false;
     }
 
     public boolean triggerEvent(int type, int data) {
