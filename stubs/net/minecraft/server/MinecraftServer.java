@@ -1,14 +1,14 @@
 // Stand-in for Minecraft's MinecraftServer: the host object the launcher creates; holds the levels and players.
 package net.minecraft.server;
 
+import com.mojang.brigadier.CommandDispatcher;
+
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
-
-import com.mojang.brigadier.CommandDispatcher;
 
 import dev.ixravo.mixin.PocketPlanetServerAccess;
 

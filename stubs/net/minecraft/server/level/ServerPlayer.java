@@ -2,6 +2,8 @@
 package net.minecraft.server.level;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.Set;
 
@@ -9,6 +11,7 @@ import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -20,6 +23,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -32,12 +37,42 @@ public class ServerPlayer extends Player {
     private int containerCounter;
     public final ServerPlayerGameMode gameMode;
     public ServerGamePacketListenerImpl connection;
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        @Override
+        public void sendInitialData(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried, int[] data) {
+            AbstractContainerMenu local = clientMenu(menu);
+            if (local == null) return;
+            List<ItemStack> copies = new ArrayList<>();
+            for (ItemStack stack : items) copies.add(stack.copy());
+            local.initializeContents(0, copies, carried.copy());
+            for (int i = 0; i < data.length; i++) local.setData(i, data[i]);
+        }
+
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            AbstractContainerMenu local = clientMenu(menu);
+            if (local != null) local.setItem(slot, 0, stack.copy());
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            AbstractContainerMenu local = clientMenu(menu);
+            if (local != null) local.setCarried(stack.copy());
+        }
+
+        @Override
+        public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+            AbstractContainerMenu local = clientMenu(menu);
+            if (local != null) local.setData(id, value);
+        }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
+        inventoryMenu.setSynchronizer(containerSynchronizer);
         LevelData.RespawnData spawn = level.getRespawnData();
         snapTo(Vec3.atBottomCenterOf(spawn.pos()), spawn.yaw(), spawn.pitch());
     }
@@ -88,13 +123,43 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        Minecraft client = Minecraft.getInstance();
-        if (client.player != null) {
+        if (localPlayer() != null) {
             Object data = provider instanceof ExtendedMenuProvider<?> extended && menu.getType() instanceof ExtendedMenuType<?, ?> type
                     ? roundTrip(type, extended.getScreenOpeningData(this)) : null;
-            MenuScreens.create(menu.getType(), client, containerCounter, provider.getDisplayName(), data);
+            MenuScreens.create(menu.getType(), Minecraft.getInstance(), containerCounter, provider.getDisplayName(), data);
         }
+        menu.setSynchronizer(containerSynchronizer);
         return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        AbstractContainerMenu closing = containerMenu;
+        super.closeContainer();
+        LocalPlayer local = localPlayer();
+        if (closing != inventoryMenu && local != null && local.containerMenu.containerId == closing.containerId) {
+            Minecraft.getInstance().gui.setScreen(null);
+            local.containerMenu = local.inventoryMenu;
+        }
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+        containerMenu.broadcastChanges();
+    }
+
+    private LocalPlayer localPlayer() {
+        LocalPlayer local = Minecraft.getInstance().player;
+        return local != null && local.getUUID().equals(getUUID()) ? local : null;
+    }
+
+    private AbstractContainerMenu clientMenu(AbstractContainerMenu menu) {
+        LocalPlayer local = localPlayer();
+        if (local == null) return null;
+        AbstractContainerMenu target = menu == inventoryMenu ? local.inventoryMenu : local.containerMenu;
+        return target.containerId == menu.containerId ? target : null;
     }
 
     @SuppressWarnings("unchecked")

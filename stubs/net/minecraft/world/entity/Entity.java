@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Entity: level, position, rotation, motion, id/UUID, type, removal, synced data and attachments.
 package net.minecraft.world.entity;
 
+import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +24,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -210,10 +212,6 @@ public abstract class Entity implements AttachmentTarget {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public void resetFallDistance() {
     }
 
@@ -241,7 +239,7 @@ public abstract class Entity implements AttachmentTarget {
         return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
     }
 
-    public float getEyeHeight() {
+    private float getEyeHeight() {
         return getBbHeight() * 0.85F;
     }
 
@@ -293,10 +291,6 @@ public abstract class Entity implements AttachmentTarget {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }
@@ -328,6 +322,9 @@ public abstract class Entity implements AttachmentTarget {
     public void stopRiding() {
         if (vehicle != null) vehicle.passengers.remove(this);
         vehicle = null;
+    }
+
+    public void playerTouch(Player player) {
     }
 
     public boolean isShiftKeyDown() {
@@ -458,14 +455,25 @@ public abstract class Entity implements AttachmentTarget {
     }
 
     public boolean saveWithoutId(ValueOutput output) {
+        output.store("Pos", Vec3.CODEC, position());
+        output.store("Motion", Vec3.CODEC, deltaMovement);
+        output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
         output.store("UUID", UUIDUtil.CODEC, uuid);
         if (customName != null) output.putString("CustomName", customName.getString());
+        if (customNameVisible) output.putBoolean("CustomNameVisible", true);
         addAdditionalSaveData(output);
         return true;
     }
 
     public void load(ValueInput input) {
+        input.read("Pos", Vec3.CODEC).ifPresent(this::setPos);
+        input.read("Motion", Vec3.CODEC).ifPresent(this::setDeltaMovement);
+        input.read("Rotation", Codec.FLOAT.listOf()).filter(rotation -> rotation.size() == 2)
+                .ifPresent(rotation -> setRot(rotation.get(0), rotation.get(1)));
         input.read("UUID", UUIDUtil.CODEC).ifPresent(this::setUUID);
+        String name = input.getStringOr("CustomName", "");
+        if (!name.isEmpty()) customName = Component.literal(name);
+        customNameVisible = input.getBooleanOr("CustomNameVisible", false);
         readAdditionalSaveData(input);
     }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import dev.ixravo.mixin.ExperienceOrbAccessor;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -44,8 +45,20 @@ public class ExperienceOrb extends Entity implements ExperienceOrbAccessor {
     }
 
     @Override
+    public void playerTouch(Player player) {
+        if (level().isClientSide() || isRemoved()) return;
+        player.giveExperiencePoints(value);
+        if (--count <= 0) discard();
+    }
+
+    @Override
     public void tick() {
         super.tick();
+        Vec3 motion = getDeltaMovement();
+        if (motion.lengthSqr() > 1.0E-7D) {
+            setPos(position().add(motion));
+            setDeltaMovement(motion.scale(0.98D));
+        }
         if (++age >= 6000) discard();
     }
 }

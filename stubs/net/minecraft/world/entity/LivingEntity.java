@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +28,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     protected final EntityEquipment equipment;
     private float health;
-    private float yHeadRot;
     private InteractionHand usedItemHand;
     public int deathTime;
 
@@ -37,12 +35,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
         super(type, level);
         this.attributes = type == null ? createLivingAttributes().build().createInstances()
                 : DefaultAttributes.getSupplier(type).createInstances();
-        this.equipment = createEquipment();
+        this.equipment = new EntityEquipment();
         this.health = getMaxHealth();
-    }
-
-    protected EntityEquipment createEquipment() {
-        return new EntityEquipment();
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
@@ -57,11 +51,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     public double getAttributeValue(Holder<Attribute> attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.getBaseValue() : attribute.value().getDefaultValue();
     }
 
     public float getHealth() {
@@ -170,10 +159,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
         return activeEffects.get(effect);
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
-
     public boolean addEffect(MobEffectInstance effect) {
         return addEffect(effect, null);
     }
@@ -237,11 +222,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     }
 
     public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
+        return getYRot();
     }
 
     @Override

@@ -100,10 +100,6 @@ public abstract class Mob extends LivingEntity implements MobGoalsAccessor {
         persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public void setDropChance(EquipmentSlot slot, float chance) {
         dropChances.put(slot, chance);
     }

@@ -2,6 +2,8 @@
 package net.fabricmc.loader.impl.launch;
 
 import com.google.gson.JsonArray;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -23,6 +26,9 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -30,8 +36,13 @@ public final class StandInLauncher {
     /** What a start did: its printed lines, and whether every entrypoint ran. */
     public record Report(List<String> lines, boolean complete) {}
 
-    /** The running game after boot: its server, the joined player and the client. */
-    public record Game(IntegratedServer server, ServerPlayer player, Minecraft client) {}
+    /** The running game after boot: its server with its command dispatcher, the joined player and the client. */
+    public record Game(IntegratedServer server, CommandDispatcher<CommandSourceStack> commands, ServerPlayer player, Minecraft client) {
+        /** Host side: runs one typed command line as the player, as the chat box would. */
+        public int command(String line) throws CommandSyntaxException {
+            return commands.execute(line, new CommandSourceStack(server, player.level(), player.position(), player, player.permissions()));
+        }
+    }
 
     private static final List<String> LINES = new ArrayList<>();
     private static boolean booted;
@@ -95,17 +106,19 @@ public final class StandInLauncher {
         }
         if (!complete) return null;
         IntegratedServer server = new IntegratedServer();
+        CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+        CommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext() {}, Commands.CommandSelection.INTEGRATED);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         for (ServerLevel level : server.getAllLevels()) ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        say(LINES, "Server started with its overworld.");
+        say(LINES, "Server started with its overworld; commands registered: " + commands.getRoot().getChildren().size() + ".");
         ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
         server.getPlayerList().getPlayers().add(player);
         server.overworld().addFreshEntity(player);
         Minecraft client = Minecraft.join(server, player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
         say(LINES, "Player " + player.getName().getString() + " joined; the client is connected.");
-        game = new Game(server, player, client);
+        game = new Game(server, commands, player, client);
         return game;
     }
 

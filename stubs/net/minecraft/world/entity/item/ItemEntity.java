@@ -5,8 +5,10 @@ import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private ItemStack item;
@@ -45,9 +47,21 @@ public class ItemEntity extends Entity {
     }
 
     @Override
+    public void playerTouch(Player player) {
+        if (level().isClientSide() || hasPickUpDelay() || item.isEmpty()) return;
+        player.getInventory().add(item);
+        if (item.isEmpty()) discard();
+    }
+
+    @Override
     public void tick() {
         super.tick();
         if (pickupDelay > 0 && pickupDelay != Short.MAX_VALUE) pickupDelay--;
+        Vec3 motion = getDeltaMovement();
+        if (motion.lengthSqr() > 1.0E-7D) {
+            setPos(position().add(motion));
+            setDeltaMovement(motion.scale(0.98D));
+        }
         if (++age >= 6000 || item.isEmpty()) discard();
     }
 }

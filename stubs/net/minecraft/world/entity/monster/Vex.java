@@ -27,10 +27,6 @@ public class Vex extends Monster {
         this.boundOrigin = boundOrigin;
     }
 
-    public boolean isCharging() {
-        return charging;
-    }
-
     public void setIsCharging(boolean charging) {
         this.charging = charging;
     }

@@ -17,6 +17,7 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -83,10 +84,6 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild && permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER);
     }
 
-    public boolean isSecondaryUseActive() {
-        return isShiftKeyDown();
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -144,10 +141,6 @@ public abstract class Player extends LivingEntity {
 
     public double blockInteractionRange() {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
-    }
-
-    public double entityInteractionRange() {
-        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
     }
 
     @Override
@@ -224,13 +217,18 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    public void tick() {
+        super.tick();
+        if (level() instanceof ServerLevel level && isAlive() && !isSpectator())
+            for (Entity entity : level.getEntitiesOfClass(Entity.class, getBoundingBox().inflate(1.0D, 0.5D, 1.0D), entity -> entity != this))
+                entity.playerTouch(this);
+    }
+
+    @Override
     protected void tickDeath() {
     }
 
     public void sendOverlayMessage(Component message) {
-    }
-
-    public void displayClientMessage(Component message, boolean overlay) {
     }
 
     public void awardStat(Stat<?> stat) {
@@ -242,10 +240,6 @@ public abstract class Player extends LivingEntity {
 
     public Optional<GlobalPos> getLastDeathLocation() {
         return lastDeathLocation;
-    }
-
-    public boolean isFallFlying() {
-        return fallFlying;
     }
 
     public boolean tryToStartFallFlying() {

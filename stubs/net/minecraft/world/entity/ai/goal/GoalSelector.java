@@ -12,10 +12,6 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void removeGoal(Goal goal) {
-        availableGoals.removeIf(wrapped -> wrapped.goal() == goal);
-    }
-
     public void removeAllGoals(Predicate<Goal> filter) {
         availableGoals.removeIf(wrapped -> filter.test(wrapped.goal()));
     }

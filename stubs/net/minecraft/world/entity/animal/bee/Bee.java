@@ -20,10 +20,6 @@ public class Bee extends Animal {
         return savedFlowerPos;
     }
 
-    public void setSavedFlowerPos(BlockPos pos) {
-        this.savedFlowerPos = pos;
-    }
-
     @Override
     public boolean isFood(ItemStack stack) {
         return false;

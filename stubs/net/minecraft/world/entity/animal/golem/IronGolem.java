@@ -22,10 +22,6 @@ public class IronGolem extends PathfinderMob {
                 .add(Attributes.ATTACK_DAMAGE, 15.0D).add(Attributes.STEP_HEIGHT, 1.0D);
     }
 
-    public boolean isPlayerCreated() {
-        return playerCreated;
-    }
-
     public void setPlayerCreated(boolean playerCreated) {
         this.playerCreated = playerCreated;
     }

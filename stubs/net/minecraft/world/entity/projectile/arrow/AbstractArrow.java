@@ -24,16 +24,8 @@ public abstract class AbstractArrow extends Projectile {
         if (owner instanceof Player) pickup = Pickup.ALLOWED;
     }
 
-    public boolean isCritArrow() {
-        return critArrow;
-    }
-
     public void setCritArrow(boolean critArrow) {
         this.critArrow = critArrow;
-    }
-
-    public double getBaseDamage() {
-        return baseDamage;
     }
 
     public void setBaseDamage(double baseDamage) {
