@@ -90,6 +90,19 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (!chunks.contains(chunk)) chunks.add(chunk);
         }
         for (ChunkPos chunk : chunks) tickChunk(new LevelChunk(this, chunk), RANDOM_TICK_SPEED);
+        tickBlockEntities();
+    }
+
+    /** Each block entity is ticked with the ticker its block hands out for it, if any. */
+    @SuppressWarnings("unchecked")
+    private void tickBlockEntities() {
+        for (net.minecraft.world.level.block.entity.BlockEntity entity : new ArrayList<>(blockEntities.values())) {
+            BlockState state = getBlockState(entity.getBlockPos());
+            if (entity.isRemoved() || !(state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block)) continue;
+            var ticker = (net.minecraft.world.level.block.entity.BlockEntityTicker<net.minecraft.world.level.block.entity.BlockEntity>)
+                    block.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<net.minecraft.world.level.block.entity.BlockEntity>) entity.getType());
+            if (ticker != null) ticker.tick(this, entity.getBlockPos(), state, entity);
+        }
     }
 
     private void tickChunk(LevelChunk chunk, int randomTickSpeed) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a player's game type, breaking blocks and using items on blocks.
 package net.minecraft.server.level;
 
-import dev.ixravo.item.BlockStrikeFace;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -19,7 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class ServerPlayerGameMode implements BlockStrikeFace {
+public class ServerPlayerGameMode {
     protected final ServerPlayer player;
     protected ServerLevel level;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
@@ -83,10 +82,5 @@ public class ServerPlayerGameMode implements BlockStrikeFace {
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
         return stack.useOn(new UseOnContext(player, hand, hit));
-    }
-
-    @Override
-    public Direction ixravo$getStrikeFace(BlockPos position) {
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu; draws its slots' items and sends slot clicks through the game mode.
 package net.minecraft.client.gui.screens.inventory;
 
-import dev.ixravo.InventoryHoverAccess;
 import dev.ixravo.mixin.ContainerScreenDimensionsAccessor;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -14,7 +13,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen
-        implements MenuAccess<T>, InventoryHoverAccess, ContainerScreenDimensionsAccessor {
+        implements MenuAccess<T>, ContainerScreenDimensionsAccessor {
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     protected int titleLabelX = 8;
@@ -129,11 +128,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (!minecraft.options.keyInventory.matches(event)) return false;
         onClose();
         return true;
-    }
-
-    @Override
-    public Slot ixravo$hoveredSlot(double mouseX, double mouseY) {
-        return getHoveredSlot(mouseX, mouseY);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BlockEntity: per-position data with type, level, state and save/load hooks.
 package net.minecraft.world.level.block.entity;
 
-import dev.ixravo.configuration.ConfiguredMachine;
-import dev.ixravo.configuration.PortSettings;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
@@ -17,23 +15,17 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public abstract class BlockEntity implements ConfiguredMachine {
+public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     protected Level level;
     protected boolean remove;
     private BlockState blockState;
-    private final PortSettings ports = new PortSettings();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = state;
-    }
-
-    @Override
-    public PortSettings ixravo$ports() {
-        return ports;
     }
 
     public BlockEntityType<?> getType() {
