@@ -266,12 +266,12 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Entity getEntity(int id) {
-        for (Entity entity : entities) if (entity.getId() == id && entity.level() == this) return entity;
+        for (Entity entity : entities) if (entity.getId() == id && !entity.isRemoved() && entity.level() == this) return entity;
         return null;
     }
 
     public Entity getEntity(UUID id) {
-        for (Entity entity : entities) if (entity.getUUID().equals(id) && entity.level() == this) return entity;
+        for (Entity entity : entities) if (entity.getUUID().equals(id) && !entity.isRemoved() && entity.level() == this) return entity;
         return null;
     }
 
