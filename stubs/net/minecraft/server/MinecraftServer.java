@@ -13,6 +13,7 @@ import java.util.concurrent.Executor;
 import dev.ixravo.mixin.PocketPlanetServerAccess;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -39,7 +40,7 @@ import net.minecraft.world.level.storage.WorldData;
 public class MinecraftServer implements PocketPlanetServerAccess {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Executor executor = Runnable::run;
-    private final Path worldPath = Path.of(System.getProperty("java.io.tmpdir"), "standin-world");
+    private final Path worldPath = FabricLoader.getInstance().getConfigDir().resolveSibling("world");
     private final LevelStorageSource.LevelStorageAccess storageSource = new LevelStorageSource.LevelStorageAccess(worldPath);
     private final WorldData worldData = new WorldData();
     private final PlayerList playerList = new PlayerList();

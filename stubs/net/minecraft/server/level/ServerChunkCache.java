@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's ServerChunkCache: the level's generator and its chunk tickets.
 package net.minecraft.server.level;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -15,7 +15,9 @@ public class ServerChunkCache {
     private final ServerLevel level;
     private final ChunkGenerator generator;
     private final RandomState randomState = new RandomState();
-    private final Map<ChunkPos, Integer> tickets = new HashMap<>();
+    /** A ticket is its type, chunk and radius; adding the same ticket again keeps one. */
+    private record Ticket(TicketType type, ChunkPos pos, int radius) {}
+    private final Set<Ticket> tickets = new HashSet<>();
 
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
         this.level = level;
@@ -35,15 +37,15 @@ public class ServerChunkCache {
     }
 
     public int getLoadedChunksCount() {
-        return tickets.size();
+        return (int) tickets.stream().map(Ticket::pos).distinct().count();
     }
 
     public void addTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
-        tickets.merge(pos, 1, Integer::sum);
+        tickets.add(new Ticket(type, pos, radius));
     }
 
     public void removeTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
-        tickets.computeIfPresent(pos, (key, count) -> count > 1 ? count - 1 : null);
+        tickets.remove(new Ticket(type, pos, radius));
     }
 
     public boolean hasActiveTickets() {

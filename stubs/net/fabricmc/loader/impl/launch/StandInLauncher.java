@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -26,9 +25,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.server.IntegratedServer;
-import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -106,8 +103,7 @@ public final class StandInLauncher {
         }
         if (!complete) return null;
         IntegratedServer server = new IntegratedServer();
-        CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
-        CommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext() {}, Commands.CommandSelection.INTEGRATED);
+        CommandDispatcher<CommandSourceStack> commands = server.getCommandDispatcher();
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         for (ServerLevel level : server.getAllLevels()) ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
