@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a player's game type, breaking blocks and using items on blocks.
 package net.minecraft.server.level;
 
-
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
