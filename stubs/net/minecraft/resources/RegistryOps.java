@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's RegistryOps: a DynamicOps that also carries the registry lookups.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
@@ -21,6 +24,25 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     }
 
     public HolderLookup.Provider lookup() { return lookup; }
+
+    /** Host side: a registry entry written as its id, found through the registry lookups these ops carry. */
+    public static <E> Codec<Holder<E>> holderById(ResourceKey<? extends Registry<E>> registry) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Holder<E> value) {
+                return value.unwrapKey().<DataResult<T>>map(key -> DataResult.success(ops.createString(key.identifier().toString())))
+                        .orElseGet(() -> DataResult.error(() -> "Unregistered entry of " + registry.identifier()));
+            }
+
+            @Override
+            public <T> DataResult<Holder<E>> parse(DynamicOps<T> ops, T input) {
+                if (!(ops instanceof RegistryOps<T> registryOps)) return DataResult.error(() -> "Registry ids need registry ops");
+                return Identifier.CODEC.parse(ops, input).flatMap(id -> registryOps.lookup.<E>lookupOrThrow(registry)
+                        .get(ResourceKey.create(registry, id)).<DataResult<Holder<E>>>map(DataResult::success)
+                        .orElseGet(() -> DataResult.error(() -> "Unknown " + registry.identifier() + " entry " + id)));
+            }
+        };
+    }
 
     @Override public T empty() { return delegate.empty(); }
 
