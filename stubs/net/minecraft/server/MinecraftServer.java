@@ -1,7 +1,14 @@
 // Stand-in for Minecraft's MinecraftServer: the host object the launcher creates; holds the levels and players.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import java.io.IOException;
+import java.io.Reader;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -13,14 +20,20 @@ import java.util.concurrent.Executor;
 import dev.ixravo.mixin.PocketPlanetServerAccess;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.registry.DynamicRegistries;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -32,6 +45,7 @@ import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
@@ -52,14 +66,49 @@ public class MinecraftServer implements PocketPlanetServerAccess {
     private int tickCount;
 
     public MinecraftServer() {
+        loadDataRegistries();
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             LevelStem stem = new LevelStem(Holder.direct(new DimensionType(key == Level.NETHER)),
-                    new ChunkGenerator(new FixedBiomeSource(Holder.direct(new Biome()))));
+                    new ChunkGenerator(new FixedBiomeSource(((MappedRegistry<Biome>) registryAccess.lookupOrThrow(Registries.BIOME))
+                            .getOrThrow(net.minecraft.world.level.biome.Biomes.PLAINS))));
             levels.put(key, new ServerLevel(this, executor, storageSource, key == Level.OVERWORLD ? worldData.overworldData()
                     : new DerivedLevelData(worldData, worldData.overworldData()), key, stem, false, 0L, List.of(), key == Level.OVERWORLD));
         }
         CommandRegistrationCallback.EVENT.invoker().register(commandDispatcher, new CommandBuildContext() {
         }, Commands.CommandSelection.ALL);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void loadDataRegistries() {
+        // Built-in entries the mod looks up by key; world generation is not modelled, so they are plain values.
+        builtIn(Registries.DIMENSION_TYPE, Identifier.withDefaultNamespace("overworld"), new DimensionType(false));
+        builtIn(Registries.BIOME, Identifier.withDefaultNamespace("plains"), new Biome());
+        for (ResourceKey<NoiseGeneratorSettings> key : List.of(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.FLOATING_ISLANDS)) {
+            builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
+        }
+        load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
+        DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
+    }
+
+    private <T> void builtIn(ResourceKey<? extends Registry<T>> key, Identifier id, T value) {
+        ((MappedRegistry<T>) registryAccess.lookupOrThrow(key)).register(ResourceKey.create(key, id), value);
+    }
+
+    // Decodes every data/<namespace>/<registry path>/<name>.json with the registry's codec
+    // (the registry path gets its namespace in front unless it is minecraft).
+    private <T> void load(ResourceKey<? extends Registry<T>> key, Codec<T> codec) {
+        Identifier registry = key.identifier();
+        String folder = registry.getNamespace().equals("minecraft") ? registry.getPath() : registry.getNamespace() + "/" + registry.getPath();
+        RegistryOps<JsonElement> ops = registryAccess.createSerializationContext(JsonOps.INSTANCE);
+        resourceManager.listResources(folder, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String name = file.getPath().substring(folder.length() + 1, file.getPath().length() - ".json".length());
+            try (Reader reader = resource.openAsReader()) {
+                T value = codec.parse(ops, JsonParser.parseReader(reader)).getOrThrow();
+                builtIn(key, Identifier.fromNamespaceAndPath(file.getNamespace(), name), value);
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalStateException("Could not load " + file, e);
+            }
+        });
     }
 
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() {

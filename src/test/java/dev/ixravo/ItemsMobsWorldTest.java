@@ -13,7 +13,6 @@ import dev.ixravo.entity.SebrightChicken;
 import dev.ixravo.item.MobBottleItem;
 import dev.ixravo.item.PlayerExperience;
 import dev.ixravo.item.PocketPlanetItem;
-import dev.ixravo.world.PocketPlanetPreset;
 import dev.ixravo.world.PocketPlanets;
 import dev.ixravo.world.PortalOrbLink;
 import dev.ixravo.world.PortalOrbLinks;
@@ -25,9 +24,7 @@ import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -44,13 +41,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -225,10 +217,6 @@ class ItemsMobsWorldTest {
 
     @Test
     void aPocketPlanetCrystalOpensAPlanetOnAPlatformAndLeaveBringsThePlayerBack() throws CommandSyntaxException {
-        // The preset a data pack would hold: a plain dimension with a starter platform.
-        Registry.register(game.server().registryAccess().lookupOrThrow(PocketPlanetPreset.KEY), IxraVo.id("cobblestone"),
-                new PocketPlanetPreset(new LevelStem(Holder.direct(new DimensionType(false)),
-                        new ChunkGenerator(new FixedBiomeSource(Holder.direct(new Biome())))), true, false, true));
         player.teleportTo(level, 700.5, 64, 700.5, Set.of(), 0, 0, true);
         ItemStack crystal = new ItemStack(ModItems.POCKET_PLANET);
         player.setItemInHand(InteractionHand.MAIN_HAND, crystal);

@@ -19,4 +19,9 @@ public class ClientWaypointManager {
     public void untrackWaypoint(TrackedWaypoint waypoint) {
         waypoints.remove(waypoint);
     }
+
+    /** Host side: the tracked waypoints, as the locator bar would read them. */
+    public List<TrackedWaypoint> tracked() {
+        return List.copyOf(waypoints);
+    }
 }

@@ -16,6 +16,11 @@ public final class DynamicRegistries {
         REGISTRIES.put(key, codec);
     }
 
+    /** Host side: every dynamic registry recorded, with its codec. */
+    public static Map<ResourceKey<?>, Codec<?>> all() {
+        return Map.copyOf(REGISTRIES);
+    }
+
     /** Host side: the codec recorded for a dynamic registry, or null. */
     @SuppressWarnings("unchecked")
     public static <T> Codec<T> codec(ResourceKey<? extends Registry<T>> key) {
