@@ -18,8 +18,6 @@ public class Language {
 
     public static Language getInstance() { return instance; }
 
-    public static void inject(Language language) { instance = language; }
-
     public boolean has(String key) { return translations.containsKey(key); }
 
     public String getOrDefault(String key) { return getOrDefault(key, key); }

@@ -11,12 +11,6 @@ public class InputConstants {
         return HELD.contains(key);
     }
 
-    /** Host side: marks a raw key as held or released. */
-    public static void setKeyDown(int key, boolean down) {
-        if (down) HELD.add(key);
-        else HELD.remove(key);
-    }
-
     public enum Type {
         KEYBOARD, SCANCODE, MOUSE
     }

@@ -184,10 +184,6 @@ public class ServerPlayer extends Player {
         return respawnConfig;
     }
 
-    public void setRespawnPosition(RespawnConfig config, boolean showMessage) {
-        this.respawnConfig = config;
-    }
-
     public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory, TeleportTransition.PostTeleportTransition after) {
         if (respawnConfig != null) {
             LevelData.RespawnData data = respawnConfig.respawnData();

@@ -30,10 +30,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public ItemStack getWeaponItem() {
         return directEntity instanceof LivingEntity living ? living.getMainHandItem() : ItemStack.EMPTY;
     }

@@ -501,9 +501,5 @@ public abstract class Entity implements AttachmentTarget {
         public boolean shouldDestroy() {
             return destroy;
         }
-
-        public boolean shouldSave() {
-            return save;
-        }
     }
 }

@@ -109,10 +109,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void broadcastFullState() {
-        sendAllDataToRemote();
-    }
-
     public void setData(int id, int value) {
         dataSlots.get(id).set(value);
     }

@@ -45,10 +45,6 @@ public class CreativeModeTab implements CreativeModeTabAccessor, FabricCreativeM
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     public Type getType() {
         return type;
     }

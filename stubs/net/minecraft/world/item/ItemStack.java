@@ -155,14 +155,6 @@ public final class ItemStack implements DataComponentGetter {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public DataComponentMap getComponents() {
-        DataComponentMap.Builder builder = DataComponentMap.builder().addAll(getItem().components());
-        for (Map.Entry<DataComponentType<?>, Optional<?>> change : patch.entrySet()) {
-            setUnchecked(builder, change.getKey(), change.getValue().orElse(null));
-        }
-        return builder.build();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> void setUnchecked(DataComponentMap.Builder builder, DataComponentType<T> type, Object value) {
         builder.set(type, (T) value);

@@ -21,10 +21,6 @@ public final class TagValueOutput implements ValueOutput {
         return new TagValueOutput(lookup.createSerializationContext(NbtOps.INSTANCE));
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter reporter) {
-        return new TagValueOutput(NbtOps.INSTANCE);
-    }
-
     public CompoundTag buildResult() { return tag; }
 
     @Override public <T> void store(String key, Codec<T> codec, T value) { tag.store(key, codec, ops, value); }

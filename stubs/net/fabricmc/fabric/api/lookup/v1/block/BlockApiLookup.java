@@ -47,10 +47,6 @@ public final class BlockApiLookup<A, C> {
         return null;
     }
 
-    public void registerForBlocks(BlockApiProvider<A, C> provider, Block... blocks) {
-        for (Block block : blocks) byBlock.computeIfAbsent(block, key -> new CopyOnWriteArrayList<>()).add(provider);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends BlockEntity> void registerForBlockEntity(BiFunction<? super T, C, A> provider, BlockEntityType<T> type) {
         byBlockEntityType.computeIfAbsent(type, key -> new CopyOnWriteArrayList<>()).add((level, pos, state, blockEntity, context) ->
