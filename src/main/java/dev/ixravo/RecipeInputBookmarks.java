@@ -30,11 +30,11 @@ final class RecipeInputBookmarks {
                             .is(Items.CRAFTING_TABLE)).findFirst()
                     .orElse(recipes.isEmpty() ? null : recipes.getFirst());
         }
-        final var layout = recipe == null ? null : RecipePreview.layout(recipe, context);
-        if (layout == null) {
+        final List<List<ItemStack>> slots = recipe == null ? null : ShoppingList.ingredients(recipe);
+        if (slots == null) {
             return;
         }
-        for (List<ItemStack> options : layout.ingredients().stream().map(slot -> slot.resolveForStacks(context)).toList()) {
+        for (List<ItemStack> options : slots) {
             ItemStack item = options.stream().filter(stack -> !stack.isEmpty()
                             && ShoppingList.owned(stack) > 0L).findFirst()
                     .orElseGet(() -> options.stream().filter(stack -> !stack.isEmpty())

@@ -107,14 +107,18 @@ public final class ShoppingList {
 		}
 	}
 
+	/** The options of each ingredient slot, resolved for the current level; null when the recipe has no layout. */
+	static List<List<ItemStack>> ingredients(RecipeDisplay recipe) {
+		var context = SlotDisplayContext.fromLevel(Minecraft.getInstance().level);
+		var layout = RecipePreview.layout(recipe, context);
+		return layout == null ? null : layout.ingredients().stream().map(slot -> slot.resolveForStacks(context)).toList();
+	}
+
 	/** Adds raw inputs through the display-only recipe tree without crafting anything. */
 	static void ingredients(RecipeDisplay recipe, int batches) {
-		var mc = Minecraft.getInstance();
-		var context = SlotDisplayContext.fromLevel(mc.level);
-		var layout = RecipePreview.layout(recipe, context);
-		if (layout == null) return;
-		for (var slot : layout.ingredients()) {
-			var output = slot.resolveForStacks(context);
+		var slots = ingredients(recipe);
+		if (slots == null) return;
+		for (var output : slots) {
 			if (output.isEmpty()) continue;
 			// Prefer an option the player already has.
 			var preferred = output.stream().filter(stack -> owned(stack) > 0).findFirst().orElse(output.getFirst());
