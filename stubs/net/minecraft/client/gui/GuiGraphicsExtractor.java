@@ -4,9 +4,11 @@ package net.minecraft.client.gui;
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix3x2fStack;
 
@@ -16,6 +18,7 @@ public class GuiGraphicsExtractor {
     private final int guiWidth;
     private final int guiHeight;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private Runnable deferredTooltip;
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -101,6 +104,10 @@ public class GuiGraphicsExtractor {
 
     public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {
         lines.forEach(line -> texts.add(line.text()));
+    }
+
+    public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
+        lines.forEach(line -> texts.add(line.getString()));
     }
 
     public void setTooltipForNextFrame(Font font, ItemStack stack, int x, int y) {

@@ -112,10 +112,14 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F) return false;
         if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
-        setHealth(health - amount);
+        actuallyHurt(level, source, amount);
         ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         if (isDeadOrDying()) die(source);
         return true;
+    }
+
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        setHealth(health - amount);
     }
 
     public void die(DamageSource source) {

@@ -61,7 +61,11 @@ public abstract class Mob extends LivingEntity implements MobGoalsAccessor {
     @Override
     public void tick() {
         super.tick();
-        if (!noAi && level() instanceof ServerLevel level && isAlive()) customServerAiStep(level);
+        if (!noAi && level() instanceof ServerLevel && isAlive()) serverAiStep();
+    }
+
+    protected void serverAiStep() {
+        customServerAiStep((ServerLevel) level());
     }
 
     public PathNavigation getNavigation() {

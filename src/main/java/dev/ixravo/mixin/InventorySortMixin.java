@@ -2,6 +2,7 @@ package dev.ixravo.mixin;
 
 import dev.ixravo.InventoryHoverAccess;
 import dev.ixravo.InventorySortPayload;
+import dev.ixravo.RecipeArrowNavigation;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -14,14 +15,18 @@ import net.minecraft.world.inventory.Slot;
 
 import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.gen.Invoker;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Adds the middle-click inventory sort to every container screen except the creative one. */
+/** Adds the middle-click inventory sort to every container screen except the creative one, and the recipe browser link on progress arrows. */
 @Mixin(AbstractContainerScreen.class)
 abstract class InventorySortMixin implements InventoryHoverAccess {
+	@Shadow protected int leftPos;
+	@Shadow protected int topPos;
+
 	/**
 	 * Exposes vanilla's hovered-slot lookup through InventoryHoverAccess.
 	 */
@@ -33,6 +38,13 @@ abstract class InventorySortMixin implements InventoryHoverAccess {
 	private void ixravo$sortInventory( MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> result ) {
 		AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>)(Object)this;
 		LocalPlayer player = Minecraft.getInstance().player;
+
+		// A click on the menu's progress arrow, taken relative to the panel, opens the recipe
+		// browser instead.
+		if (RecipeArrowNavigation.open(screen.getMenu(), event.x() - leftPos, event.y() - topPos)) {
+			result.setReturnValue(true);
+			return;
+		}
 
 		// Any other button, no player, the creative screen, or a server that cannot receive the
 		// payload falls through to vanilla click handling.

@@ -17,6 +17,7 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -206,6 +207,11 @@ public abstract class Player extends LivingEntity {
         item.setThrower(this);
         level.addFreshEntity(item);
         return item;
+    }
+
+    @Override
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        super.actuallyHurt(level, source, amount);
     }
 
     @Override

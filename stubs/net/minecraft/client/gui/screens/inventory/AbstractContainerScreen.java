@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import dev.ixravo.mixin.ContainerScreenDimensionsAccessor;
+import java.util.List;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -11,6 +12,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen
         implements MenuAccess<T>, ContainerScreenDimensionsAccessor {
@@ -99,7 +101,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (hoveredSlot != null && hoveredSlot.hasItem() && menu.getCarried().isEmpty()) {
-            graphics.setTooltipForNextFrame(font, hoveredSlot.getItem(), mouseX, mouseY);
+            ItemStack stack = hoveredSlot.getItem();
+            graphics.setTooltipForNextFrame(font, List.of(stack.getHoverName()), stack.getTooltipImage(), mouseX, mouseY);
         }
     }
 
