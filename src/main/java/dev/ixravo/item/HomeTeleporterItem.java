@@ -1,7 +1,6 @@
 package dev.ixravo.item;
 
 import dev.ixravo.GameplayConfig;
-import dev.ixravo.world.SafeTeleport;
 
 import java.util.Optional;
 import java.util.Set;
@@ -20,6 +19,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public final class HomeTeleporterItem extends Item {
@@ -73,8 +73,10 @@ public final class HomeTeleporterItem extends Item {
 		// Loads the destination chunk so the collision, liquid and floor checks see its real
 		// blocks.
 		targetLevel.getChunk(target.pos());
+		AABB moved = player.getBoundingBox().move(destination.subtract(player.position()));
 		// The teleport is last in this chain, so it runs only after every check has passed.
-		if (!targetLevel.isInsideBuildHeight(target.pos()) || !SafeTeleport.canStand(targetLevel, serverPlayer, destination)
+		if (!targetLevel.isInsideBuildHeight(target.pos()) || !targetLevel.noCollision(player, moved)
+			|| targetLevel.containsAnyLiquid(moved)
 			// The destination must be free, dry and above a sturdy floor.
 			|| !targetLevel.getBlockState(target.pos().below())
 				.isFaceSturdy(targetLevel, target.pos().below(), Direction.UP)

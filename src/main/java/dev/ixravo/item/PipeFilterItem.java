@@ -48,12 +48,14 @@ public final class PipeFilterItem extends Item {
         if (!(player instanceof ServerPlayer server)) return InteractionResult.SUCCESS;
         ItemStack held = player.getItemInHand(hand);
         // Only one filter from a stack is edited. The menu later checks that the held stack is the
-        // same object, so the single split-off item stays in hand and the rest goes to the
-        // inventory, or is dropped when the inventory is full.
+        // same object, so the single split-off item stays in hand and the rest goes to a free
+        // inventory slot (not back onto the hand stack), or is dropped when none is free.
         if (held.getCount() > 1) {
             ItemStack editing = held.split(1);
             player.setItemInHand(hand, editing);
-            if (!player.getInventory().add(held)) player.drop(held, false, Prediction.SERVER_ONLY);
+            int free = player.getInventory().getFreeSlot();
+            if (free >= 0) player.getInventory().setItem(free, held);
+            else player.drop(held, false, Prediction.SERVER_ONLY);
         }
         PipeFilterMenu.open(server, hand);
         return InteractionResult.SUCCESS;

@@ -2,7 +2,6 @@ package dev.ixravo.item;
 
 import dev.ixravo.GameplayConfig;
 import dev.ixravo.ModPotions;
-import dev.ixravo.world.SafeTeleport;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -63,7 +62,7 @@ public final class TravelStaffItem extends Item {
             Vec3 target=Vec3.atBottomCenterOf(destination);AABB box=player.getBoundingBox().move(target.subtract(player.position()));
             // The player's current box is moved to the target, then checked for chunk loading,
             // build height, world border, collisions and liquid.
-            if(!level.hasChunkAt(destination)||!level.isInsideBuildHeight(destination)||!level.getWorldBorder().isWithinBounds(box)||!SafeTeleport.canStand(level,player,target))continue;
+            if(!level.hasChunkAt(destination)||!level.isInsideBuildHeight(destination)||!level.getWorldBorder().isWithinBounds(box)||!level.noCollision(player,box)||level.containsAnyLiquid(box))continue;
             // Velocity and fall distance are reset so momentum from before the jump does not carry
             // into the landing.
             player.connection.teleport(target.x,target.y,target.z,player.getYRot(),player.getXRot());player.setDeltaMovement(Vec3.ZERO);player.resetFallDistance();return true;}

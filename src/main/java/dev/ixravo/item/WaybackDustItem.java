@@ -5,7 +5,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import dev.ixravo.IxraVo;
 import dev.ixravo.GameplayConfig;
-import dev.ixravo.world.SafeTeleport;
 
 import java.util.Set;
 
@@ -98,7 +97,9 @@ public final class WaybackDustItem extends Item {
             // Loads the chunk so the collision and liquid checks see real blocks.
             destination.getChunk(origin);
             var feet = timer.position();
-            if (SafeTeleport.canStand(destination, player, feet)
+            // The player's current box, shifted to the saved feet position.
+            var box = player.getBoundingBox().move(feet.subtract(player.position()));
+            if (destination.noCollision(player, box) && !destination.containsAnyLiquid(box)
                     && player.teleportTo(destination, feet.x, feet.y, feet.z, Set.of(), player.getYRot(), player.getXRot(), true)) {
                 // Fall distance built up before the teleport must not cause damage at the
                 // destination.

@@ -10,9 +10,13 @@ public final class SafeTeleport {
     private SafeTeleport() {
     }
 
-    /** True when the player's current box, shifted to feet, is free of collisions and liquid. */
+    /**
+     * True when the player's current box, shifted to feet, is free of collisions and liquid and rests on
+     * ground: something collides in a thin slice just under its bottom.
+     */
     public static boolean canStand(ServerLevel level, ServerPlayer player, Vec3 feet) {
         AABB box = player.getBoundingBox().move(feet.subtract(player.position()));
-        return level.noCollision(player, box) && !level.containsAnyLiquid(box);
+        AABB ground = new AABB(box.minX, box.minY - 1.0E-5, box.minZ, box.maxX, box.minY, box.maxZ);
+        return level.noCollision(player, box) && !level.containsAnyLiquid(box) && !level.noCollision(player, ground);
     }
 }

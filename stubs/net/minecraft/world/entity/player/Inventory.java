@@ -122,7 +122,7 @@ public class Inventory implements Container, Iterable<ItemStack> {
         return false;
     }
 
-    private int getFreeSlot() {
+    public int getFreeSlot() {
         for (int i = 0; i < INVENTORY_SIZE; i++)
             if (items.get(i).isEmpty()) return i;
         return -1;
