@@ -217,6 +217,7 @@ class ItemsMobsWorldTest {
 
     @Test
     void aPocketPlanetCrystalOpensAPlanetOnAPlatformAndLeaveBringsThePlayerBack() throws CommandSyntaxException {
+        level.setBlock(new BlockPos(700, 63, 700), Blocks.COBBLESTONE.defaultBlockState(), 3);
         player.teleportTo(level, 700.5, 64, 700.5, Set.of(), 0, 0, true);
         ItemStack crystal = new ItemStack(ModItems.POCKET_PLANET);
         player.setItemInHand(InteractionHand.MAIN_HAND, crystal);

@@ -31,6 +31,8 @@ class PocketPlanetTest {
     @Test
     void aVoidPlanetCrystalOpensItsPlanetOnAPlatformAndTakesThePlayerBackAndForth() {
         ServerLevel overworld = player.level();
+        // The player stands on ground, where leaving brings them back to.
+        overworld.setBlock(player.blockPosition().below(), Blocks.COBBLESTONE.defaultBlockState(), 3);
         ItemStack crystal = new ItemStack(ModItems.VOID_POCKET_PLANET);
         player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
         assertEquals(InteractionResult.SUCCESS, crystal.getItem().use(overworld, player, InteractionHand.MAIN_HAND));
@@ -54,6 +56,7 @@ class PocketPlanetTest {
     @Test
     void aDesignedPlanetIsBuiltFromTheOverworldPresetAndAnUnknownBiomeIsRefused() throws CommandSyntaxException {
         ServerLevel overworld = player.level();
+        overworld.setBlock(player.blockPosition().below(), Blocks.COBBLESTONE.defaultBlockState(), 3);
         ItemStack natural = new ItemStack(ModItems.CUSTOM_POCKET_PLANET);
         player.setItemInHand(InteractionHand.MAIN_HAND, natural);
         assertEquals(InteractionResult.SUCCESS, natural.getItem().use(overworld, player, InteractionHand.MAIN_HAND));
