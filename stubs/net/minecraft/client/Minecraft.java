@@ -25,6 +25,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final Gui gui = new Gui(this);
     public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
     public final File gameDirectory = new File(".");
     public LocalPlayer player;
@@ -43,12 +44,18 @@ public class Minecraft {
     public static Minecraft join(IntegratedServer server, ServerPlayer serverPlayer) {
         Minecraft minecraft = getInstance();
         minecraft.singleplayerServer = server;
-        minecraft.level = new ClientLevel(Level.OVERWORLD);
+        minecraft.level = new ClientLevel(Level.OVERWORLD, server.registryAccess());
         minecraft.player = new LocalPlayer(minecraft.level);
         minecraft.level.addFreshEntity(minecraft.player);
         minecraft.connection = new ClientPacketListener(minecraft);
         ClientPlayNetworking.connect(serverPlayer);
         return minecraft;
+    }
+
+    /** Host side: the client tick before its listeners run: the level follows the server's entities, the open screen ticks. */
+    public void tick() {
+        if (level != null) level.trackServerEntities();
+        if (gui.screen() != null) gui.screen().tick();
     }
 
     public Window getWindow() {

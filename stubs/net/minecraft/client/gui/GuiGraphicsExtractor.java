@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: draws nothing, but keeps the text and items it was asked to draw.
+// Stand-in for Minecraft's GuiGraphicsExtractor: draws nothing, but keeps the text, items and fill colours it was asked to draw.
 package net.minecraft.client.gui;
 
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
@@ -13,6 +13,7 @@ import org.joml.Matrix3x2fStack;
 public class GuiGraphicsExtractor {
     public final List<String> texts = new ArrayList<>();
     public final List<ItemStack> items = new ArrayList<>();
+    public final List<Integer> fills = new ArrayList<>();
     private final int guiWidth;
     private final int guiHeight;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
@@ -44,6 +45,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {
+        fills.add(color);
     }
 
     public void outline(int x, int y, int width, int height, int color) {

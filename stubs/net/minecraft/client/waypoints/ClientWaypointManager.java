@@ -13,7 +13,7 @@ public class ClientWaypointManager {
     }
 
     public void updateWaypoint(TrackedWaypoint waypoint) {
-        if (!waypoints.contains(waypoint)) waypoints.add(waypoint);
+        waypoints.replaceAll(tracked -> tracked.id().equals(waypoint.id()) ? waypoint : tracked);
     }
 
     public void untrackWaypoint(TrackedWaypoint waypoint) {

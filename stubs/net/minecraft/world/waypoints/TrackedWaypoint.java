@@ -15,4 +15,8 @@ public class TrackedWaypoint implements Waypoint {
         this.icon = icon;
         this.position = position;
     }
+
+    public UUID id() {
+        return id;
+    }
 }

@@ -113,6 +113,7 @@ public final class StandInLauncher {
         server.overworld().addFreshEntity(player);
         Minecraft client = Minecraft.join(server, player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
+        ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(player, true);
         say(LINES, "Player " + player.getName().getString() + " joined; the client is connected.");
         game = new Game(server, commands, player, client);
         return game;
@@ -124,6 +125,7 @@ public final class StandInLauncher {
             game.server().runTick();
             for (ServerLevel level : game.server().getAllLevels()) ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(game.server());
+            game.client().tick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(game.client());
         }
     }
