@@ -99,7 +99,8 @@ public class ClientLevel extends Level {
 
     private boolean remove(Entity copy) {
         copy.discard();
-        return entities.remove(copy);
+        entities.remove(copy);
+        return true;
     }
 
     /** The singleplayer server's recipes stand in for the recipes the server would sync. */
