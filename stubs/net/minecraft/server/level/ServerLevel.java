@@ -90,6 +90,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (!chunks.contains(chunk)) chunks.add(chunk);
         }
         for (ChunkPos chunk : chunks) tickChunk(new LevelChunk(this, chunk), RANDOM_TICK_SPEED);
+        List<ScheduledTick> due = scheduledTicks.stream().filter(tick -> tick.due() <= gameTime).toList();
+        scheduledTicks.removeAll(due);
+        for (ScheduledTick tick : due) {
+            BlockState state = getBlockState(tick.pos());
+            if (state.is(tick.block())) state.tick(this, tick.pos(), random);
+        }
         tickBlockEntities();
     }
 

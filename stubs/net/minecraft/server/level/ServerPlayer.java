@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the stand-in server, with game mode, open menu, respawn point and teleports.
+// Stand-in for Minecraft's ServerPlayer: a player on the stand-in server, with game mode, open menu, respawn point, teleports and printed messages.
 package net.minecraft.server.level;
 
 import io.netty.buffer.Unpooled;
@@ -202,6 +202,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message) {
+        System.out.println("[to " + getName().getString() + "] " + message.getString());
     }
 
     @Override

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's game type, breaking blocks and using items on blocks.
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's game type, breaking blocks (with the face struck) and using items on blocks.
 package net.minecraft.server.level;
 
+import dev.ixravo.item.BlockStrikeFace;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
@@ -17,10 +18,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class ServerPlayerGameMode {
+public class ServerPlayerGameMode implements BlockStrikeFace {
     protected final ServerPlayer player;
     protected ServerLevel level;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
+    private BlockPos breaking;
+    private Direction breakingFace;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -38,9 +41,17 @@ public class ServerPlayerGameMode {
     }
 
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxY, int sequence) {
-        if (action == ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK
-                || action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK && gameModeForPlayer == GameType.CREATIVE)
+        breaking = pos.immutable();
+        breakingFace = face;
+        boolean start = action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK;
+        if (action == ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK || start && gameModeForPlayer == GameType.CREATIVE)
             destroyBlock(pos);
+        if (!start || gameModeForPlayer == GameType.CREATIVE) breaking = null;
+    }
+
+    @Override
+    public Direction ixravo$getStrikeFace(BlockPos pos) {
+        return pos.equals(breaking) ? breakingFace : null;
     }
 
     public boolean destroyBlock(BlockPos pos) {

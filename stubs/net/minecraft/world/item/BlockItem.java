@@ -33,6 +33,8 @@ public class BlockItem extends Item {
         if (!level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
         ItemStack stack = context.getItemInHand();
         updateBlockEntityComponents(level, pos, stack);
+        BlockState placed = level.getBlockState(pos);
+        placed.getBlock().setPlacedBy(level, pos, placed, context.getPlayer(), stack);
         stack.consume(1, context.getPlayer());
         return InteractionResult.SUCCESS;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: block states and block entities in maps, entities in a list, a game time.
+// Stand-in for Minecraft's Level: block states and block entities in maps, entities in a list, a game time, scheduled block ticks.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -61,6 +61,7 @@ public abstract class Level implements LevelAccessor {
     protected final RandomSource random = RandomSource.create(System.nanoTime());
     protected final WorldBorder worldBorder = new WorldBorder();
     protected long gameTime;
+    protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     protected Difficulty difficulty = Difficulty.NORMAL;
     private final DamageSources damageSources = new DamageSources();
 
@@ -154,6 +155,12 @@ public abstract class Level implements LevelAccessor {
                 }
             }
         }
+        for (Direction side : Direction.values()) {
+            BlockPos neighbor = key.relative(side);
+            BlockState current = getBlockState(neighbor);
+            BlockState updated = current.updateShape(this, this, neighbor, side.getOpposite(), key, state, random);
+            if (updated != current) setBlock(neighbor, updated, flags);
+        }
         return true;
     }
 
@@ -185,8 +192,12 @@ public abstract class Level implements LevelAccessor {
         return getMinY();
     }
 
+    /** A block's tick that the server runs at the game time due, if the block is still there. */
+    protected record ScheduledTick(BlockPos pos, Block block, long due) {}
+
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ScheduledTickAccess: scheduled block ticks (recorded, not run).
+// Stand-in for Minecraft's ScheduledTickAccess: scheduled block ticks.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

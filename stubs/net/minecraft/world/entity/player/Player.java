@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, abilities, experience, food, cooldowns and the open menu.
+// Stand-in for Minecraft's Player: inventory, abilities, experience, food, cooldowns, the open menu and printed overlay messages.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -229,6 +229,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public void sendOverlayMessage(Component message) {
+        System.out.println("[overlay to " + getName().getString() + "] " + message.getString());
     }
 
     public void awardStat(Stat<?> stat) {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu; draws its slots' items and sends slot clicks through the game mode.
+// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu; draws its slots' items and sends slot clicks through the game mode; answers the slot under a mouse position.
 package net.minecraft.client.gui.screens.inventory;
 
+import dev.ixravo.InventoryHoverAccess;
 import dev.ixravo.mixin.ContainerScreenDimensionsAccessor;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -13,7 +14,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen
-        implements MenuAccess<T>, ContainerScreenDimensionsAccessor {
+        implements MenuAccess<T>, ContainerScreenDimensionsAccessor, InventoryHoverAccess {
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     protected int titleLabelX = 8;
@@ -148,5 +149,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void ixravo$setImageHeight(int v) {
         imageHeight = v;
+    }
+
+    @Override
+    public Slot ixravo$hoveredSlot(double mouseX, double mouseY) {
+        return getHoveredSlot(mouseX, mouseY);
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's BlockEntity: per-position data with type, level, state and save/load hooks.
+// Stand-in for Minecraft's BlockEntity: per-position data with type, level, state, save/load hooks and its own port settings.
 package net.minecraft.world.level.block.entity;
 
+import dev.ixravo.configuration.ConfiguredMachine;
+import dev.ixravo.configuration.PortSettings;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
@@ -15,12 +17,13 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public abstract class BlockEntity {
+public abstract class BlockEntity implements ConfiguredMachine {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     protected Level level;
     protected boolean remove;
     private BlockState blockState;
+    private final PortSettings ports = new PortSettings();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -102,5 +105,10 @@ public abstract class BlockEntity {
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
+    }
+
+    @Override
+    public PortSettings ixravo$ports() {
+        return ports;
     }
 }
