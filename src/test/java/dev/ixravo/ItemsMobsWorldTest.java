@@ -65,7 +65,6 @@ class ItemsMobsWorldTest {
 
     @Test
     void veinMiningPreviewsTheStruckOreAndAtMostThreeMatchingNeighbours() {
-        // Breaking itself needs the strike-face mixin (not applied here); the preview the HUD draws is plain code.
         tag("#vein_mineable", Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.FURNACE);
         tag("minecraft:mineable/pickaxe", Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.FURNACE);
         BlockPos origin = new BlockPos(100, 10, 100);

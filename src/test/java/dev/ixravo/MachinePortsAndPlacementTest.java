@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.Button;
@@ -23,9 +24,11 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ContainerInput;
@@ -62,7 +65,7 @@ class MachinePortsAndPlacementTest {
         level.setBlock(pump, ModBlocks.PUMP.defaultBlockState(), 3);
         ItemStack bank = new ItemStack(ModItems.XP_BANK);
         XpBankItem.setStoredXp(bank, 100);
-        ((net.minecraft.world.Container) level.getBlockEntity(pump)).setItem(0, bank);
+        ((Container) level.getBlockEntity(pump)).setItem(0, bank);
         TankBlockEntity source = tank(pump.below()), north = tank(pump.north()), east = tank(pump.east());
         source.insertLiquid(TankBlockEntity.Liquid.WATER, 4000, false);
         player.snapTo(Vec3.atCenterOf(pump.above()));
@@ -120,22 +123,43 @@ class MachinePortsAndPlacementTest {
         assertTrue(level.getBlockState(lower).isAir());
     }
 
+    /** What the data pack's tag file binds. */
+    private static void tag(Identifier id, Block block) {
+        ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).bindTag(TagKey.create(Registries.BLOCK, id), List.of(block));
+    }
+
+    /** The player strikes pos on the given face and breaks it. */
+    private void strike(BlockPos pos, Direction face) {
+        player.gameMode.handleBlockBreakAction(pos, Action.START_DESTROY_BLOCK, face, 320, 0);
+        player.gameMode.handleBlockBreakAction(pos, Action.STOP_DESTROY_BLOCK, face, 320, 0);
+    }
+
     @Test
     void aHammerPaxelBreaksTheThreeByThreeAcrossTheStruckFace() {
-        // What the data pack's tag file binds.
-        ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).bindTag(TagKey.create(Registries.BLOCK, IxraVo.id("mineable/paxel")),
-                List.of(Blocks.COBBLESTONE));
+        tag(IxraVo.id("mineable/paxel"), Blocks.COBBLESTONE);
         BlockPos centre = new BlockPos(940, 70, 900);
         for (BlockPos pos : BlockPos.betweenClosed(centre.offset(-1, -1, 0), centre.offset(1, 1, 1)))
             level.setBlock(pos.immutable(), Blocks.COBBLESTONE.defaultBlockState(), 3);
         // Far away, so only the struck face (not the view) tells the plane.
         player.snapTo(new Vec3(0.5, 64, 0.5));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INFUSED_ALLOY_HAMMER_PAXEL));
-        player.gameMode.handleBlockBreakAction(centre, Action.START_DESTROY_BLOCK, Direction.NORTH, 320, 0);
-        player.gameMode.handleBlockBreakAction(centre, Action.STOP_DESTROY_BLOCK, Direction.NORTH, 320, 0);
+        strike(centre, Direction.NORTH);
         for (BlockPos pos : BlockPos.betweenClosed(centre.offset(-1, -1, 0), centre.offset(1, 1, 0)))
             assertTrue(level.getBlockState(pos).isAir(), pos.toString());
         assertTrue(level.getBlockState(centre.south()).is(Blocks.COBBLESTONE));
+    }
+
+    @Test
+    void veinMiningBreaksTheStruckOresVein() {
+        tag(IxraVo.id("vein_mineable"), Blocks.IRON_ORE);
+        tag(Identifier.withDefaultNamespace("mineable/pickaxe"), Blocks.IRON_ORE);
+        BlockPos origin = new BlockPos(960, 20, 900);
+        for (int z = 0; z < 3; z++) level.setBlock(origin.offset(0, 0, z), Blocks.IRON_ORE.defaultBlockState(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        ServerPlayNetworking.receive(player, new VeinMining.Input(true, false));
+        strike(origin, Direction.NORTH);
+        ServerPlayNetworking.receive(player, new VeinMining.Input(false, true));
+        for (int z = 0; z < 3; z++) assertTrue(level.getBlockState(origin.offset(0, 0, z)).isAir());
     }
 
     @Test

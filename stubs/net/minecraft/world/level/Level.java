@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: block states and block entities in maps, entities in a list, a game time, scheduled block ticks.
+// Stand-in for Minecraft's Level: block states and block entities in maps, entities in a list, a game time, neighbour shape updates and scheduled block ticks.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
