@@ -100,12 +100,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return get(key.identifier()); }
 
     @Override
-    public synchronized Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
-        // An element of a data-driven registry that no data pack filled stays an unbound reference.
-        return byId.computeIfAbsent(key.identifier(), id -> new Holder.Reference<>(key, null));
-    }
-
-    @Override
     public HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
         List<Holder<T>> members = new ArrayList<>();
         listElements().filter(r -> r.is(tag)).forEach(members::add);

@@ -32,12 +32,18 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -86,6 +92,14 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         for (ResourceKey<NoiseGeneratorSettings> key : List.of(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.FLOATING_ISLANDS)) {
             builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
         }
+        builtIn(Registries.ENCHANTMENT, Enchantments.EFFICIENCY.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.efficiency"), 5));
+        builtIn(Registries.ENCHANTMENT, Enchantments.SILK_TOUCH.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.silk_touch"), 1));
+        for (ResourceKey<DamageType> key : List.of(DamageTypes.CAMPFIRE, DamageTypes.MAGIC, DamageTypes.INDIRECT_MAGIC, DamageTypes.THROWN,
+                DamageTypes.MOB_ATTACK, DamageTypes.PLAYER_ATTACK, DamageTypes.FALL)) {
+            builtIn(Registries.DAMAGE_TYPE, key.identifier(), new DamageType(key.identifier().getPath(), 0.1F));
+        }
+        ((MappedRegistry<DamageType>) registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE)).bindTag(DamageTypeTags.IS_FALL,
+                List.of(registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE).getValue(DamageTypes.FALL)));
         load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
         DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
     }

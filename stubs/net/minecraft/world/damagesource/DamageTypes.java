@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceKey;
 
 public interface DamageTypes {
     ResourceKey<DamageType> CAMPFIRE = key("campfire");
+    ResourceKey<DamageType> FALL = key("fall");
     ResourceKey<DamageType> MAGIC = key("magic");
     ResourceKey<DamageType> INDIRECT_MAGIC = key("indirect_magic");
     ResourceKey<DamageType> THROWN = key("thrown");

@@ -40,6 +40,10 @@ public class MobEffectInstance {
         return duration;
     }
 
+    public int getAmplifier() {
+        return amplifier;
+    }
+
     public boolean is(Holder<MobEffect> other) {
         return effect.equals(other) || effect.value() == other.value();
     }

@@ -8,6 +8,7 @@ import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
@@ -40,6 +41,8 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -158,6 +161,9 @@ public class Item implements ItemLike {
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         if (food != null && entity instanceof Player player) player.getFoodData().eat(food.nutrition(), food.saturation());
+        net.minecraft.world.item.alchemy.PotionContents potion = stack.get(DataComponents.POTION_CONTENTS);
+        if (potion != null && stack.has(DataComponents.CONSUMABLE)) potion.potion().ifPresent(p -> p.value().getEffects().forEach(effect ->
+            entity.addEffect(new net.minecraft.world.effect.MobEffectInstance(effect.getEffect(), effect.getDuration(), effect.getAmplifier()))));
         if (food != null || stack.has(DataComponents.CONSUMABLE)) stack.consume(1, entity);
         return stack;
     }
@@ -309,16 +315,36 @@ public class Item implements ItemLike {
 
         public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) {
             return tool(material, net.minecraft.tags.BlockTags.MINEABLE_WITH_AXE, attackDamage, attackSpeed, 5.0F)
-                .component(DataComponents.BLOCK_TRANSFORMER, Holder.direct(context -> InteractionResult.PASS));
+                .component(DataComponents.BLOCK_TRANSFORMER, Holder.direct(context -> transform(context, false,
+                    block -> block == Blocks.OAK_LOG ? Blocks.STRIPPED_OAK_LOG : null)));
         }
 
         public Properties shovel(ToolMaterial material, float attackDamage, float attackSpeed) {
             return tool(material, net.minecraft.tags.BlockTags.MINEABLE_WITH_SHOVEL, attackDamage, attackSpeed, 0.0F)
-                .component(DataComponents.BLOCK_TRANSFORMER, Holder.direct(context -> InteractionResult.PASS));
+                .component(DataComponents.BLOCK_TRANSFORMER, Holder.direct(context -> transform(context, true,
+                    block -> block == Blocks.DIRT ? Blocks.DIRT_PATH : null)));
         }
 
         public Properties hoe(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return tool(material, net.minecraft.tags.BlockTags.MINEABLE_WITH_HOE, attackDamage, attackSpeed, 0.0F);
+            // A soil tills into the farmland that turns back into it.
+            return tool(material, net.minecraft.tags.BlockTags.MINEABLE_WITH_HOE, attackDamage, attackSpeed, 0.0F)
+                .component(DataComponents.BLOCK_TRANSFORMER, Holder.direct(context -> transform(context, true,
+                    block -> BuiltInRegistries.BLOCK.stream().filter(farmland -> farmland instanceof FarmlandBlock f && f.soil() == block)
+                        .findFirst().orElse(null))));
+        }
+
+        // Changes the clicked block into another (some only with open air above), for one durability.
+        private static InteractionResult transform(UseOnContext context, boolean airAbove, java.util.function.UnaryOperator<Block> into) {
+            Level level = context.getLevel();
+            BlockPos pos = context.getClickedPos();
+            Block changed = into.apply(level.getBlockState(pos).getBlock());
+            if (changed == null || airAbove && (context.getClickedFace() == Direction.DOWN || !level.getBlockState(pos.above()).isAir()))
+                return InteractionResult.PASS;
+            if (!level.isClientSide()) {
+                level.setBlock(pos, changed.defaultBlockState(), 11);
+                if (context.getPlayer() != null) context.getItemInHand().hurtAndBreak(1, context.getPlayer(), context.getHand());
+            }
+            return InteractionResult.SUCCESS;
         }
 
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {

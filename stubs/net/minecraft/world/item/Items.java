@@ -81,7 +81,8 @@ public class Items {
     public static final Item POPPY = registerBlock("poppy", Blocks.POPPY);
     public static final Item PORKCHOP = register("porkchop", new Item.Properties().food(new FoodProperties(3, 1.8F, false)));
     public static final Item POTATO = register("potato", new Item.Properties().food(new FoodProperties(1, 0.6F, false)));
-    public static final Item POTION = register("potion", new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY));
+    public static final Item POTION = register("potion", new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)
+            .component(DataComponents.CONSUMABLE, new net.minecraft.world.item.component.Consumable(1.6F, ItemUseAnimation.DRINK, java.util.List.of())));
     public static final Item PRISMARINE_CRYSTALS = register("prismarine_crystals", new Item.Properties());
     public static final Item PRISMARINE_SHARD = register("prismarine_shard", new Item.Properties());
     public static final Item PUFFERFISH = register("pufferfish", new Item.Properties().food(new FoodProperties(1, 0.2F, false)));
@@ -117,6 +118,12 @@ public class Items {
     public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().pickaxe(ToolMaterial.WOOD, 1.0F, -2.8F));
     public static final Item WOODEN_SHOVEL = register("wooden_shovel", new Item.Properties().shovel(ToolMaterial.WOOD, 1.5F, -3.0F));
     public static final Item WOODEN_SWORD = register("wooden_sword", new Item.Properties().sword(ToolMaterial.WOOD, 3.0F, -2.4F));
+
+    static {
+        // The host's own item tags that the mod reads, for the items above.
+        ((net.minecraft.core.MappedRegistry<Item>) BuiltInRegistries.ITEM).bindTag(net.minecraft.tags.ItemTags.AXES, java.util.List.of(IRON_AXE, WOODEN_AXE));
+        ((net.minecraft.core.MappedRegistry<Item>) BuiltInRegistries.ITEM).bindTag(net.minecraft.tags.ItemTags.SWORDS, java.util.List.of(WOODEN_SWORD));
+    }
 
     private static ResourceKey<Item> key(String name) {
         return ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));

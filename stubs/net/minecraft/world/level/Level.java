@@ -62,7 +62,7 @@ public abstract class Level implements LevelAccessor {
     protected final WorldBorder worldBorder = new WorldBorder();
     protected long gameTime;
     protected Difficulty difficulty = Difficulty.NORMAL;
-    private final DamageSources damageSources = new DamageSources();
+    private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -230,6 +230,8 @@ public abstract class Level implements LevelAccessor {
     }
 
     public DamageSources damageSources() {
+        // Made on first use: a server level reaches its server's registries only after construction.
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
         return damageSources;
     }
 

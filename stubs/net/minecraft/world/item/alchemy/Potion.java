@@ -16,4 +16,8 @@ public class Potion {
     public String name() {
         return name;
     }
+
+    public List<MobEffectInstance> getEffects() {
+        return effects;
+    }
 }

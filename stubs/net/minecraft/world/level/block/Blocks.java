@@ -1,17 +1,22 @@
 // Stand-in for Minecraft's Blocks: the vanilla blocks the mod names, registered under minecraft ids.
 package net.minecraft.world.level.block;
 
+import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -30,12 +35,14 @@ public final class Blocks {
     public static final Block CAVE_AIR = register("cave_air", Block::new, air());
     public static final Block STRUCTURE_VOID = register("structure_void", Block::new, air());
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F));
+    public static final Block DIRT_PATH = register("dirt_path", Block::new, Properties.of().strength(0.65F));
     public static final Block COBBLESTONE = register("cobblestone", Block::new, stone(2.0F, 6.0F));
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", Block::new, stone(2.0F, 6.0F));
     public static final Block BEDROCK = register("bedrock", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block GRAVEL = register("gravel", FallingBlock::new, Properties.of().strength(0.6F));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, wood(2.0F, 3.0F));
     public static final Block OAK_LOG = register("oak_log", Block::new, wood(2.0F, 2.0F));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Block::new, wood(2.0F, 2.0F));
     public static final Block GLASS = register("glass", Block::new, Properties.of().strength(0.3F).noOcclusion());
     public static final Block BOOKSHELF = register("bookshelf", Block::new, wood(1.5F, 1.5F));
     public static final Block CRAFTING_TABLE = register("crafting_table", Block::new, wood(2.5F, 2.5F));
@@ -166,7 +173,44 @@ public final class Blocks {
     public static final ColoredBlocks<Block> BED = new ColoredBlocks<>(color -> register(color.getSerializedName() + "_bed",
             p -> new BedBlock(color, p), Properties.of().strength(0.2F).sound(SoundType.WOOD).noOcclusion()));
 
+    static {
+        // The host's own block tags that the mod reads, for the blocks above (what the host's data binds).
+        tag(BlockTags.MINEABLE_WITH_PICKAXE, COBBLESTONE, MOSSY_COBBLESTONE, OBSIDIAN, END_STONE, NETHERRACK, BASALT, POLISHED_BASALT,
+                SMOOTH_BASALT, NETHER_BRICKS, RED_NETHER_BRICKS, STONE_BRICKS, MOSSY_STONE_BRICKS, CRACKED_STONE_BRICKS,
+                CHISELED_STONE_BRICKS, STONE_BRICK_STAIRS, DEEPSLATE_BRICKS, POLISHED_DEEPSLATE, BLACKSTONE, GILDED_BLACKSTONE,
+                POLISHED_BLACKSTONE, CHISELED_POLISHED_BLACKSTONE, POLISHED_BLACKSTONE_BRICKS, CRACKED_POLISHED_BLACKSTONE_BRICKS,
+                POLISHED_BLACKSTONE_BRICK_STAIRS, POLISHED_BLACKSTONE_BRICK_SLAB, POLISHED_BLACKSTONE_BRICK_WALL, STONE_PRESSURE_PLATE,
+                IRON_BLOCK, GOLD_BLOCK, DIAMOND_BLOCK, NETHERITE_BLOCK, ANCIENT_DEBRIS, AMETHYST_BLOCK, COPPER_BLOCK.unaffected(),
+                COPPER_BLOCK.waxed().unaffected(), CUT_COPPER.unaffected(), CUT_COPPER.waxed().unaffected(), IRON_BARS, IRON_CHAIN,
+                IRON_DOOR, COAL_ORE, DEEPSLATE_COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, DEEPSLATE_COPPER_ORE, GOLD_ORE,
+                DEEPSLATE_GOLD_ORE, DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE, LANTERN, SOUL_LANTERN,
+                FURNACE, CRAFTER, SPAWNER);
+        tag(BlockTags.MINEABLE_WITH_AXE, OAK_PLANKS, OAK_LOG, STRIPPED_OAK_LOG, BOOKSHELF, CRAFTING_TABLE, CHEST, BARREL, COCOA,
+                BAMBOO, MELON, PUMPKIN, ATTACHED_MELON_STEM, ATTACHED_PUMPKIN_STEM);
+        tag(BlockTags.MINEABLE_WITH_SHOVEL, DIRT, DIRT_PATH, FARMLAND, GRAVEL, SOUL_SAND, SOUL_SOIL);
+        tag(BlockTags.MINEABLE_WITH_HOE, SHROOMLIGHT);
+        tag(BlockTags.INCORRECT_FOR_IRON_TOOL, OBSIDIAN, NETHERITE_BLOCK, ANCIENT_DEBRIS);
+        tag(BlockTags.LOGS, OAK_LOG, STRIPPED_OAK_LOG);
+        tag(BlockTags.PLANKS, OAK_PLANKS);
+        tag(BlockTags.ORES, COAL_ORE, DEEPSLATE_COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, DEEPSLATE_COPPER_ORE, GOLD_ORE,
+                DEEPSLATE_GOLD_ORE, DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE);
+        tag(BlockTags.COPPER_ORES, COPPER_ORE, DEEPSLATE_COPPER_ORE);
+        tag(BlockTags.IRON_ORES, IRON_ORE, DEEPSLATE_IRON_ORE);
+        tag(BlockTags.GOLD_ORES, GOLD_ORE, DEEPSLATE_GOLD_ORE);
+        tag(BlockTags.CROPS, WHEAT, CARROTS, POTATOES, BEETROOTS, TORCHFLOWER_CROP);
+        tag(BlockTags.GROWS_CROPS, FARMLAND);
+        tag(BlockTags.SMALL_FLOWERS, POPPY, OXEYE_DAISY);
+        tag(BlockTags.FLOWERS, POPPY, OXEYE_DAISY);
+        tag(BlockTags.REPLACEABLE, AIR, CAVE_AIR, STRUCTURE_VOID, WATER, LAVA, SHORT_GRASS, FERN, DEAD_BUSH, TALL_GRASS, LARGE_FERN,
+                FIRE, SOUL_FIRE);
+        for (DyeColor color : DyeColor.values()) tag(BlockTags.BEDS, BED.pick(color));
+    }
+
     private Blocks() {
+    }
+
+    private static void tag(TagKey<Block> tag, Block... blocks) {
+        ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).bindTag(tag, List.of(blocks));
     }
 
     private static <T extends Block> T register(String name, Function<Properties, T> factory, Properties properties) {

@@ -8,4 +8,8 @@ public class FarmlandBlock extends Block {
         super(properties);
         this.soil = soil;
     }
+
+    public Block soil() {
+        return soil;
+    }
 }

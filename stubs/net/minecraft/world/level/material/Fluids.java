@@ -30,6 +30,11 @@ public final class Fluids {
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new Lava(false));
     public static final FlowingFluid LAVA = register("lava", new Lava(true));
 
+    static {
+        // The host's own fluid tag that the mod reads.
+        ((net.minecraft.core.MappedRegistry<Fluid>) BuiltInRegistries.FLUID).bindTag(net.minecraft.tags.FluidTags.WATER, java.util.List.of(WATER, FLOWING_WATER));
+    }
+
     private Fluids() {
     }
 
