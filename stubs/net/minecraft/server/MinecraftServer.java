@@ -88,7 +88,10 @@ public class MinecraftServer implements PocketPlanetServerAccess {
     private void loadDataRegistries() {
         // Built-in entries the mod looks up by key; world generation is not modelled, so they are plain values.
         builtIn(Registries.DIMENSION_TYPE, Identifier.withDefaultNamespace("overworld"), new DimensionType(false));
-        builtIn(Registries.BIOME, Identifier.withDefaultNamespace("plains"), new Biome());
+        for (String biome : List.of("plains", "sunflower_plains", "meadow", "flower_forest", "birch_forest", "old_growth_birch_forest",
+                "forest", "taiga", "cherry_grove", "desert", "snowy_plains")) {
+            builtIn(Registries.BIOME, Identifier.withDefaultNamespace(biome), new Biome());
+        }
         for (ResourceKey<NoiseGeneratorSettings> key : List.of(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.FLOATING_ISLANDS)) {
             builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
         }

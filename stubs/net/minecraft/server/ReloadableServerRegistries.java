@@ -4,6 +4,8 @@ package net.minecraft.server;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -22,7 +24,13 @@ public class ReloadableServerRegistries {
         }
 
         public LootTable getLootTable(ResourceKey<LootTable> key) {
-            return lootTables.computeIfAbsent(key, ignored -> new LootTable());
+            return lootTables.computeIfAbsent(key, ignored -> {
+                // Built-in tables start empty; Fabric's listeners may add to them as they are built.
+                LootTable table = new LootTable();
+                LootTableEvents.MODIFY.invoker().modifyLootTable(key, new LootTable.Builder(table),
+                        key.identifier().getNamespace().equals("minecraft") ? LootTableSource.VANILLA : LootTableSource.MOD, lookup);
+                return table;
+            });
         }
     }
 }

@@ -1,14 +1,16 @@
-// Stand-in for Minecraft's EntityType: a factory, spawn category and size; create(level, reason) builds an entity with the factory.
+// Stand-in for Minecraft's EntityType: a factory, spawn category, size and loot table; create(level, reason) builds an entity with the factory.
 package net.minecraft.world.entity;
 
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class EntityType<T extends Entity> {
     public static final Codec<EntityType<?>> CODEC = BuiltInRegistries.ENTITY_TYPE.byNameCodec();
@@ -31,6 +33,10 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) {
         return factory.create(this, level);
+    }
+
+    public ResourceKey<LootTable> getDefaultLootTable() {
+        return ResourceKey.create(Registries.LOOT_TABLE, BuiltInRegistries.ENTITY_TYPE.getKey(this).withPrefix("entities/"));
     }
 
     public MobCategory getCategory() {

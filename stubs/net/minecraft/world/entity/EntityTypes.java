@@ -26,6 +26,7 @@ public class EntityTypes {
     public static final EntityType<Player> PLAYER = register("player", EntityType.Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).noSummon());
     public static final EntityType<Monster> SKELETON = register("skeleton", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.6F, 1.99F));
     public static final EntityType<Monster> STRAY = register("stray", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.6F, 1.99F));
+    public static final EntityType<Monster> WARDEN = register("warden", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.9F, 2.9F));
     public static final EntityType<Monster> ZOMBIE = register("zombie", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.6F, 1.95F));
 
     private static Monster plainMonster(EntityType<Monster> type, Level level) {

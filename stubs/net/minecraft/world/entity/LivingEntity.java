@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes.
+// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes; death rolls the type's loot table.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -17,10 +17,14 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity implements ContainerUser, ItemOwner {
@@ -121,12 +125,23 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     public void die(DamageSource source) {
         if (level() instanceof ServerLevel level) {
             dropEquipment(level);
+            dropFromLootTable(level, source);
             dropCustomDeathLoot(level, source, true);
             ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
     }
 
     protected void dropEquipment(ServerLevel level) {
+    }
+
+    // Rolls the entity type's loot table; a kill by a player counts as hurt by that player.
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        LootParams params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position())
+                .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, source.getEntity() instanceof Player player ? player : null)
+                .create(LootContextParamSets.ENTITY);
+        level.getServer().reloadableRegistries().getLootTable(getType().getDefaultLootTable()).getRandomItems(params)
+                .forEach(stack -> spawnAtLocation(level, stack));
     }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {

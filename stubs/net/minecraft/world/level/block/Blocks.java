@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: the vanilla blocks the mod names, registered under minecraft ids.
+// Stand-in for Minecraft's Blocks: the vanilla blocks the mod names, registered under minecraft ids, with the host's tags the mod reads.
 package net.minecraft.world.level.block;
 
 import java.util.List;

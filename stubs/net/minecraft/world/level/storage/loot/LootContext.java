@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public class LootContext {
     private final LootParams params;
@@ -14,5 +15,9 @@ public class LootContext {
 
     public RandomSource getRandom() {
         return random;
+    }
+
+    public boolean hasParameter(LootContextParams.Key<?> key) {
+        return params.hasParameter(key);
     }
 }

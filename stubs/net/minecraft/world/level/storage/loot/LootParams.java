@@ -23,6 +23,10 @@ public class LootParams {
         return level;
     }
 
+    public boolean hasParameter(LootContextParams.Key<?> key) {
+        return params.containsKey(key);
+    }
+
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParams.Key<?>, Object> params = new HashMap<>();

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's LootItemKilledByPlayerCondition: passes when a player made the kill (no kill data here, so it fails).
+// Stand-in for Minecraft's LootItemKilledByPlayerCondition: passes when a player made the kill (the roll has the player who last hurt the victim).
 package net.minecraft.world.level.storage.loot.predicates;
 
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public record LootItemKilledByPlayerCondition() implements LootItemCondition {
     public static LootItemCondition killedByPlayer() {
@@ -17,6 +18,6 @@ public record LootItemKilledByPlayerCondition() implements LootItemCondition {
 
     @Override
     public boolean test(LootContext context) {
-        return false;
+        return context.hasParameter(LootContextParams.LAST_DAMAGE_PLAYER);
     }
 }
