@@ -97,6 +97,7 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         }
         builtIn(Registries.ENCHANTMENT, Enchantments.EFFICIENCY.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.efficiency"), 5));
         builtIn(Registries.ENCHANTMENT, Enchantments.SILK_TOUCH.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.silk_touch"), 1));
+        // The damage types the stand-in deals, and the host's damage type tags the mod reads (none of them bypasses invulnerability).
         for (ResourceKey<DamageType> key : List.of(DamageTypes.CAMPFIRE, DamageTypes.MAGIC, DamageTypes.INDIRECT_MAGIC, DamageTypes.THROWN,
                 DamageTypes.MOB_ATTACK, DamageTypes.PLAYER_ATTACK, DamageTypes.FALL)) {
             builtIn(Registries.DAMAGE_TYPE, key.identifier(), new DamageType(key.identifier().getPath(), 0.1F));
