@@ -32,12 +32,18 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -82,10 +88,22 @@ public class MinecraftServer implements PocketPlanetServerAccess {
     private void loadDataRegistries() {
         // Built-in entries the mod looks up by key; world generation is not modelled, so they are plain values.
         builtIn(Registries.DIMENSION_TYPE, Identifier.withDefaultNamespace("overworld"), new DimensionType(false));
-        builtIn(Registries.BIOME, Identifier.withDefaultNamespace("plains"), new Biome());
+        for (String biome : List.of("plains", "sunflower_plains", "meadow", "flower_forest", "birch_forest", "old_growth_birch_forest",
+                "forest", "taiga", "cherry_grove", "desert", "snowy_plains")) {
+            builtIn(Registries.BIOME, Identifier.withDefaultNamespace(biome), new Biome());
+        }
         for (ResourceKey<NoiseGeneratorSettings> key : List.of(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.FLOATING_ISLANDS)) {
             builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
         }
+        builtIn(Registries.ENCHANTMENT, Enchantments.EFFICIENCY.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.efficiency"), 5));
+        builtIn(Registries.ENCHANTMENT, Enchantments.SILK_TOUCH.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.silk_touch"), 1));
+        // The damage types the stand-in deals, and the host's damage type tags the mod reads (none of them bypasses invulnerability).
+        for (ResourceKey<DamageType> key : List.of(DamageTypes.CAMPFIRE, DamageTypes.MAGIC, DamageTypes.INDIRECT_MAGIC, DamageTypes.THROWN,
+                DamageTypes.MOB_ATTACK, DamageTypes.PLAYER_ATTACK, DamageTypes.FALL)) {
+            builtIn(Registries.DAMAGE_TYPE, key.identifier(), new DamageType(key.identifier().getPath(), 0.1F));
+        }
+        ((MappedRegistry<DamageType>) registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE)).bindTag(DamageTypeTags.IS_FALL,
+                List.of(registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE).getValue(DamageTypes.FALL)));
         load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
         DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
     }

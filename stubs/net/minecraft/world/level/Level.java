@@ -63,7 +63,7 @@ public abstract class Level implements LevelAccessor {
     protected long gameTime;
     protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     protected Difficulty difficulty = Difficulty.NORMAL;
-    private final DamageSources damageSources = new DamageSources();
+    private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -241,6 +241,8 @@ public abstract class Level implements LevelAccessor {
     }
 
     public DamageSources damageSources() {
+        // Made on first use: a server level reaches its server's registries only after construction.
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
         return damageSources;
     }
 
