@@ -11,9 +11,12 @@ import java.io.IOException;
 import java.io.Reader;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
@@ -36,8 +39,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -67,6 +72,7 @@ public class MinecraftServer implements PocketPlanetServerAccess {
 
     public MinecraftServer() {
         loadDataRegistries();
+        loadTags();
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             LevelStem stem = new LevelStem(Holder.direct(new DimensionType(key == Level.NETHER)),
                     new ChunkGenerator(new FixedBiomeSource(((MappedRegistry<Biome>) registryAccess.lookupOrThrow(Registries.BIOME))
@@ -109,6 +115,41 @@ public class MinecraftServer implements PocketPlanetServerAccess {
                 throw new IllegalStateException("Could not load " + file, e);
             }
         });
+    }
+
+    private void loadTags() {
+        for (Registry<?> registry : List.of(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK, BuiltInRegistries.ENTITY_TYPE)) {
+            MappedRegistry<?> mapped = (MappedRegistry<?>) registry;
+            String folder = "tags/" + registry.key().identifier().getPath();
+            Map<Identifier, Resource> files = resourceManager.listResources(folder, id -> id.getPath().endsWith(".json"));
+            Set<Identifier> done = new HashSet<>();
+            files.keySet().forEach(file -> bindTag(mapped, folder, files, file, done));
+        }
+    }
+
+    // Binds data/<namespace>/tags/<registry>/<name>.json to its TagKey. A "#id" entry adds the values
+    // bound to that tag, after binding its file first when it is one of these.
+    private <T> void bindTag(MappedRegistry<T> registry, String folder, Map<Identifier, Resource> files, Identifier file, Set<Identifier> done) {
+        if (!done.add(file)) return;
+        List<T> values = new ArrayList<>();
+        try (Reader reader = files.get(file).openAsReader()) {
+            for (JsonElement entry : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+                String name = entry.getAsString();
+                if (!name.startsWith("#")) {
+                    values.add(registry.get(Identifier.parse(name)).orElseThrow(() -> new IllegalStateException("Unknown id " + name)).value());
+                    continue;
+                }
+                Identifier tag = Identifier.parse(name.substring(1));
+                Identifier tagFile = Identifier.fromNamespaceAndPath(tag.getNamespace(), folder + "/" + tag.getPath() + ".json");
+                if (files.containsKey(tagFile)) bindTag(registry, folder, files, tagFile, done);
+                registry.getOrThrow(TagKey.create(registry.key(), tag)).stream().forEach(holder -> values.add(holder.value()));
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("Could not load " + file, e);
+        }
+        String path = file.getPath();
+        registry.bindTag(TagKey.create(registry.key(), Identifier.fromNamespaceAndPath(file.getNamespace(),
+                path.substring(folder.length() + 1, path.length() - ".json".length()))), values);
     }
 
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() {
