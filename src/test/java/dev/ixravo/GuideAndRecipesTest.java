@@ -100,7 +100,8 @@ class GuideAndRecipesTest {
     @Test
     void theGuideServesOnlyValidVisibleArticlesWithTheirSettingsFilledIn() {
         List<String> rows = GuideRepository.catalog(game.server()).stream()
-                .filter(row -> row.get("id").getAsString().startsWith("guidetest:")).map(row -> row.get("kind").getAsString() + " " + row.get("id").getAsString()).toList();
+                .filter(row -> row.get("id").getAsString().startsWith("guidetest:"))
+                .map(row -> row.get("kind").getAsString() + " " + row.get("id").getAsString()).toList();
         assertEquals(List.of("guide guidetest:tools", "article guidetest:flint", "article guidetest:veins"), rows);
         JsonObject flint = JsonParser.parseString(GuideRepository.article(game.server(), "guidetest:flint")).getAsJsonObject();
         // A block under a failing condition is dropped; unknown values show a placeholder.

@@ -22,10 +22,10 @@ public class EntityTypes {
     public static final EntityType<ItemEntity> ITEM = register("item", EntityType.Builder.<ItemEntity>of((type, level) -> new ItemEntity(level, 0.0D, 0.0D, 0.0D, ItemStack.EMPTY), MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", EntityType.Builder.<ExperienceOrb>of((type, level) -> new ExperienceOrb(level, 0.0D, 0.0D, 0.0D, 0), MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Arrow> ARROW = register("arrow", EntityType.Builder.<Arrow>of(Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<Monster> CAVE_SPIDER = register("cave_spider", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.7F, 0.5F));
     public static final EntityType<Chicken> CHICKEN = register("chicken", EntityType.Builder.of(Chicken::new, MobCategory.CREATURE).sized(0.4F, 0.7F));
     public static final EntityType<Cow> COW = register("cow", EntityType.Builder.of(Cow::new, MobCategory.CREATURE).sized(0.9F, 1.4F));
     public static final EntityType<Monster> ENDER_DRAGON = register("ender_dragon", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(16.0F, 8.0F));
-    public static final EntityType<Monster> CAVE_SPIDER = register("cave_spider", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.7F, 0.5F));
     public static final EntityType<Monster> HUSK = register("husk", EntityType.Builder.of(EntityTypes::plainMonster, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<IronGolem> IRON_GOLEM = register("iron_golem", EntityType.Builder.of(IronGolem::new, MobCategory.MISC).sized(1.4F, 2.7F));
     public static final EntityType<Pig> PIG = register("pig", EntityType.Builder.of(Pig::new, MobCategory.CREATURE).sized(0.9F, 0.9F));
