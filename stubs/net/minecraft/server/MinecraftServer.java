@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.Reader;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
@@ -88,6 +91,7 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         }
         load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
         DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
+        loadRecipes();
     }
 
     private <T> void builtIn(ResourceKey<? extends Registry<T>> key, Identifier id, T value) {
@@ -109,6 +113,24 @@ public class MinecraftServer implements PocketPlanetServerAccess {
                 throw new IllegalStateException("Could not load " + file, e);
             }
         });
+    }
+
+    // Decodes every data/<namespace>/recipe/<name>.json with the map codec of the serializer its "type" names.
+    private void loadRecipes() {
+        List<RecipeHolder<?>> recipes = new ArrayList<>();
+        RegistryOps<JsonElement> ops = registryAccess.createSerializationContext(JsonOps.INSTANCE);
+        resourceManager.listResources("recipe", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String name = file.getPath().substring("recipe/".length(), file.getPath().length() - ".json".length());
+            try (Reader reader = resource.openAsReader()) {
+                JsonElement json = JsonParser.parseReader(reader);
+                RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(json.getAsJsonObject().get("type").getAsString()));
+                recipes.add(new RecipeHolder<>(ResourceKey.create(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")),
+                        Identifier.fromNamespaceAndPath(file.getNamespace(), name)), serializer.codec().codec().parse(ops, json).getOrThrow()));
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalStateException("Could not load " + file, e);
+            }
+        });
+        recipeManager.replaceRecipes(recipes);
     }
 
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() {

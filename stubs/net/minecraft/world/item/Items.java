@@ -90,6 +90,7 @@ public class Items {
     public static final Item RAW_GOLD = register("raw_gold", new Item.Properties());
     public static final Item RAW_IRON = register("raw_iron", new Item.Properties());
     public static final Item REDSTONE = register("redstone", new Item.Properties());
+    public static final Item RED_DYE = register("red_dye", new Item.Properties().component(DataComponents.DYE, DyeColor.RED));
     public static final Item SKELETON_SKULL = register("skeleton_skull", new Item.Properties());
     public static final Item SMOKER = register("smoker", new Item.Properties());
     public static final Item SNOW_BLOCK = register("snow_block", new Item.Properties());
@@ -104,6 +105,8 @@ public class Items {
     public static final Item STICK = register("stick", new Item.Properties());
     public static final Item STONE = register("stone", new Item.Properties());
     public static final Item STONE_PICKAXE = register("stone_pickaxe", new Item.Properties().pickaxe(ToolMaterial.STONE, 1.0F, -2.8F));
+    public static final Item STONE_AXE = register("stone_axe", new Item.Properties().axe(ToolMaterial.STONE, 7.0F, -3.2F));
+    public static final Item STONE_SHOVEL = register("stone_shovel", new Item.Properties().shovel(ToolMaterial.STONE, 1.5F, -3.0F));
     public static final Item SUSPICIOUS_STEW = register("suspicious_stew", new Item.Properties().stacksTo(1).food(new FoodProperties(6, 7.2F, false)));
     public static final Item SWEET_BERRIES = register("sweet_berries", new Item.Properties().food(new FoodProperties(2, 0.4F, false)));
     public static final Item TORCHFLOWER_SEEDS = register("torchflower_seeds", new Item.Properties());

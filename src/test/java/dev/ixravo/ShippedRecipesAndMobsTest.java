@@ -1,0 +1,49 @@
+package dev.ixravo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import dev.ixravo.item.PortableCraftingMenu;
+import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.Test;
+
+class ShippedRecipesAndMobsTest {
+    private final StandInLauncher.Game game = StandInLauncher.boot();
+    private final ServerPlayer player = game.player();
+    private final ServerLevel level = player.level();
+
+    /** Opens the portable crafting table and clicks each stack into the next grid slot; returns the result slot. */
+    private ItemStack craft(ItemStack... grid) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BASIC_PORTABLE_CRAFTING_TABLE));
+        ModItems.BASIC_PORTABLE_CRAFTING_TABLE.use(level, player, InteractionHand.MAIN_HAND);
+        PortableCraftingMenu menu = assertInstanceOf(PortableCraftingMenu.class, player.containerMenu);
+        for (int slot = 0; slot < grid.length; slot++) {
+            menu.setCarried(grid[slot]);
+            menu.clicked(slot + 1, 0, ContainerInput.PICKUP, player);
+        }
+        return menu.getResultSlot().getItem();
+    }
+
+    @Test
+    void aPestleAndMortarGrindsRawIronIntoDust() {
+        ItemStack result = craft(new ItemStack(ModItems.STONE_PESTLE_AND_MORTAR), new ItemStack(Items.RAW_IRON));
+        assertEquals(ModItems.IRON_DUST, result.getItem());
+        assertEquals(2, result.getCount());
+    }
+
+    @Test
+    void dyeColoursAPortableDoppelchest() {
+        // The first dye or doppelchest in grid order decides the colour, so the dye goes first.
+        ItemStack result = craft(new ItemStack(Items.RED_DYE), new ItemStack(ModItems.INFUSED_PORTABLE_DOPPELCHEST));
+        assertEquals(ModItems.INFUSED_PORTABLE_DOPPELCHEST, result.getItem());
+        assertEquals(DyeColor.RED.getTextureDiffuseColor() & 0xffffff, result.get(DataComponents.DYED_COLOR).rgb());
+    }
+}
