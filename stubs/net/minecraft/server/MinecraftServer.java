@@ -39,9 +39,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.animal.chicken.ChickenVariant;
+import net.minecraft.world.entity.animal.pig.PigVariant;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
@@ -53,6 +56,7 @@ import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class MinecraftServer implements PocketPlanetServerAccess {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -90,6 +94,10 @@ public class MinecraftServer implements PocketPlanetServerAccess {
             builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
         }
         load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
+        load(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC);
+        load(Registries.PIG_VARIANT, PigVariant.DIRECT_CODEC);
+        load(Registries.CHICKEN_VARIANT, ChickenVariant.DIRECT_CODEC);
+        load(Registries.TRADE_SET, TradeSet.DIRECT_CODEC);
         DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
         loadRecipes();
     }

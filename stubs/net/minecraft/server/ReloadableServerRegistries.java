@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's ReloadableServerRegistries: loot tables loaded with the data packs.
+// Stand-in for Minecraft's ReloadableServerRegistries: loot tables loaded with the data packs (an unknown key gives an empty table).
 package net.minecraft.server;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -22,7 +23,7 @@ public class ReloadableServerRegistries {
         }
 
         public LootTable getLootTable(ResourceKey<LootTable> key) {
-            return lootTables.computeIfAbsent(key, ignored -> new LootTable());
+            return lootTables.computeIfAbsent(key, ignored -> lookup.<LootTable>lookupOrThrow(Registries.LOOT_TABLE).get(key).map(holder -> holder.value()).orElseGet(LootTable::new));
         }
     }
 }

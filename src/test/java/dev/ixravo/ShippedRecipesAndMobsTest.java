@@ -2,17 +2,26 @@ package dev.ixravo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.ixravo.entity.ModEntities;
+import dev.ixravo.entity.MutatedPig;
 import dev.ixravo.item.PortableCraftingMenu;
+import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class ShippedRecipesAndMobsTest {
@@ -30,6 +39,31 @@ class ShippedRecipesAndMobsTest {
             menu.clicked(slot + 1, 0, ContainerInput.PICKUP, player);
         }
         return menu.getResultSlot().getItem();
+    }
+
+    @Test
+    void aPotionOfMutationMakesAMutatedPigThatDropsMutatedPork() {
+        Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.NATURAL);
+        pig.setPos(40, 64, 40);
+        level.addFreshEntity(pig);
+        ItemStack potion = new ItemStack(ModItems.POTION_OF_MUTATION);
+        player.setItemInHand(InteractionHand.MAIN_HAND, potion);
+        potion.getItem().interactLivingEntity(potion, player, pig, InteractionHand.MAIN_HAND);
+        AABB around = new AABB(35, 60, 35, 45, 70, 45);
+        MutatedPig mutated = level.getEntitiesOfClass(MutatedPig.class, around).getFirst();
+        assertEquals(ModEntities.MUTATED_PIG_VARIANT_KEY, mutated.getVariant().unwrapKey().orElseThrow());
+        mutated.hurtServer(level, level.damageSources().playerAttack(player), 100);
+        assertEquals(List.of(ModItems.RAW_MUTATED_PORK), level.getEntitiesOfClass(ItemEntity.class, around).stream()
+                .map(drop -> drop.getItem().getItem()).toList());
+    }
+
+    @Test
+    void theRecipeBrowserNamesTheArtisansTradeSetForItsWares() {
+        ItemStack bottles = new ItemStack(Items.EXPERIENCE_BOTTLE);
+        RecipeAcquisition.sources(bottles);
+        StandInLauncher.tick(4);
+        assertTrue(RecipeAcquisition.sources(bottles).stream().anyMatch(source -> source.details()
+                .contains("Declared trade sets: experience_works:experience_artisan/level_1")), RecipeAcquisition.sources(bottles).toString());
     }
 
     @Test

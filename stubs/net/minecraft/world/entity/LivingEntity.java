@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes.
+// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes, death drops the type's loot table.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -7,6 +7,9 @@ import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -21,6 +24,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity implements ContainerUser, ItemOwner {
@@ -121,6 +127,11 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     public void die(DamageSource source) {
         if (level() instanceof ServerLevel level) {
             dropEquipment(level);
+            // The entity type's own table, entities/<type id path>, in its namespace.
+            level.getServer().reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE,
+                    BuiltInRegistries.ENTITY_TYPE.getKey(getType()).withPrefix("entities/")))
+                .getRandomItems(new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this).create(LootContextParamSets.ENTITY))
+                .forEach(stack -> spawnAtLocation(level, stack));
             dropCustomDeathLoot(level, source, true);
             ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }

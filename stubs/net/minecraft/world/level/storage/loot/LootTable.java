@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,13 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class LootTable {
-    public static final Codec<LootTable> DIRECT_CODEC = Codec.STRING.listOf().xmap(ignored -> new LootTable(), table -> List.of());
+    public static final Codec<LootTable> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+        LootPool.CODEC.listOf().optionalFieldOf("pools", List.of()).forGetter(table -> table.pools)
+    ).apply(instance, pools -> {
+        LootTable table = new LootTable();
+        table.pools.addAll(pools);
+        return table;
+    }));
 
     private final List<LootPool> pools = new ArrayList<>();
 

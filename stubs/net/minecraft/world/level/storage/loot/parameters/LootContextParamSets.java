@@ -7,6 +7,7 @@ public final class LootContextParamSets {
 
     public static final ParamSet CHEST = new ParamSet("chest");
     public static final ParamSet FISHING = new ParamSet("fishing");
+    public static final ParamSet ENTITY = new ParamSet("entity");
 
     private LootContextParamSets() {
     }
