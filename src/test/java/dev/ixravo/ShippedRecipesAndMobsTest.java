@@ -74,6 +74,14 @@ class ShippedRecipesAndMobsTest {
     }
 
     @Test
+    void grassAroundAnUnboundPocketPlanetAttunesItToTheOverworld() {
+        ItemStack grass = new ItemStack(Items.GRASS_BLOCK);
+        ItemStack result = craft(grass.copy(), grass.copy(), grass.copy(), grass.copy(), new ItemStack(ModItems.POCKET_PLANET),
+                grass.copy(), grass.copy(), grass.copy(), grass.copy());
+        assertEquals(ModItems.OVERWORLD_POCKET_PLANET, result.getItem());
+    }
+
+    @Test
     void dyeColoursAPortableDoppelchest() {
         // The first dye or doppelchest in grid order decides the colour, so the dye goes first.
         ItemStack result = craft(new ItemStack(Items.RED_DYE), new ItemStack(ModItems.INFUSED_PORTABLE_DOPPELCHEST));
