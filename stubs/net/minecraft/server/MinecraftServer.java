@@ -49,7 +49,12 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.animal.chicken.ChickenVariant;
+import net.minecraft.world.entity.animal.pig.PigVariant;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
@@ -61,6 +66,7 @@ import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class MinecraftServer implements PocketPlanetServerAccess {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -111,7 +117,12 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         ((MappedRegistry<DamageType>) registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE)).bindTag(DamageTypeTags.IS_FALL,
                 List.of(registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE).getValue(DamageTypes.FALL)));
         load(Registries.DIMENSION_TYPE, DimensionType.CODEC);
+        load(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC);
+        load(Registries.PIG_VARIANT, PigVariant.DIRECT_CODEC);
+        load(Registries.CHICKEN_VARIANT, ChickenVariant.DIRECT_CODEC);
+        load(Registries.TRADE_SET, TradeSet.DIRECT_CODEC);
         DynamicRegistries.all().forEach((key, codec) -> load((ResourceKey) key, (Codec) codec));
+        loadRecipes();
     }
 
     private <T> void builtIn(ResourceKey<? extends Registry<T>> key, Identifier id, T value) {
@@ -168,6 +179,24 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         String path = file.getPath();
         registry.bindTag(TagKey.create(registry.key(), Identifier.fromNamespaceAndPath(file.getNamespace(),
                 path.substring(folder.length() + 1, path.length() - ".json".length()))), values);
+    }
+
+    // Decodes every data/<namespace>/recipe/<name>.json with the map codec of the serializer its "type" names.
+    private void loadRecipes() {
+        List<RecipeHolder<?>> recipes = new ArrayList<>();
+        RegistryOps<JsonElement> ops = registryAccess.createSerializationContext(JsonOps.INSTANCE);
+        resourceManager.listResources("recipe", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String name = file.getPath().substring("recipe/".length(), file.getPath().length() - ".json".length());
+            try (Reader reader = resource.openAsReader()) {
+                JsonElement json = JsonParser.parseReader(reader);
+                RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(json.getAsJsonObject().get("type").getAsString()));
+                recipes.add(new RecipeHolder<>(ResourceKey.create(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")),
+                        Identifier.fromNamespaceAndPath(file.getNamespace(), name)), serializer.codec().codec().parse(ops, json).getOrThrow()));
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalStateException("Could not load " + file, e);
+            }
+        });
+        recipeManager.replaceRecipes(recipes);
     }
 
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() {
