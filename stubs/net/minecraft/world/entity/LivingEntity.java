@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.BlocksAttacks;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -29,6 +30,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     protected final EntityEquipment equipment;
     private float health;
     private InteractionHand usedItemHand;
+    private int useItemRemaining;
     public int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -101,6 +103,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
         super.tick();
         if (level() instanceof ServerLevel level && isAlive())
             activeEffects.values().removeIf(effect -> !effect.tickServer(level, this, () -> { }));
+        if (isUsingItem()) updateUsingItem(getUseItem());
         if (isDeadOrDying()) tickDeath();
     }
 
@@ -112,6 +115,17 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F) return false;
         if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
+        ItemStack shield = getItemBlockingWith();
+        if (shield != null) {
+            BlocksAttacks blocking = shield.get(DataComponents.BLOCKS_ATTACKS);
+            Entity attacker = source.getEntity();
+            double angle = attacker == null ? Math.PI : Math.acos(Math.clamp(attacker.position().subtract(position()).multiply(1.0D, 0.0D, 1.0D)
+                    .normalize().dot(calculateViewVector(0.0F, getYHeadRot())), -1.0D, 1.0D));
+            float blocked = blocking.resolveBlockedDamage(source, amount, angle);
+            blocking.hurtBlockingItem(level, shield, this, getUsedItemHand(), blocked);
+            amount -= blocked;
+            if (amount <= 0.0F) return false;
+        }
         setHealth(health - amount);
         ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         if (isDeadOrDying()) die(source);
@@ -197,11 +211,34 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
     }
 
     public void startUsingItem(InteractionHand hand) {
-        if (!getItemInHand(hand).isEmpty()) usedItemHand = hand;
+        if (getItemInHand(hand).isEmpty()) return;
+        usedItemHand = hand;
+        useItemRemaining = getItemInHand(hand).getUseDuration(this);
+    }
+
+    private void updateUsingItem(ItemStack stack) {
+        if (stack.isEmpty()) {
+            stopUsingItem();
+            return;
+        }
+        InteractionHand hand = usedItemHand;
+        stack.getItem().onUseTick(level(), this, stack, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) {
+            ItemStack result = stack.finishUsingItem(level(), this);
+            stopUsingItem();
+            setItemInHand(hand, result);
+        }
+    }
+
+    public void releaseUsingItem() {
+        ItemStack stack = getUseItem();
+        if (!stack.isEmpty()) stack.getItem().releaseUsing(stack, level(), this, useItemRemaining);
+        stopUsingItem();
     }
 
     public void stopUsingItem() {
         usedItemHand = null;
+        useItemRemaining = 0;
     }
 
     public boolean isUsingItem() {
@@ -218,7 +255,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser, Item
 
     public ItemStack getItemBlockingWith() {
         ItemStack stack = getUseItem();
-        return !stack.isEmpty() && stack.get(DataComponents.BLOCKS_ATTACKS) != null ? stack : null;
+        BlocksAttacks blocking = stack.isEmpty() ? null : stack.get(DataComponents.BLOCKS_ATTACKS);
+        return blocking != null && stack.getUseDuration(this) - useItemRemaining >= blocking.blockDelaySeconds() * 20.0F ? stack : null;
     }
 
     public float getYHeadRot() {

@@ -1,9 +1,19 @@
 // Stand-in for Minecraft's AbstractCraftingMenu: a menu with a crafting grid and a result slot.
 package net.minecraft.world.inventory;
 
+import it.unimi.dsi.fastutil.ints.IntList;
+import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Prediction;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.StackedItemContents;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
 public abstract class AbstractCraftingMenu extends RecipeBookMenu {
     private final int width;
@@ -33,6 +43,33 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
     @Override
     public void fillCraftSlotsStackedContents(StackedItemContents contents) {
         for (int i = 0; i < craftSlots.getContainerSize(); i++) contents.accountStack(craftSlots.getItem(i), Integer.MAX_VALUE);
+    }
+
+    @Override
+    public PostPlaceAction handlePlacement(boolean useMaxItems, boolean creative, RecipeHolder<?> recipe,
+                                           ServerLevel level, Inventory inventory) {
+        for (Slot slot : getInputGridSlots()) {
+            if (slot.hasItem()) inventory.placeItemBackInInventory(slot.getItem(), Prediction.SERVER_ONLY);
+            slot.set(ItemStack.EMPTY);
+        }
+        IntList cells = recipe.value().placementInfo().slotsToIngredientIndex();
+        int shapeWidth = recipe.value() instanceof ShapedRecipe shaped ? shaped.getWidth() : width;
+        for (int set = 0; set < (useMaxItems ? 64 : 1); set++) {
+            StackedItemContents contents = new StackedItemContents();
+            inventory.fillStackedContents(contents);
+            List<Holder<Item>> chosen = new ArrayList<>();
+            if (!contents.canCraft(recipe.value(), chosen::add)) return set == 0 ? PostPlaceAction.PLACE_GHOST_RECIPE : PostPlaceAction.NOTHING;
+            for (int cell = 0; cell < cells.size(); cell++) {
+                if (cells.getInt(cell) < 0) continue;
+                Slot slot = getInputGridSlots().get(cell / shapeWidth * width + cell % shapeWidth);
+                ItemStack held = slot.getItem();
+                int from = inventory.findSlotMatchingCraftingIngredient(chosen.get(cells.getInt(cell)), held);
+                if (from < 0 || held.getCount() >= held.getMaxStackSize()) return PostPlaceAction.NOTHING;
+                ItemStack taken = inventory.removeItem(from, 1);
+                slot.set(held.isEmpty() ? taken : held.copyWithCount(held.getCount() + 1));
+            }
+        }
+        return PostPlaceAction.NOTHING;
     }
 
     public abstract Slot getResultSlot();

@@ -91,10 +91,4 @@ public class CraftingMenu extends AbstractCraftingMenu {
     public List<Slot> getInputGridSlots() {
         return slots.subList(1, 10);
     }
-
-    @Override
-    public PostPlaceAction handlePlacement(boolean useMaxItems, boolean creative, RecipeHolder<?> recipe,
-                                           ServerLevel level, Inventory inventory) {
-        return PostPlaceAction.NOTHING;
-    }
 }

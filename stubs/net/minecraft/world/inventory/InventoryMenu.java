@@ -50,12 +50,6 @@ public class InventoryMenu extends AbstractCraftingMenu {
         return slots.subList(1, 5);
     }
 
-    @Override
-    public PostPlaceAction handlePlacement(boolean useMaxItems, boolean creative, RecipeHolder<?> recipe,
-                                           ServerLevel level, Inventory inventory) {
-        return PostPlaceAction.NOTHING;
-    }
-
     protected Player owner() {
         return owner;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResultSlot: taking the crafted result uses up the grid.
+// Stand-in for Minecraft's ResultSlot: taking the crafted result uses up the grid and leaves the recipe's remaining items in it.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
@@ -32,12 +32,21 @@ public class ResultSlot extends Slot {
             : player.level().getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, player.level())
                 .map(holder -> ((CraftingRecipe) holder.value()).getRemainingItems(input))
                 .orElse(NonNullList.withSize(input.size(), ItemStack.EMPTY));
+        int width = craftSlots.getWidth(), left = width, top = craftSlots.getHeight();
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {
-            if (!craftSlots.getItem(i).isEmpty()) craftSlots.removeItem(i, 1);
+            if (craftSlots.getItem(i).isEmpty()) continue;
+            left = Math.min(left, i % width);
+            top = Math.min(top, i / width);
+            craftSlots.removeItem(i, 1);
         }
         for (int i = 0; i < remaining.size(); i++) {
             ItemStack extra = remaining.get(i);
-            if (!extra.isEmpty() && !player.getInventory().add(extra)) player.drop(extra, false);
+            int slot = (top + i / input.width()) * width + left + i % input.width();
+            ItemStack current = craftSlots.getItem(slot);
+            if (extra.isEmpty()) continue;
+            if (current.isEmpty()) craftSlots.setItem(slot, extra);
+            else if (ItemStack.isSameItemSameComponents(current, extra)) craftSlots.setItem(slot, extra.copyWithCount(current.getCount() + extra.getCount()));
+            else if (!player.getInventory().add(extra)) player.drop(extra, false);
         }
         super.onTake(taker, stack);
     }

@@ -249,7 +249,12 @@ public abstract class Level implements LevelAccessor {
     }
 
     public int getBestNeighborSignal(BlockPos pos) {
-        return 0;
+        int best = 0;
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            best = Math.max(best, getBlockState(neighbor).getSignal(this, neighbor, direction));
+        }
+        return best;
     }
 
     @Override

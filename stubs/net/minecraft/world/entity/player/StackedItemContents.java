@@ -20,6 +20,7 @@ public class StackedItemContents {
 
     public boolean canCraft(Recipe<?> recipe, Consumer<Holder<Item>> output) {
         List<ItemStack> left = new ArrayList<>();
+        List<Holder<Item>> chosen = new ArrayList<>();
         for (ItemStack stack : available) left.add(stack.copy());
         for (Ingredient ingredient : recipe.placementInfo().ingredients()) {
             ItemStack found = null;
@@ -29,8 +30,10 @@ public class StackedItemContents {
                     break;
                 }
             if (found == null) return false;
+            chosen.add(found.getItem().builtInRegistryHolder());
             found.shrink(1);
         }
+        if (output != null) chosen.forEach(output);
         return true;
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
@@ -80,6 +82,12 @@ public final class Blocks {
             Properties.ofFullCopy(POLISHED_BLACKSTONE_BRICKS));
     public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate",
             p -> withProperties(p, BlockStateProperties.POWERED), stone(0.5F, 0.5F).noCollision());
+    public static final Block REDSTONE_BLOCK = register("redstone_block", p -> new Block(p) {
+        @Override
+        protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+            return 15;
+        }
+    }, metal(5.0F, 6.0F));
     public static final Block IRON_BLOCK = register("iron_block", Block::new, metal(5.0F, 6.0F));
     public static final Block GOLD_BLOCK = register("gold_block", Block::new, metal(3.0F, 6.0F));
     public static final Block DIAMOND_BLOCK = register("diamond_block", Block::new, metal(5.0F, 6.0F));

@@ -83,6 +83,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner instanceof EntityBlock;
     }
 
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+        return owner.getSignal(this, level, pos, direction);
+    }
+
     public FluidState getFluidState() {
         return owner.getFluidState(this);
     }
