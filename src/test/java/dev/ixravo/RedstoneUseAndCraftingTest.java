@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixravo.block.EnergeticCraftingTable;
-import dev.ixravo.block.ItemPipeBlockEntity;
 import dev.ixravo.entity.ModEntities;
 import dev.ixravo.item.LunchContainerItem;
 import dev.ixravo.item.MortarGrindingRecipe;
@@ -19,7 +18,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -33,12 +31,13 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,9 +71,9 @@ class RedstoneUseAndCraftingTest {
         level.setBlock(start.east(), ModBlocks.TRANSPORT_PIPE.defaultBlockState(), 3);
         level.setBlock(start.relative(Direction.EAST, 2), ModBlocks.TRANSPORT_PIPE.defaultBlockState(), 3);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ENERGETIC_EXTRACTOR));
-        ModItems.ENERGETIC_EXTRACTOR.useOn(new net.minecraft.world.item.context.UseOnContext(player, InteractionHand.MAIN_HAND, hit(start.east(), Direction.WEST)));
+        ModItems.ENERGETIC_EXTRACTOR.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(start.east(), Direction.WEST)));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEPOSITOR));
-        ModItems.DEPOSITOR.useOn(new net.minecraft.world.item.context.UseOnContext(player, InteractionHand.MAIN_HAND, hit(start.relative(Direction.EAST, 2), Direction.EAST)));
+        ModItems.DEPOSITOR.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(start.relative(Direction.EAST, 2), Direction.EAST)));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.snapTo(Vec3.atCenterOf(start.east().above()));
         UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, hit(start.east(), Direction.WEST));
@@ -88,6 +87,7 @@ class RedstoneUseAndCraftingTest {
         assertTrue(from.getItem(0).isEmpty());
         assertTrue(ItemStack.matches(new ItemStack(Items.COBBLESTONE, 4), to.getItem(0)));
     }
+
     @Test
     void usingALunchBagEatsItsFoodOneItemPerEatingTime() {
         ItemStack bag = new ItemStack(ModItems.LUNCH_BAG);
@@ -124,5 +124,43 @@ class RedstoneUseAndCraftingTest {
         player.hurtServer(level, level.damageSources().mobAttack(attacker), 5.0F);
         assertEquals(health, player.getHealth());
         assertEquals(6, player.getOffhandItem().getDamageValue());
+    }
+    private EnergeticCraftingTable.Menu openTable(BlockPos pos, RecipeHolder<?> recipe) {
+        game.server().getRecipeManager().replaceRecipes(List.of(recipe));
+        level.setBlock(pos, ModBlocks.ENERGETIC_CRAFTING_TABLE.defaultBlockState(), 3);
+        player.snapTo(Vec3.atCenterOf(pos.relative(Direction.SOUTH, 2)), 180, 0);
+        level.getBlockState(pos).useWithoutItem(level, player, hit(pos, Direction.UP));
+        return assertInstanceOf(EnergeticCraftingTable.Menu.class, player.containerMenu);
+    }
+
+    private static ResourceKey<Recipe<?>> key(String name) {
+        return ResourceKey.create(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")), Identifier.withDefaultNamespace(name));
+    }
+
+    @Test
+    void theRecipeTransferFillsATablesGridFromTheChestBesideIt() {
+        ShapelessRecipe recipe = new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStackTemplate(Items.IRON_INGOT),
+                Collections.nCopies(9, Ingredient.of(Items.IRON_NUGGET)));
+        BlockPos pos = new BlockPos(640, 64, 0);
+        Container storage = chest(pos.west());
+        storage.setItem(0, new ItemStack(Items.IRON_NUGGET, 9));
+        EnergeticCraftingTable.Menu menu = openTable(pos, new RecipeHolder<>(key("iron_ingot_from_nuggets"), recipe));
+        ServerPlayNetworking.receive(player, new RecipeTransferPayload(menu.containerId, 1, recipe.display().getFirst(), true, false));
+        assertTrue(menu.getInputGridSlots().stream().allMatch(slot -> slot.getItem().is(Items.IRON_NUGGET)));
+        assertTrue(storage.getItem(0).isEmpty());
+    }
+
+    @Test
+    void grindingWithAPestleAndMortarLeavesTheWornMortarInTheGrid() {
+        EnergeticCraftingTable.Menu menu = openTable(new BlockPos(650, 64, 0), new RecipeHolder<>(key("mortar_grinding"), new MortarGrindingRecipe()));
+        menu.setCarried(new ItemStack(ModItems.STONE_PESTLE_AND_MORTAR));
+        menu.clicked(1, 0, ContainerInput.PICKUP, player);
+        menu.setCarried(new ItemStack(Items.IRON_INGOT));
+        menu.clicked(2, 0, ContainerInput.PICKUP, player);
+        menu.clicked(0, 0, ContainerInput.PICKUP, player);
+        assertTrue(menu.getCarried().is(ModItems.IRON_DUST));
+        assertEquals(1, menu.getSlot(1).getItem().getDamageValue());
+        assertTrue(menu.getSlot(1).getItem().is(ModItems.STONE_PESTLE_AND_MORTAR));
+        assertEquals(0, player.getInventory().countItem(ModItems.STONE_PESTLE_AND_MORTAR));
     }
 }
