@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use; hurt and death are plain state changes.
+// Stand-in for Minecraft's LivingEntity: health from attributes, an effects map, equipment slots and hand use ticked over the item's use time, shield blocking; hurt and death are plain state changes.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractCraftingMenu: a menu with a crafting grid and a result slot.
+// Stand-in for Minecraft's AbstractCraftingMenu: a menu with a crafting grid and a result slot; places a recipe's ingredients from the inventory it is given.
 package net.minecraft.world.inventory;
 
 import it.unimi.dsi.fastutil.ints.IntList;

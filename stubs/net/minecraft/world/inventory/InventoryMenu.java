@@ -2,11 +2,9 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
 
 public class InventoryMenu extends AbstractCraftingMenu {
     private final Player owner;

@@ -41,9 +41,9 @@ public class ResultSlot extends Slot {
         }
         for (int i = 0; i < remaining.size(); i++) {
             ItemStack extra = remaining.get(i);
+            if (extra.isEmpty()) continue;
             int slot = (top + i / input.width()) * width + left + i % input.width();
             ItemStack current = craftSlots.getItem(slot);
-            if (extra.isEmpty()) continue;
             if (current.isEmpty()) craftSlots.setItem(slot, extra);
             else if (ItemStack.isSameItemSameComponents(current, extra)) craftSlots.setItem(slot, extra.copyWithCount(current.getCount() + extra.getCount()));
             else if (!player.getInventory().add(extra)) player.drop(extra, false);
