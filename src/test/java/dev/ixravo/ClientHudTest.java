@@ -129,7 +129,8 @@ class ClientHudTest {
         String biome = ((net.minecraft.client.gui.components.Button) picker.children().getFirst()).getMessage().getString();
         click(picker, 427 / 2 - 100 + 5, 240 / 2 - 6 - 88 + 5, 0);
         assertNull(client.gui.screen());
-        StandInLauncher.tick(1);
+        // The search runs on a time budget per tick, so a busy machine may take a few ticks.
+        for (int i = 0; i < 200 && compass.get(DataComponents.LODESTONE_TRACKER) == null; i++) StandInLauncher.tick(1);
         assertNotNull(compass.get(DataComponents.LODESTONE_TRACKER));
         assertEquals(biome, compass.get(DataComponents.CUSTOM_DATA).copyTag().getStringOr("ExplorerBiome", ""));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

@@ -24,13 +24,9 @@ import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -53,20 +49,12 @@ class ItemsMobsWorldTest {
     private final ServerPlayer player = game.player();
     private final ServerLevel level = player.level();
 
-    /** What the data pack's tag files would bind. */
-    private static void tag(String id, Block... blocks) {
-        TagKey<Block> tag = TagKey.create(Registries.BLOCK, id.startsWith("#") ? IxraVo.id(id.substring(1)) : Identifier.parse(id));
-        ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).bindTag(tag, List.of(blocks));
-    }
-
     private void fill(BlockPos from, BlockPos to, Block block) {
         for (BlockPos pos : BlockPos.betweenClosed(from, to)) level.setBlock(pos.immutable(), block.defaultBlockState(), 3);
     }
 
     @Test
     void veinMiningPreviewsTheStruckOreAndAtMostThreeMatchingNeighbours() {
-        tag("#vein_mineable", Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.FURNACE);
-        tag("minecraft:mineable/pickaxe", Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.FURNACE);
         BlockPos origin = new BlockPos(100, 10, 100);
         fill(origin, origin.offset(0, 0, 5), Blocks.IRON_ORE);
         level.setBlock(origin.below(), Blocks.COPPER_ORE.defaultBlockState(), 3);
@@ -85,7 +73,6 @@ class ItemsMobsWorldTest {
 
     @Test
     void aPaxelMinesItsBlocksForExperienceAndOthersForNone() {
-        tag("#mineable/paxel", Blocks.COBBLESTONE);
         BlockPos pos = new BlockPos(200, 64, 200);
         level.setBlock(pos, Blocks.COBBLESTONE.defaultBlockState(), 3);
         level.setBlock(pos.east(), Blocks.OBSIDIAN.defaultBlockState(), 3);

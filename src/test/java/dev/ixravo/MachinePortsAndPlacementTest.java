@@ -12,7 +12,6 @@ import dev.ixravo.network.NetworkContent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
@@ -20,21 +19,15 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.MappedRegistry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -123,11 +116,6 @@ class MachinePortsAndPlacementTest {
         assertTrue(level.getBlockState(lower).isAir());
     }
 
-    /** What the data pack's tag file binds. */
-    private static void tag(Identifier id, Block block) {
-        ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).bindTag(TagKey.create(Registries.BLOCK, id), List.of(block));
-    }
-
     /** The player strikes pos on the given face and breaks it. */
     private void strike(BlockPos pos, Direction face) {
         player.gameMode.handleBlockBreakAction(pos, Action.START_DESTROY_BLOCK, face, 320, 0);
@@ -136,7 +124,6 @@ class MachinePortsAndPlacementTest {
 
     @Test
     void aHammerPaxelBreaksTheThreeByThreeAcrossTheStruckFace() {
-        tag(IxraVo.id("mineable/paxel"), Blocks.COBBLESTONE);
         BlockPos centre = new BlockPos(940, 70, 900);
         for (BlockPos pos : BlockPos.betweenClosed(centre.offset(-1, -1, 0), centre.offset(1, 1, 1)))
             level.setBlock(pos.immutable(), Blocks.COBBLESTONE.defaultBlockState(), 3);
@@ -151,8 +138,6 @@ class MachinePortsAndPlacementTest {
 
     @Test
     void veinMiningBreaksTheStruckOresVein() {
-        tag(IxraVo.id("vein_mineable"), Blocks.IRON_ORE);
-        tag(Identifier.withDefaultNamespace("mineable/pickaxe"), Blocks.IRON_ORE);
         BlockPos origin = new BlockPos(960, 20, 900);
         for (int z = 0; z < 3; z++) level.setBlock(origin.offset(0, 0, z), Blocks.IRON_ORE.defaultBlockState(), 3);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
