@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HolderSet: a list of holders; Named is the set bound to a tag.
+// Stand-in for Minecraft's HolderSet: a list of holders; Direct lists them, Named is the set bound to a tag.
 package net.minecraft.core;
 
 import java.util.List;
@@ -10,6 +10,15 @@ public interface HolderSet<T> {
 
     int size();
 
+    static <T> HolderSet<T> direct(List<Holder<T>> contents) {
+        return new Direct<>(List.copyOf(contents));
+    }
+
+    record Direct<T>(List<Holder<T>> contents) implements HolderSet<T> {
+        @Override public Stream<Holder<T>> stream() { return contents.stream(); }
+
+        @Override public int size() { return contents.size(); }
+    }
 
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;

@@ -46,6 +46,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.tags.TagKey;
@@ -107,6 +108,8 @@ public class MinecraftServer implements PocketPlanetServerAccess {
         for (ResourceKey<NoiseGeneratorSettings> key : List.of(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.FLOATING_ISLANDS)) {
             builtIn(Registries.NOISE_SETTINGS, key.identifier(), new NoiseGeneratorSettings(null, null, null, null, null, null, 63, false, true, false, null));
         }
+        // The host potion the shipped brewing recipes start from.
+        builtIn(Registries.POTION, Identifier.withDefaultNamespace("awkward"), new Potion("awkward"));
         builtIn(Registries.ENCHANTMENT, Enchantments.EFFICIENCY.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.efficiency"), 5));
         builtIn(Registries.ENCHANTMENT, Enchantments.SILK_TOUCH.identifier(), new Enchantment(Component.translatable("enchantment.minecraft.silk_touch"), 1));
         // The damage types the stand-in deals, and the host's damage type tags the mod reads (none of them bypasses invulnerability).

@@ -9,6 +9,7 @@ import dev.ixravo.entity.MutatedPig;
 import dev.ixravo.item.PortableCraftingMenu;
 import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +22,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -87,5 +89,17 @@ class ShippedRecipesAndMobsTest {
         ItemStack result = craft(new ItemStack(Items.RED_DYE), new ItemStack(ModItems.INFUSED_PORTABLE_DOPPELCHEST));
         assertEquals(ModItems.INFUSED_PORTABLE_DOPPELCHEST, result.getItem());
         assertEquals(DyeColor.RED.getTextureDiffuseColor() & 0xffffff, result.get(DataComponents.DYED_COLOR).rgb());
+    }
+
+    @Test
+    void theRecipeBrowserShowsThePotionOfLoveBrewedFromAnInfusedCarrot() {
+        RecipeBrowserScreen browser = new RecipeBrowserScreen(null, PotionContents.createItemStack(Items.POTION, ModPotions.LOVE_POTION), false);
+        game.client().gui.setScreen(browser);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
+        browser.extractRenderState(graphics, 0, 0, 0);
+        // The recipe pane is drawn first: input potion, reagent, result; the station names the brewing stand.
+        assertTrue(graphics.texts.contains("item.minecraft.brewing_stand"), graphics.texts.toString());
+        assertEquals(ModItems.INFUSED_CARROT, graphics.items.get(1).getItem());
+        game.client().gui.setScreen(null);
     }
 }

@@ -53,7 +53,7 @@ public final class DataComponents {
     public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = register("blocks_attacks");
     public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", DyedItemColor.CODEC);
     public static final DataComponentType<LodestoneTracker> LODESTONE_TRACKER = register("lodestone_tracker", LodestoneTracker.CODEC);
-    public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents");
+    public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", PotionContents.CODEC);
     public static final DataComponentType<BundleContents> BUNDLE_CONTENTS = register("bundle_contents");
     public static final DataComponentType<ItemContainerContents> CONTAINER = register("container", ItemContainerContents.CODEC);
     public static final DataComponentType<BannerPatternLayers> BANNER_PATTERNS = register("banner_patterns");

@@ -38,6 +38,7 @@ public class Items {
     public static final Item DANDELION = register("dandelion", new Item.Properties());
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item.Properties().pickaxe(ToolMaterial.DIAMOND, 1.0F, -2.8F));
+    public static final Item DRAGON_BREATH = register("dragon_breath", new Item.Properties());
     public static final Item ECHO_SHARD = register("echo_shard", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1));

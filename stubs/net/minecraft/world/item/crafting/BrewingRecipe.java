@@ -1,6 +1,8 @@
-// Stand-in for the brewing recipe the mod reads: input potion, reagent and output.
+// Stand-in for the brewing recipe the mod reads: input potion, reagent and output; Simple is the one decoded from data.
 package net.minecraft.world.item.crafting;
 
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.level.Level;
@@ -41,5 +43,27 @@ public abstract class BrewingRecipe implements Recipe<RecipeInput> {
     @Override
     public PlacementInfo placementInfo() {
         return PlacementInfo.NOT_PLACEABLE;
+    }
+
+    public static final class Simple extends BrewingRecipe {
+        static final MapCodec<Simple> MAP_CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            PotionIngredient.CODEC.fieldOf("input").forGetter(BrewingRecipe::getInput),
+            PotionIngredient.CODEC.fieldOf("reagent").forGetter(BrewingRecipe::getReagent),
+            ItemStackTemplate.CODEC.fieldOf("result").forGetter(BrewingRecipe::getOutput)
+        ).apply(instance, Simple::new));
+
+        public Simple(PotionIngredient input, PotionIngredient reagent, ItemStackTemplate output) {
+            super(input, reagent, output);
+        }
+
+        @Override
+        public RecipeSerializer<Simple> getSerializer() {
+            return RecipeSerializer.BREWING;
+        }
+
+        @Override
+        public RecipeType<BrewingRecipe> getType() {
+            return RecipeType.BREWING;
+        }
     }
 }

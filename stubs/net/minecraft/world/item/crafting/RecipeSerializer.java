@@ -15,6 +15,7 @@ public record RecipeSerializer<T extends Recipe<?>>(MapCodec<T> codec, StreamCod
     public static final RecipeSerializer<ShapelessRecipe> SHAPELESS_RECIPE = register("crafting_shapeless", ShapelessRecipe.MAP_CODEC);
     public static final RecipeSerializer<TransmuteRecipe> TRANSMUTE = register("crafting_transmute", TransmuteRecipe.MAP_CODEC);
     public static final RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = register("smelting", SmeltingRecipe.MAP_CODEC);
+    public static final RecipeSerializer<BrewingRecipe.Simple> BREWING = register("brewing", BrewingRecipe.Simple.MAP_CODEC);
 
     static <T> StreamCodec<RegistryFriendlyByteBuf, T> viaJson(MapCodec<T> codec) {
         return StreamCodec.of(

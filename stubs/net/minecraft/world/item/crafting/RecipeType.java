@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<BrewingRecipe> BREWING = register("brewing");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
