@@ -52,7 +52,7 @@ public abstract class BrewingRecipe implements Recipe<RecipeInput> {
             ItemStackTemplate.CODEC.fieldOf("result").forGetter(BrewingRecipe::getOutput)
         ).apply(instance, Simple::new));
 
-        public Simple(PotionIngredient input, PotionIngredient reagent, ItemStackTemplate output) {
+        private Simple(PotionIngredient input, PotionIngredient reagent, ItemStackTemplate output) {
             super(input, reagent, output);
         }
 
