@@ -93,7 +93,7 @@ class RedstoneUseAndCraftingTest {
         ItemStack bag = new ItemStack(ModItems.LUNCH_BAG);
         ((LunchContainerItem) ModItems.LUNCH_BAG).insert(bag, new ItemStack(Items.CARROT, 2));
         player.setItemInHand(InteractionHand.MAIN_HAND, bag);
-        player.getFoodData().setFoodLevel(10);
+        player.getFoodData().eat(-10, 0.0F); // ten points of hunger lost
         ModItems.LUNCH_BAG.use(level, player, InteractionHand.MAIN_HAND);
         StandInLauncher.tick(70);
         assertEquals(16, player.getFoodData().getFoodLevel());

@@ -12,10 +12,6 @@ public class FoodData implements FoodDataAccess {
         return foodLevel;
     }
 
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
-
     public float getSaturationLevel() {
         return saturationLevel;
     }
