@@ -9,11 +9,14 @@ public final class BlockTags {
     public static final TagKey<Block> BEDS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("beds"));
     public static final TagKey<Block> COPPER_ORES = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("copper_ores"));
     public static final TagKey<Block> CROPS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("crops"));
+    public static final TagKey<Block> DIRT = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("dirt"));
     public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("deepslate_ore_replaceables"));
     public static final TagKey<Block> FLOWERS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("flowers"));
     public static final TagKey<Block> GOLD_ORES = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("gold_ores"));
     public static final TagKey<Block> GROWS_CROPS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("grows_crops"));
     public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("incorrect_for_diamond_tool"));
+    public static final TagKey<Block> INCORRECT_FOR_STONE_TOOL = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("incorrect_for_stone_tool"));
+    public static final TagKey<Block> INCORRECT_FOR_WOODEN_TOOL = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("incorrect_for_wooden_tool"));
     public static final TagKey<Block> INCORRECT_FOR_IRON_TOOL = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("incorrect_for_iron_tool"));
     public static final TagKey<Block> IRON_ORES = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("iron_ores"));
     public static final TagKey<Block> LEAVES = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("leaves"));

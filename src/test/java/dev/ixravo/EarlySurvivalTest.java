@@ -1,6 +1,7 @@
 package dev.ixravo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixravo.entity.ThrownPebble;
 import dev.ixravo.item.HeartContainerItem;
@@ -10,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -44,6 +46,18 @@ class EarlySurvivalTest {
         player.setAttached(HeartContainerItem.HEARTS, HeartContainerItem.limit());
         assertEquals(InteractionResult.FAIL, ModItems.HEART_CONTAINER.use(level, player, InteractionHand.MAIN_HAND));
         assertEquals(1, player.getMainHandItem().getCount());
+    }
+
+    @Test
+    void surfaceForagingScattersPebblesOnOpenDirt() {
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(320, 63, 320), new BlockPos(335, 63, 335)))
+            level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
+        RandomSource random = RandomSource.create(1);
+        for (int i = 0; i < 20; i++) new SurfaceForageFeature().place(level, null, random, new BlockPos(320, 64, 320));
+        int pebbles = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(320, 64, 320), new BlockPos(335, 64, 335)))
+            if (level.getBlockState(pos).is(ModBlocks.STONE_PEBBLE)) pebbles++;
+        assertTrue(pebbles > 0);
     }
 
     @Test

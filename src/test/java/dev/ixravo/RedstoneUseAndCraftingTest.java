@@ -16,6 +16,8 @@ import java.util.List;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
@@ -28,6 +30,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
@@ -148,6 +151,23 @@ class RedstoneUseAndCraftingTest {
         ServerPlayNetworking.receive(player, new RecipeTransferPayload(menu.containerId, 1, recipe.display().getFirst(), true, false));
         assertTrue(menu.getInputGridSlots().stream().allMatch(slot -> slot.getItem().is(Items.IRON_NUGGET)));
         assertTrue(storage.getItem(0).isEmpty());
+    }
+
+    @Test
+    void theRecipeTransferFillsACraftingTableOpenedByUsingIt() {
+        ShapelessRecipe recipe = new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStackTemplate(Items.IRON_INGOT),
+                Collections.nCopies(9, Ingredient.of(Items.IRON_NUGGET)));
+        game.server().getRecipeManager().replaceRecipes(List.of(new RecipeHolder<>(key("iron_ingot_from_nuggets"), recipe)));
+        BlockPos pos = new BlockPos(660, 64, 0);
+        level.setBlock(pos, Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        player.snapTo(Vec3.atCenterOf(pos.relative(Direction.SOUTH, 2)), 180, 0);
+        player.getInventory().setItem(0, new ItemStack(Items.IRON_NUGGET, 9));
+        level.getBlockState(pos).useWithoutItem(level, player, hit(pos, Direction.UP));
+        CraftingMenu menu = assertInstanceOf(CraftingMenu.class, player.containerMenu);
+        assertInstanceOf(CraftingScreen.class, Minecraft.getInstance().gui.screen());
+        ServerPlayNetworking.receive(player, new RecipeTransferPayload(menu.containerId, 1, recipe.display().getFirst(), true, false));
+        assertTrue(menu.getResultSlot().getItem().is(Items.IRON_INGOT));
+        assertTrue(player.getInventory().getItem(0).isEmpty());
     }
 
     @Test

@@ -12,7 +12,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.StackedItemContents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 
 public abstract class AbstractCraftingMenu extends RecipeBookMenu {
@@ -38,6 +41,14 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
                 addSlot(new Slot(craftSlots, column + row * width, left + column * 18, top + row * 18));
             }
         }
+    }
+
+    /** Shows the result of the crafting recipe that the grid matches, on the server. */
+    protected void updateResult(Level level) {
+        if (!(level instanceof ServerLevel server)) return;
+        CraftingInput input = craftSlots.asCraftInput();
+        resultSlots.setItem(0, server.getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, server)
+            .map(holder -> holder.value().assemble(input)).orElse(ItemStack.EMPTY));
     }
 
     @Override

@@ -2,13 +2,10 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 
 public class CraftingMenu extends AbstractCraftingMenu {
@@ -30,13 +27,7 @@ public class CraftingMenu extends AbstractCraftingMenu {
 
     @Override
     public void slotsChanged(Container container) {
-        access.execute((level, pos) -> {
-            if (!(level instanceof ServerLevel server)) return;
-            CraftingInput input = craftSlots.asCraftInput();
-            ItemStack result = server.getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, server)
-                .map(holder -> holder.value().assemble(input)).orElse(ItemStack.EMPTY);
-            resultSlots.setItem(0, result);
-        });
+        access.execute((level, pos) -> updateResult(level));
     }
 
     @Override

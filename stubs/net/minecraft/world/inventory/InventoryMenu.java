@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -17,6 +18,11 @@ public class InventoryMenu extends AbstractCraftingMenu {
         for (int i = 0; i < 4; i++) addSlot(new Slot(inventory, Inventory.INVENTORY_SIZE + 3 - i, 8, 8 + i * 18));
         addStandardInventorySlots(inventory, 8, 84);
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
+    }
+
+    @Override
+    public void slotsChanged(Container container) {
+        updateResult(owner.level());
     }
 
     @Override

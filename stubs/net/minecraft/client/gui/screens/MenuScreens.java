@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's MenuScreens: keeps the screen factory registered for each menu type and opens menus the server opened.
+// Stand-in for Minecraft's MenuScreens: keeps the screen factory registered for each menu type (the crafting table's by itself) and opens menus the server opened.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -12,6 +13,10 @@ import net.minecraft.world.inventory.MenuType;
 
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        register(MenuType.CRAFTING, CraftingScreen::new);
+    }
 
     public static <M extends AbstractContainerMenu> void register(MenuType<? extends M> type, ScreenConstructor<M, ?> factory) {
         SCREENS.put(type, factory);

@@ -47,7 +47,7 @@ public final class Blocks {
     public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Block::new, wood(2.0F, 2.0F));
     public static final Block GLASS = register("glass", Block::new, Properties.of().strength(0.3F).noOcclusion());
     public static final Block BOOKSHELF = register("bookshelf", Block::new, wood(1.5F, 1.5F));
-    public static final Block CRAFTING_TABLE = register("crafting_table", Block::new, wood(2.5F, 2.5F));
+    public static final Block CRAFTING_TABLE = register("crafting_table", CraftingTableBlock::new, wood(2.5F, 2.5F));
     public static final Block OBSIDIAN = register("obsidian", Block::new, stone(50.0F, 1200.0F));
     public static final Block END_STONE = register("end_stone", Block::new, stone(3.0F, 9.0F));
     public static final Block NETHERRACK = register("netherrack", Block::new, stone(0.4F, 0.4F));
@@ -197,7 +197,15 @@ public final class Blocks {
                 BAMBOO, MELON, PUMPKIN, ATTACHED_MELON_STEM, ATTACHED_PUMPKIN_STEM);
         tag(BlockTags.MINEABLE_WITH_SHOVEL, DIRT, DIRT_PATH, FARMLAND, GRAVEL, SOUL_SAND, SOUL_SOIL);
         tag(BlockTags.MINEABLE_WITH_HOE, SHROOMLIGHT);
+        // What a tier's tools may not drop: blocks needing a diamond, an iron or a stone tool.
         tag(BlockTags.INCORRECT_FOR_IRON_TOOL, OBSIDIAN, NETHERITE_BLOCK, ANCIENT_DEBRIS);
+        tag(BlockTags.INCORRECT_FOR_STONE_TOOL, OBSIDIAN, NETHERITE_BLOCK, ANCIENT_DEBRIS, GOLD_ORE, DEEPSLATE_GOLD_ORE, DIAMOND_ORE,
+                DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE, GOLD_BLOCK, DIAMOND_BLOCK);
+        tag(BlockTags.INCORRECT_FOR_WOODEN_TOOL, OBSIDIAN, NETHERITE_BLOCK, ANCIENT_DEBRIS, GOLD_ORE, DEEPSLATE_GOLD_ORE, DIAMOND_ORE,
+                DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE, GOLD_BLOCK, DIAMOND_BLOCK, IRON_ORE, DEEPSLATE_IRON_ORE,
+                COPPER_ORE, DEEPSLATE_COPPER_ORE, IRON_BLOCK, COPPER_BLOCK.unaffected(), COPPER_BLOCK.waxed().unaffected(),
+                CUT_COPPER.unaffected(), CUT_COPPER.waxed().unaffected());
+        tag(BlockTags.DIRT, DIRT);
         tag(BlockTags.LOGS, OAK_LOG, STRIPPED_OAK_LOG);
         tag(BlockTags.PLANKS, OAK_PLANKS);
         tag(BlockTags.ORES, COAL_ORE, DEEPSLATE_COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, DEEPSLATE_COPPER_ORE, GOLD_ORE,
