@@ -95,6 +95,12 @@ public abstract class BlockEntity implements ConfiguredMachine {
     protected void collectImplicitComponents(DataComponentMap.Builder components) {
     }
 
+    public final DataComponentMap collectComponents() {
+        DataComponentMap.Builder components = DataComponentMap.builder();
+        collectImplicitComponents(components);
+        return components.build();
+    }
+
     public final void applyComponentsFromItemStack(ItemStack stack) {
         applyImplicitComponents(stack);
     }

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.ReloadableServerRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -31,6 +32,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -76,6 +78,10 @@ public abstract class BlockBehaviour {
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         ItemStack tool = params.getOptionalParameter(LootContextParams.TOOL);
         if (properties.requiresCorrectToolForDrops && (tool == null || !tool.isCorrectToolForDrops(state))) return List.of();
+        // A loaded blocks/<id> table gives the drops; without one, the block's item.
+        ReloadableServerRegistries.Holder loot = params.getLevel().getServer().reloadableRegistries();
+        Optional<ResourceKey<LootTable>> table = getLootTable().filter(key -> loot.lookup().lookupOrThrow(Registries.LOOT_TABLE).get(key).isPresent());
+        if (table.isPresent()) return loot.getLootTable(table.get()).getRandomItems(params.create(LootContextParamSets.BLOCK));
         Item item = asItem();
         return getLootTable().isEmpty() || item == Items.AIR ? List.of() : List.of(new ItemStack(item));
     }

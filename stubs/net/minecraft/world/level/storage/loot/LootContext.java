@@ -20,4 +20,8 @@ public class LootContext {
     public boolean hasParameter(LootContextParams.Key<?> key) {
         return params.hasParameter(key);
     }
+
+    public <T> T getOptionalParameter(LootContextParams.Key<T> key) {
+        return params.getOptionalParameter(key);
+    }
 }

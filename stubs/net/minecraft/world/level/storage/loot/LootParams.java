@@ -27,6 +27,11 @@ public class LootParams {
         return params.containsKey(key);
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T getOptionalParameter(LootContextParams.Key<T> key) {
+        return (T) params.get(key);
+    }
+
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParams.Key<?>, Object> params = new HashMap<>();

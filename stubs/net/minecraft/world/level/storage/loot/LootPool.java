@@ -34,7 +34,7 @@ public class LootPool {
 
     void addRandomItems(LootContext context, List<ItemStack> out) {
         for (LootItemCondition condition : conditions) if (!condition.test(context)) return;
-        for (int roll = 0; roll < rolls && !entries.isEmpty(); roll++) out.add(entries.get(context.getRandom().nextInt(entries.size())).create());
+        for (int roll = 0; roll < rolls && !entries.isEmpty(); roll++) out.add(entries.get(context.getRandom().nextInt(entries.size())).create(context));
     }
 
     public static class Builder {

@@ -5,6 +5,7 @@ public final class LootContextParamSets {
     public record ParamSet(String name) {
     }
 
+    public static final ParamSet BLOCK = new ParamSet("block");
     public static final ParamSet CHEST = new ParamSet("chest");
     public static final ParamSet ENTITY = new ParamSet("entity");
     public static final ParamSet FISHING = new ParamSet("fishing");
