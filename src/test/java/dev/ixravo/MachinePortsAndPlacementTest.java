@@ -25,10 +25,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
@@ -114,6 +116,25 @@ class MachinePortsAndPlacementTest {
         assertTrue(level.getBlockState(lower.above()).is(ModBlocks.INFUSED_ENCHANTED_BOOK_SHOP));
         assertTrue(player.gameMode.destroyBlock(lower.above()));
         assertTrue(level.getBlockState(lower).isAir());
+    }
+
+    @Test
+    void aFilledTankBrokenByThePlayerDropsAnItemThatPlacesItFilled() {
+        BlockPos ground = new BlockPos(950, 63, 900), pos = ground.above();
+        level.setBlock(ground, Blocks.COBBLESTONE.defaultBlockState(), 3);
+        tank(pos);
+        for (int bucket = 0; bucket < 2; bucket++) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LAVA_BUCKET));
+            useOnTop(pos);
+        }
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        assertTrue(player.gameMode.destroyBlock(pos));
+        ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).getFirst();
+        player.setItemInHand(InteractionHand.MAIN_HAND, drop.getItem());
+        useOnTop(ground);
+        TankBlockEntity placed = (TankBlockEntity) level.getBlockEntity(pos);
+        assertEquals(TankBlockEntity.Liquid.LAVA, placed.fluid());
+        assertEquals(2000, placed.liquidAmount());
     }
 
     /** The player strikes pos on the given face and breaks it. */
