@@ -11,14 +11,18 @@ import dev.ixravo.block.QuarryBlockEntity;
 import dev.ixravo.block.QuarryMenu;
 import dev.ixravo.block.TankBlockEntity;
 import dev.ixravo.block.XpPowered;
+import dev.ixravo.compat.TransferCompatibility;
 import dev.ixravo.entity.BlackPhillip;
 import dev.ixravo.entity.ModEntities;
 import dev.ixravo.item.XpBankItem;
 import dev.ixravo.solar.SolarBlockEntity;
 import dev.ixravo.solar.SolarContent;
 import java.util.List;
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
+import net.fabricmc.fabric.api.transfer.v1.storage.StorageUtil;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -187,6 +191,25 @@ class MachinesTest {
         assertTrue(transformer.getItem(1).is(Items.STONE), transformer.getItem(1).toString());
         assertEquals(TankBlockEntity.Liquid.EMPTY, transformer.liquidType());
         player.closeContainer();
+    }
+
+    @Test
+    void aLiquefyingPhaseTransformersLavaReachesATankWhole() {
+        BlockPos pos = new BlockPos(32, 64, 12);
+        level.setBlock(pos, ModBlocks.PHASE_TRANSFORMER.defaultBlockState(), 3);
+        level.setBlock(pos.east(), ModBlocks.INFUSED_TANK.defaultBlockState(), 3);
+        PhaseTransformerBlockEntity transformer = (PhaseTransformerBlockEntity) level.getBlockEntity(pos);
+        transformer.setItem(0, new ItemStack(Items.COBBLESTONE, 3));
+        transformer.toggle();
+        StandInLauncher.tick(3 * PhaseTransformerBlockEntity.CYCLE_TICKS);
+        assertEquals(3000, transformer.liquidAmount());
+        long moved = StorageUtil.move(FluidStorage.SIDED.find(level, pos, Direction.EAST),
+                FluidStorage.SIDED.find(level, pos.east(), Direction.WEST), fluid -> true, Long.MAX_VALUE, null);
+        assertEquals(3000 * TransferCompatibility.UNITS_PER_MB, moved);
+        assertEquals(0, transformer.liquidAmount());
+        TankBlockEntity tank = (TankBlockEntity) level.getBlockEntity(pos.east());
+        assertEquals(TankBlockEntity.Liquid.LAVA, tank.liquidType());
+        assertEquals(3000, tank.liquidAmount());
     }
 
     @Test

@@ -171,6 +171,14 @@ public final class PhaseTransformerBlockEntity extends BaseContainerBlockEntity
   }
 
   @Override
+  public void restoreLiquid(Liquid type, int millibuckets) {
+    // Set directly: insertLiquid refuses liquid while liquefying.
+    liquid = type;
+    amount = millibuckets;
+    setChanged();
+  }
+
+  @Override
   public int getContainerSize() {
     return 2;
   }
