@@ -51,6 +51,13 @@ class GuideAndRecipesTest {
         assertEquals("[]", AcquisitionIndex.query(game.server(), "not an id"));
     }
 
+    // The ore feature comes from src/test/resources/data/acquisitiontest/worldgen.
+    @Test
+    void anOrePlacedByAnOreFeatureListsWorldGenerationAmongItsSources() {
+        var rows = JsonParser.parseString(AcquisitionIndex.query(game.server(), "minecraft:ancient_debris")).getAsJsonArray();
+        assertTrue(rows.asList().stream().anyMatch(row -> row.getAsJsonObject().get("category").getAsString().equals("World Generation")), rows.toString());
+    }
+
     @Test
     void recipeBrowserSearchCombinesTermsPrefixesAndQuotedPhrases() {
         List<RecipeItemSearch.Entry> items = DaldaLorCatalog.items();
