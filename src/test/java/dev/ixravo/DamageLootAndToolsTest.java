@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.ixravo.entity.BlackPhillip;
+import dev.ixravo.entity.ModEntities;
 import java.util.List;
 import java.util.Set;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
@@ -65,6 +67,22 @@ class DamageLootAndToolsTest {
         byPlayer.hurtServer(level, level.damageSources().playerAttack(player), 1000);
         assertEquals(0, dropsAt(byMagic.position()).size());
         assertEquals(1, dropsAt(byPlayer.position()).size());
+    }
+
+    @Test
+    void blackPhillipKilledByThePlayerSometimesDropsAGoatHorn() {
+        int kills = 200, horns = 0;
+        for (int i = 0; i < kills; i++) {
+            BlackPhillip goat = ModEntities.BLACK_PHILLIP.create(level, EntitySpawnReason.NATURAL);
+            goat.snapTo(new Vec3(940.5, 64, 900.5), 0, 0);
+            level.addFreshEntity(goat);
+            goat.hurtServer(level, level.damageSources().playerAttack(player), 1000);
+            for (ItemEntity drop : level.getEntitiesOfClass(ItemEntity.class, new AABB(goat.blockPosition()).inflate(1))) {
+                if (drop.getItem().is(Items.GOAT_HORN)) horns++;
+                drop.discard();
+            }
+        }
+        assertTrue(horns > 0 && horns < kills, horns + " horns");
     }
 
     @Test

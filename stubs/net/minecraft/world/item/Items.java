@@ -50,6 +50,7 @@ public class Items {
     public static final Item FURNACE = registerBlock("furnace", Blocks.FURNACE);
     public static final Item GLOWSTONE_DUST = register("glowstone_dust", new Item.Properties());
     public static final Item GLOW_BERRIES = register("glow_berries", new Item.Properties().food(new FoodProperties(2, 0.4F, false)));
+    public static final Item GOAT_HORN = register("goat_horn", new Item.Properties().stacksTo(1));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item GOLD_NUGGET = register("gold_nugget", new Item.Properties());
     public static final Item GRASS_BLOCK = register("grass_block", new Item.Properties());
