@@ -387,8 +387,8 @@ final class DaldaLorBookComponent extends RecipeBookComponent<RecipeBookMenu> {
                 .orElse(Math.floorMod(recipeIndex, recipes.size()));
         preview = recipes.get(recipeIndex);
         transfer.inspect(preview);
-        boolean ctrl = InputConstants.isKeyDown(224) || InputConstants.isKeyDown(228);
-        boolean shift = InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        boolean ctrl = InputConstants.isKeyDown(InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(InputConstants.KEY_RCONTROL);
+        boolean shift = InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT);
         if (ctrl) transfer.craftMissing(); else transfer.fill(shift);
         return true;
     }
