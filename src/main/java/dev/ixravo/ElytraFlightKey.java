@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
+import org.lwjgl.glfw.GLFW;
 
 final class ElytraFlightKey {
 	private ElytraFlightKey() {
@@ -21,7 +22,7 @@ final class ElytraFlightKey {
 				IxraVo.id("flight"));
 		final KeyMapping key = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 				"key.experience_works.flight.toggle_mode", InputConstants.Type.KEYBOARD,
-				29, category));
+				GLFW.GLFW_KEY_Z, category));
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			// Drains every click this tick. Each one sends a toggle only if a player exists, no
 			// screen is open, tiered wings are worn and the server accepts the packet.
