@@ -317,8 +317,8 @@ final class EnergeticCraftingScreen extends AbstractRecipeBookScreen<EnergeticCr
         int x = (int) event.x() - this.leftPos;
         int y = (int) event.y() - this.topPos;
         // The grid covers 8 columns of 18 px starting at x 177 and 7 rows starting at y 42. Only
-        // buttons 1 and 3 are handled here; others fall through.
-        if (x >= 177 && x < 321 && y >= 42 && y < 169 && (event.button() == 1 || event.button() == 3)) {
+        // buttons 0 and 1 are handled here; others fall through.
+        if (x >= 177 && x < 321 && y >= 42 && y < 169 && (event.button() == 0 || event.button() == 1)) {
             // Example: x = 200, y = 70 on page 1 gives row 1, column 1, so index 1 * 8 + 1 + 56 =
             // 65.
             int index = (y - 42) / 18 * 8 + (x - 177) / 18 + page * 56;
@@ -331,12 +331,12 @@ final class EnergeticCraftingScreen extends AbstractRecipeBookScreen<EnergeticCr
             // sending a storage action.
             if (index < visible.size() && visible.get(index).count() == 0L) return true;
             // Left and right shift
-            boolean shift = InputConstants.isKeyDown(225)
-                    || InputConstants.isKeyDown(229);
+            boolean shift = InputConstants.isKeyDown(InputConstants.KEY_LSHIFT)
+                    || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT);
             // Clicks past the last entry send a blank resource. The action still depends on
             // whether an item is carried.
-            int action = !menu.getCarried().isEmpty() ? (event.button() == 3 ? 1 : 3)
-                    : shift ? 2 : event.button() == 3 ? 1 : 0;
+            int action = !menu.getCarried().isEmpty() ? (event.button() == 1 ? 1 : 3)
+                    : shift ? 2 : event.button() == 1 ? 1 : 0;
             ClientPlayNetworking.send(new CombinedStorageNetworking.Action(menu.containerId, resource, action));
             return true;
         }

@@ -27,6 +27,8 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -436,6 +438,16 @@ class StorageLogisticsTest {
                 ItemVariant.of(new ItemStack(Items.IRON_INGOT)), CombinedStorageNetworking.Action.WITHDRAW_STACK));
         assertEquals(15, player.getInventory().countItem(Items.IRON_INGOT));
         assertTrue(menu.catalogue().isEmpty());
+    }
+
+    @Test
+    void leftClickingAnEntryInTheTablesGridPicksUpItsStack() {
+        BlockPos table = new BlockPos(405, 64, 0);
+        chest(table.west()).setItem(0, new ItemStack(Items.IRON_INGOT, 10));
+        EnergeticCraftingTable.Menu menu = openTable(table, ModBlocks.ENERGETIC_CRAFTING_TABLE);
+        EnergeticCraftingScreen screen = assertInstanceOf(EnergeticCraftingScreen.class, game.client().gui.screen());
+        screen.mouseClicked(new MouseButtonEvent((427 - 328) / 2 + 180, (240 - 190) / 2 + 45, new MouseButtonInfo(0, 0)), false);
+        assertEquals(10, menu.getCarried().getCount());
     }
 
     @Test
