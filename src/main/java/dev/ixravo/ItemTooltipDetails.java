@@ -22,7 +22,7 @@ public final class ItemTooltipDetails {
      * checked key leaves the tooltip untouched.
      */
     public static void collapse(Args args) {
-        if (InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229)) return;
+        if (InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT)) return;
         @SuppressWarnings("unchecked")
         List<Component> lines = (List<Component>) args.get(1);
         @SuppressWarnings("unchecked")
