@@ -70,7 +70,8 @@ final class NetworkMonitorScreen extends AbstractContainerScreen<NetworkMonitorM
                         font.plainSubstrByWidth(text, panelWidth - 52).length()));
                 // No usable space: hard cut at the fitting length, at least one character so the
                 // loop always shortens the text.
-                if (split <= 0) split = Math.max(1, font.plainSubstrByWidth(text, panelWidth - 52).length());
+                if (split <= 0 || text.substring(0, split).isBlank())
+                    split = Math.max(1, font.plainSubstrByWidth(text, panelWidth - 52).length());
                 wrapped.add(text.substring(0, split));
                 text = "  " + text.substring(split).stripLeading();
             }

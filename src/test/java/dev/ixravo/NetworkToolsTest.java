@@ -3,6 +3,7 @@ package dev.ixravo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixravo.block.ItemPipeBlockEntity;
@@ -10,6 +11,8 @@ import dev.ixravo.block.TankBlockEntity;
 import dev.ixravo.configuration.ConfigurationMenu;
 import dev.ixravo.configuration.PortSettings;
 import dev.ixravo.network.NetworkContent;
+import dev.ixravo.network.NetworkReport;
+import java.time.Duration;
 import java.util.List;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
@@ -147,6 +150,19 @@ class NetworkToolsTest {
         String capacity = String.format(java.util.Locale.ROOT, "%,.1f", tank.liquidCapacity() / 20.0);
         List<String> lines = monitorXpLines(pos);
         assertTrue(lines.contains("Local buffers: 50.0 / " + capacity + " XP"), lines.toString());
+    }
+
+    @Test
+    void aReportLineWithALongUnbrokenRunWrapsIntoHardCutRows() {
+        BlockPos pos = new BlockPos(720, 64, 0);
+        xpTank(pos, 1000);
+        monitorXpLines(pos);
+        NetworkMonitorScreen screen = (NetworkMonitorScreen) game.client().gui.screen();
+        screen.receive(new NetworkReport(screen.getMenu().containerId, List.of(), List.of("Source: " + "a".repeat(150))));
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> screen.extractRenderState(graphics, 0, 0, 0));
+        assertTrue(graphics.texts.contains("Source:"), graphics.texts.toString());
+        assertTrue(graphics.texts.stream().anyMatch(line -> line.startsWith("  aaa")), graphics.texts.toString());
     }
 
     @Test
