@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * This class sends the vein key state and the matching mode to the server in Input packets.
@@ -34,7 +35,7 @@ public final class VeinMiningKey {
         ClientPlayConnectionEvents.DISCONNECT.register((connection, client) -> sent = false);
         matching = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.vein_matching", InputConstants.Type.KEYBOARD,
-                11, category));
+                GLFW.GLFW_KEY_H, category));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.player != null && client.gui.screen() == null) {
                 // Every queued press is drained. Each press flips the mode and is sent right away.
