@@ -6,12 +6,13 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
+import org.lwjgl.glfw.GLFW;
 
 final class XpBankKey {
     static void register() {
         KeyMapping.Category category = KeyMapping.Category.register(IxraVo.id("xp"));
         KeyMapping key = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.experience_works.xp_bank.configure", InputConstants.Type.KEYBOARD, 5, category
+                "key.experience_works.xp_bank.configure", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_B, category
         ));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every click queued this tick; clicks with no player or with a screen open are
