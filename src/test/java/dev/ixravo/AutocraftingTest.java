@@ -161,6 +161,9 @@ class AutocraftingTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CRAFTING_PATTERN));
         ModItems.CRAFTING_PATTERN.use(level, player, InteractionHand.MAIN_HAND);
         PatternMenu editor = assertInstanceOf(PatternMenu.class, player.containerMenu);
+        // The card's own hotbar slot (after 18 ghost slots and 27 inventory slots) stays locked.
+        editor.clicked(45 + player.getInventory().getSelectedSlot(), 0, ContainerInput.PICKUP, player);
+        assertTrue(editor.getCarried().isEmpty());
         assertTrue(editor.clickMenuButton(player, 0));
         editor.setCarried(new ItemStack(Items.COBBLESTONE));
         editor.clicked(0, 0, ContainerInput.PICKUP, player);

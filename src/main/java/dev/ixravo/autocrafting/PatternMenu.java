@@ -93,12 +93,12 @@ public final class PatternMenu extends AbstractContainerMenu {
         addSlot(new Slot(inv, index, x, y) {
             @Override
             public boolean mayPickup(Player p) {
-                return this.index != held;
+                return getContainerSlot() != held;
             }
 
             @Override
             public boolean mayPlace(ItemStack s) {
-                return this.index != held;
+                return getContainerSlot() != held;
             }
         });
     }
