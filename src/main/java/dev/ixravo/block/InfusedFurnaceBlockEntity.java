@@ -267,6 +267,12 @@ public final class InfusedFurnaceBlockEntity extends AbstractFurnaceBlockEntity 
     }
 
     @Override
+    public boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side) {
+        // The crystal may be taken out through any face that exposes it.
+        return slot == CRYSTAL || super.canTakeItemThroughFace(slot, stack, side);
+    }
+
+    @Override
     public boolean canPlaceItem(int slot, ItemStack stack) {
         if (slot == CRYSTAL) {
             return XpBuffer.accepts(stack);
