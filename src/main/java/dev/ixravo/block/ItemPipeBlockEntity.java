@@ -152,7 +152,7 @@ public final class ItemPipeBlockEntity extends BlockEntity {
 	 * settingsChanged must run before the attachment is removed, because it returns early on an
 	 * empty side; it writes the current settings into the stack that is handed back.
 	 */
-	public ItemStack detach(Direction side) { if (attachment(side).isEmpty()) return ItemStack.EMPTY; settingsChanged(side); ItemStack removed = attachments.remove(side); settings.remove(side); nextSlots.remove(side); nextExtraction.remove(side); nextDestinations.remove(side); PipeNetworks.invalidate(level); sync(); return removed; }
+	public ItemStack detach(Direction side) { if (attachment(side).isEmpty()) return ItemStack.EMPTY; settingsChanged(side); ItemStack removed = attachments.remove(side); settings.remove(side); nextSlots.remove(side); nextExtraction.remove(side); nextDestinations.remove(side); ItemStack droppedFilter = filters.remove(side); if (droppedFilter != null && !droppedFilter.isEmpty() && level instanceof ServerLevel) Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(), droppedFilter); PipeNetworks.invalidate(level); sync(); return removed; }
 	/**
 	 * This schedules a block tick one tick after the pipe is placed in a server level.
 	 */
