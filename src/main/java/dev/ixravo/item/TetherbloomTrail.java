@@ -55,7 +55,7 @@ public final class TetherbloomTrail {
             // Sneaking with an empty hand clears the trail only for the main hand, so the off-hand
             // pass of the same click does not act twice. The client answers SUCCESS without
             // changing anything.
-            if(!holdingDust&&!(clear&&hand==InteractionHand.MAIN_HAND))return InteractionResult.PASS;if(!(level instanceof ServerLevel server)||!(player instanceof ServerPlayer owner))return InteractionResult.SUCCESS;
+            if(!holdingDust&&!(clear&&hand==InteractionHand.MAIN_HAND&&player.getItemInHand(hand).isEmpty()))return InteractionResult.PASS;if(!(level instanceof ServerLevel server)||!(player instanceof ServerPlayer owner))return InteractionResult.SUCCESS;
             // Without dust, an unowned bloom passes so that normal block use goes ahead.
             if(!TetherbloomBlock.isOwned(server,pos,player.getUUID())){if(!holdingDust)return InteractionResult.PASS;player.sendOverlayMessage(Component.translatable(MESSAGE+"trail_unowned"));return InteractionResult.SUCCESS;}
             // A replaced trail is marked cleared, so an Entry that a mob still holds for it stops
