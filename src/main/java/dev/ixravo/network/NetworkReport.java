@@ -158,7 +158,7 @@ public record NetworkReport(int menuId, List<String> electricity, List<String> x
                     long stored = Math.min(Long.MAX_VALUE / 1000L, external.getAmount()) * 1000L;
                     long capacity = Math.min(Long.MAX_VALUE / 1000L, external.getCapacity()) * 1000L;
                     energy = saturating(energy, stored); cap = saturating(cap, capacity);
-                    e.add(name + ": " + fmt(external.getAmount()) + " / " + fmt(external.getCapacity()) + " E (standard endpoint)");
+                    if (e.size() < 100) e.add(name + ": " + fmt(external.getAmount()) + " / " + fmt(external.getCapacity()) + " E (standard endpoint)");
                 }
             }
             if (be instanceof ItemPipeBlockEntity pipe) {
@@ -177,7 +177,7 @@ public record NetworkReport(int menuId, List<String> electricity, List<String> x
                 energy = saturating(energy, store.electricity()); cap = saturating(cap, store.electricCapacity());
                 if (e.size() < 100) e.add(name + ": " + fmt(store.electricity() / 1000.0) + " / " + fmt(store.electricCapacity() / 1000.0) + " E");
             }
-            if (be instanceof SolarBlockEntity s) {
+            if (be instanceof SolarBlockEntity s && e.size() < 100) {
                 switch (s.kind()) {
                     case SHIELD -> {
                         e.add("  " + (s.farm().formed() ? "Enclosed; redstone " + s.farm().signal() + "/15" : s.farm().reason()));
@@ -203,13 +203,13 @@ public record NetworkReport(int menuId, List<String> electricity, List<String> x
                 xpMb += l.liquidAmount(); xpCap += l.liquidCapacity();
                 // 20 mB equals one XP point here. For example, 1000 mB is shown as 50.0 XP.
                 if (x.size() < 100) x.add(name + ": " + fmt(l.liquidAmount() / 20.0) + " / " + fmt(l.liquidCapacity() / 20.0) + " XP buffered");
-                if (be instanceof XpPowered && l.liquidAmount() == 0) x.add("  Empty XP buffer: waiting for source");
+                if (be instanceof XpPowered && l.liquidAmount() == 0 && x.size() < 100) x.add("  Empty XP buffer: waiting for source");
             }
-            if (be instanceof AtomicReconstructorBlockEntity atomic) e.add("  " + (atomic.electrical() ? "Electricity" : "Glowstone")
+            if (be instanceof AtomicReconstructorBlockEntity atomic && e.size() < 100) e.add("  " + (atomic.electrical() ? "Electricity" : "Glowstone")
                     + "; " + atomic.monitorStatus());
-            if (be instanceof dev.ixravo.block.QuarryBlockEntity quarry) x.add("  " + quarry.monitorStatus());
-            if (be instanceof dev.ixravo.block.InfusedFurnaceBlockEntity furnace) x.add("  " + furnace.monitorStatus());
-            if (be instanceof dev.ixravo.block.GrindingMachineBlockEntity grinder) x.add("  " + grinder.monitorStatus());
+            if (be instanceof dev.ixravo.block.QuarryBlockEntity quarry && x.size() < 100) x.add("  " + quarry.monitorStatus());
+            if (be instanceof dev.ixravo.block.InfusedFurnaceBlockEntity furnace && x.size() < 100) x.add("  " + furnace.monitorStatus());
+            if (be instanceof dev.ixravo.block.GrindingMachineBlockEntity grinder && x.size() < 100) x.add("  " + grinder.monitorStatus());
             // Reads as (not XpPowered and not solar) or not a Container. Slots are scanned only in
             // containers that are XpPowered or solar.
             if (!(be instanceof XpPowered) && !(be instanceof SolarBlockEntity) || !(be instanceof net.minecraft.world.Container c)) continue;
