@@ -109,8 +109,8 @@ public final class StorageConnectorItem extends PipeAttachmentItem {
             return InteractionResult.SUCCESS;
         }
         // Only blocks that expose item storage on the clicked face can be bound; other clicks
-        // pass.
-        if (TransferCompatibility.items(level, position, context.getClickedFace()) == null) return InteractionResult.PASS;
+        // fail, so the air-use unbinding does not run for them.
+        if (TransferCompatibility.items(level, position, context.getClickedFace()) == null) return InteractionResult.FAIL;
         if (level instanceof ServerLevel server) {
             bind(context.getItemInHand(), server, position, context.getClickedFace());
             // Binding and the message happen only on the server; the client just reports success.
