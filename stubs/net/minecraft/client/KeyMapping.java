@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 public class KeyMapping {
     private final String name;
@@ -63,8 +64,7 @@ public class KeyMapping {
     }
 
     public Component getTranslatedKeyMessage() {
-        if (type == InputConstants.Type.KEYBOARD && key >= 4 && key <= 29) return Component.literal(String.valueOf((char) ('A' + key - 4)));
-        if (type == InputConstants.Type.KEYBOARD && key >= 30 && key <= 39) return Component.literal(String.valueOf((key - 29) % 10));
+        if (type == InputConstants.Type.KEYBOARD && key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_GRAVE_ACCENT) return Component.literal(String.valueOf((char) key));
         return Component.literal(type.name().toLowerCase() + "." + key);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's KeyboardHandler: a key press goes to the open screen, or else to the key mappings bound to that key.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.input.KeyEvent;
 
 public class KeyboardHandler {
@@ -12,6 +13,7 @@ public class KeyboardHandler {
 
     /** Host side: a key event as the window reports it; action 1 presses, 2 repeats, 0 releases. */
     public void keyPress(int action, KeyEvent event) {
+        InputConstants.setKeyDown(event.key(), action != 0);
         if (action != 0 && minecraft.gui.screen() != null) {
             minecraft.gui.screen().keyPressed(event);
             return;

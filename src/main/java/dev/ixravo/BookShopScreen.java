@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Slots on the left, search box and a page of offer buttons on the right. Storage slots go in a
@@ -200,9 +201,9 @@ final class BookShopScreen extends AbstractContainerScreen<BookShopMenu> {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // While the search box is focused, every key except Escape and key code 43 goes to the box
+        // While the search box is focused, every key except Escape and Tab goes to the box
         // and is consumed here.
-        if (search.isFocused() && !event.isEscape() && event.key() != 43) {
+        if (search.isFocused() && !event.isEscape() && event.key() != GLFW.GLFW_KEY_TAB) {
             search.keyPressed(event);
             return true;
         }

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
+import org.lwjgl.glfw.GLFW;
 
 /** Client key and scroll controls for the building wand. */
 public final class BuildingWandKey {
@@ -36,7 +37,7 @@ public final class BuildingWandKey {
         key = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.building_wand",
                 InputConstants.Type.KEYBOARD,
-                25,
+                GLFW.GLFW_KEY_V,
                 category));
         ClientTickEvents.END_CLIENT_TICK.register(BuildingWandKey::tick);
     }
@@ -96,8 +97,8 @@ public final class BuildingWandKey {
             return false;
         }
         boolean mode = key.isDown();
-        boolean ctrl = InputConstants.isKeyDown(224)
-                || InputConstants.isKeyDown(228);
+        boolean ctrl = InputConstants.isKeyDown(InputConstants.KEY_LCONTROL)
+                || InputConstants.isKeyDown(InputConstants.KEY_RCONTROL);
         if (!mode && !ctrl) {
             return false;
         }

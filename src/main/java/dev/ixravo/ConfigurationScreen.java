@@ -66,8 +66,8 @@ final class ConfigurationScreen extends AbstractContainerScreen<ConfigurationMen
      */
     @Override public void extractBackground(GuiGraphicsExtractor g,int x,int y,float tick){MachineScreenStyle.panel(g,leftPos,topPos,imageWidth,imageHeight,MachineScreenStyle.ENERGETIC); int row=0; for(FormattedCharSequence line:font.split(Component.literal(status),330)){g.text(font,line,leftPos+10,topPos+181+row*10,0xFF252032,false); if(++row>=5)break;}}
     /**
-     * Mouse button 3 sends the same id plus 1000. It acts only on an enabled face or redstone
+     * Mouse button 1 sends the same id plus 1000. It acts only on an enabled face or redstone
      * button; otherwise it returns false without passing the click on.
      */
-    @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubled){ if(event.button()==3){for(int n=0;n<faceButtons.size();++n) if(faceButtons.get(n).active && faceButtons.get(n).isMouseOver(event.x(),event.y())){send(1100+channel*6+FACES[n].ordinal()); return true;} if(redstone.active && redstone.isMouseOver(event.x(),event.y())){send(1014); return true;} return false;} return super.mouseClicked(event, doubled);}
+    @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubled){ if(event.button()==1){for(int n=0;n<faceButtons.size();++n) if(faceButtons.get(n).active && faceButtons.get(n).isMouseOver(event.x(),event.y())){send(1100+channel*6+FACES[n].ordinal()); return true;} if(redstone.active && redstone.isMouseOver(event.x(),event.y())){send(1014); return true;} return false;} return super.mouseClicked(event, doubled);}
 }

@@ -18,13 +18,13 @@ final class CycleButton extends Button.Plain {
 
     @Override
     protected boolean isValidClickButton(MouseButtonInfo event) {
-        // Also accepts mouse button 3 so onClick can handle it as a backward step.
-        return event.button() == 3 || super.isValidClickButton(event);
+        // Also accepts mouse button 1 so onClick can handle it as a backward step.
+        return event.button() == 1 || super.isValidClickButton(event);
     }
 
-    // Mouse button 3 cycles backwards, any other accepted button forwards.
+    // Mouse button 1 cycles backwards, any other accepted button forwards.
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
-        change.accept(event.button() == 3 ? -1 : 1);
+        change.accept(event.button() == 1 ? -1 : 1);
     }
 }

@@ -368,12 +368,12 @@ final class DaldaLorBookComponent extends RecipeBookComponent<RecipeBookMenu> {
             refresh();
             return true;
         }
-        if (event.button() == 3) {
+        if (event.button() == 1) {
             minecraft.gui.setScreen(new RecipeBrowserScreen(minecraft.gui.screen(), icon.stack, true).unfocused());
             return true;
         }
-        // Only button 1 goes on to select and transfer. Other buttons end here.
-        if (event.button() != 1) return true;
+        // Only button 0 goes on to select and transfer. Other buttons end here.
+        if (event.button() != 0) return true;
         selected = icon.stack.copy();
         List<RecipeDisplay> recipes = DaldaLorCatalog.recipes(selected, menu);
         if (recipes.isEmpty()) {

@@ -24,7 +24,7 @@ final class DeepStorageLockKey {
     private static boolean latched;
 
     static void register() {
-        var key = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.experience_works.storage_lock_modifier", InputConstants.Type.KEYBOARD, 224, KeyMapping.Category.register(IxraVo.id("storage"))));
+        var key = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.experience_works.storage_lock_modifier", InputConstants.Type.KEYBOARD, InputConstants.KEY_LCONTROL, KeyMapping.Category.register(IxraVo.id("storage"))));
         // The latch clears when there is no player, a screen is open, or the use key is released.
         ClientTickEvents.END_CLIENT_TICK.register(client -> { if (client.player == null || client.gui.screen() != null || !client.options.keyUse.isDown()) latched = false; });
         Identifier phase = IxraVo.id("storage_lock_input");
@@ -33,7 +33,7 @@ final class DeepStorageLockKey {
         UseBlockCallback.EVENT.addPhaseOrdering(phase, Event.DEFAULT_PHASE);
         UseBlockCallback.EVENT.register(phase, (player, world, hand, hit) -> {
             // While the mapping keeps its default, key code 228 also counts as the modifier.
-            if (!world.isClientSide() || !(key.isDown() || key.isDefault() && InputConstants.isKeyDown(228)) || !(world.getBlockState(hit.getBlockPos()).getBlock() instanceof DeepStorageBlock)) return InteractionResult.PASS;
+            if (!world.isClientSide() || !(key.isDown() || key.isDefault() && InputConstants.isKeyDown(InputConstants.KEY_RCONTROL)) || !(world.getBlockState(hit.getBlockPos()).getBlock() instanceof DeepStorageBlock)) return InteractionResult.PASS;
             if (!latched && ClientPlayNetworking.canSend(DeepStorageLock.Request.TYPE)) { ClientPlayNetworking.send(new DeepStorageLock.Request(hit.getBlockPos(), hand == InteractionHand.OFF_HAND)); latched = true; }
             // Returns FAIL even while latched, so holding the keys never falls through to opening
             // the block.

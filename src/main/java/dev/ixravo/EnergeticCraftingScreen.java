@@ -33,6 +33,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Storage browser screen: the right side lists connected storage in pages of 56 entries (8 columns
@@ -290,14 +291,14 @@ final class EnergeticCraftingScreen extends AbstractRecipeBookScreen<EnergeticCr
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // A focused box takes every key except Escape and key 43. Returning true keeps super from
+        // A focused box takes every key except Escape and Tab. Returning true keeps super from
         // acting on those keys, such as closing the screen while the player types.
         if (quantity != null && quantity.isFocused()
-                && !event.isEscape() && event.key() != 43) {
+                && !event.isEscape() && event.key() != GLFW.GLFW_KEY_TAB) {
             quantity.keyPressed(event);
             return true;
         }
-        if (search.isFocused() && !event.isEscape() && event.key() != 43) {
+        if (search.isFocused() && !event.isEscape() && event.key() != GLFW.GLFW_KEY_TAB) {
             search.keyPressed(event);
             return true;
         }

@@ -34,6 +34,7 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only minimap state. Everything is static, and one map set (surface, caves and waypoints)
@@ -169,22 +170,22 @@ public final class MinimapHud {
         mapKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.minimap.open",
                 InputConstants.Type.KEYBOARD,
-                16,
+                GLFW.GLFW_KEY_M,
                 category));
         toggleKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.minimap.toggle",
                 InputConstants.Type.KEYBOARD,
-                13,
+                GLFW.GLFW_KEY_J,
                 category));
         zoomInKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.minimap.zoom_in",
                 InputConstants.Type.KEYBOARD,
-                46,
+                GLFW.GLFW_KEY_EQUAL,
                 category));
         zoomOutKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.minimap.zoom_out",
                 InputConstants.Type.KEYBOARD,
-                45,
+                GLFW.GLFW_KEY_MINUS,
                 category));
 
         ClientTickEvents.END_CLIENT_TICK.register(MinimapHud::tick);

@@ -17,6 +17,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Lists the menu's portal entries, filtered by the search box and shown five per page. Clicks go
@@ -133,8 +134,8 @@ final class NexusPortalScreen extends AbstractContainerScreen<NexusPortalMenu> {
 
     @Override public boolean keyPressed(KeyEvent event) {
         // While the search box has focus it consumes keys, so they never reach the container's own
-        // key handling. Escape and key 43 still pass through.
-        if (search.isFocused() && !event.isEscape() && event.key() != 43) {
+        // key handling. Escape and Tab still pass through.
+        if (search.isFocused() && !event.isEscape() && event.key() != GLFW.GLFW_KEY_TAB) {
             search.keyPressed(event);
             return true;
         }

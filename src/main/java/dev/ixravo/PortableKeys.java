@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.world.inventory.Slot;
+import org.lwjgl.glfw.GLFW;
 
 /** Control bindings for opening portable tools. */
 public final class PortableKeys {
@@ -29,19 +30,19 @@ public final class PortableKeys {
         hovered = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.open_portable",
                 InputConstants.Type.KEYBOARD,
-                18,
+                GLFW.GLFW_KEY_O,
                 category
         ));
         remote = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.open_remote",
                 InputConstants.Type.KEYBOARD,
-                14,
+                GLFW.GLFW_KEY_K,
                 category
         ));
         backpack = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.open_backpack",
                 InputConstants.Type.KEYBOARD,
-                5,
+                GLFW.GLFW_KEY_B,
                 category
         ));
 

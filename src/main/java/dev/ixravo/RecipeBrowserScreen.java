@@ -32,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.item.crafting.display.SlotDisplayContext;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Recipe browser with a recipe or sources pane on the left, shown only while a query is set, and a
@@ -354,7 +355,7 @@ final class RecipeBrowserScreen extends Screen {
      * True while either tested key is held. It becomes the maximum-batch flag for filling and
      * giving.
      */
-    private static boolean shift() { return InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229); }
+    private static boolean shift() { return InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT); }
     /**
      * The hit box height uses SLOT because every button here is built 18 px tall.
      */
@@ -371,10 +372,10 @@ final class RecipeBrowserScreen extends Screen {
     private void bookmarkMissing() { for (ItemStack item : missing) DaldaLorState.add(item); DaldaLorState.save(); updateResults(); }
     @Override public boolean keyPressed(KeyEvent event) {
         // The tested key goes back unless the search box is focused and holds text.
-        if (event.key() == 42 && (!search.isFocused() || search.getValue().isEmpty())) { goBack(); return true; }
+        if (event.key() == GLFW.GLFW_KEY_BACKSPACE && (!search.isFocused() || search.getValue().isEmpty())) { goBack(); return true; }
         // A focused search box takes every key except Escape and the other tested key, so typing
         // never reaches the screen's own key handling.
-        if (search.isFocused() && !event.isEscape() && event.key() != 43) { search.keyPressed(event); return true; }
+        if (search.isFocused() && !event.isEscape() && event.key() != GLFW.GLFW_KEY_TAB) { search.keyPressed(event); return true; }
         return super.keyPressed(event);
     }
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean twice) {
@@ -389,11 +390,11 @@ final class RecipeBrowserScreen extends Screen {
         Icon icon = iconAt(event.x(), event.y());
         if (icon != null) {
             if (event.button() == 2) { DaldaLorState.toggle(icon.stack); updateResults(); return true; }
-            // Right-click opens the item's recipes and mouse button 3 opens its uses. Left-click
-            // falls through to the widgets.
-            if (event.button() == 1 || event.button() == 3) {
-                if (giveItem != null && event.button() == 1 && !InputConstants.isKeyDown(21)) { giveItem.accept(icon.stack.copy(), shift()); return true; }
-                navigate(new Query(icon.stack.copy(), event.button() == 3, 0, 0, null));
+            // Left-click opens the item's recipes (or gives it) and right-click opens its uses. Other
+            // buttons fall through to the widgets.
+            if (event.button() == 0 || event.button() == 1) {
+                if (giveItem != null && event.button() == 0 && !InputConstants.isKeyDown(GLFW.GLFW_KEY_R)) { giveItem.accept(icon.stack.copy(), shift()); return true; }
+                navigate(new Query(icon.stack.copy(), event.button() == 1, 0, 0, null));
                 return true;
             }
         }

@@ -34,6 +34,7 @@ import net.minecraft.world.item.crafting.display.SlotDisplay;
 import net.minecraft.world.item.crafting.display.SlotDisplayContext;
 import net.minecraft.world.item.crafting.display.SmithingRecipeDisplay;
 import net.minecraft.world.item.crafting.display.StonecutterRecipeDisplay;
+import org.lwjgl.glfw.GLFW;
 
 /** Hover preview of the recipes and usages of item stacks. */
 public final class RecipePreview {
@@ -60,7 +61,7 @@ public final class RecipePreview {
                 Minecraft.getInstance().gui.setScreen(new RecipeBrowserScreen(parent, item, uses)));
         var category = KeyMapping.Category.register(IxraVo.id("recipe_tree"));
         browseKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.experience_works.recipe_tree", InputConstants.Type.KEYBOARD, 21, category));
+                "key.experience_works.recipe_tree", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_R, category));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             boolean openRequested = browseKey.consumeClick();
             while (browseKey.consumeClick()) {
@@ -104,12 +105,12 @@ public final class RecipePreview {
             ItemStack hovered, int mouseX, int mouseY) {
         Minecraft client = Minecraft.getInstance();
         if (hovered.isEmpty() || client.level == null || client.player == null
-                || !InputConstants.isKeyDown(21)) {
+                || !InputConstants.isKeyDown(GLFW.GLFW_KEY_R)) {
             return null;
         }
         ContextMap context = SlotDisplayContext.fromLevel(client.level);
-        // Holding either shift key (225/229) previews usages instead of recipes.
-        boolean usagePreview = InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        // Holding either shift key previews usages instead of recipes.
+        boolean usagePreview = InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT);
         List<RecipeDisplay> recipes = findRecipes(client, hovered, usagePreview, context);
         if (recipes.isEmpty()) {
             return null;
@@ -127,18 +128,18 @@ public final class RecipePreview {
         // The shift state is read again at draw time. Without shift, an empty stack is passed as
         // the item to highlight.
         return () -> render(graphics, font, recipe, layout, context, mouseX, mouseY, time, heading,
-                InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229) ? hovered : ItemStack.EMPTY);
+                InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT) ? hovered : ItemStack.EMPTY);
     }
 
     /** Opens the recipe browser for a clicked slot while the browse key is held. */
     public static boolean openFromSlot(ItemStack clicked, int button) {
         Minecraft client = Minecraft.getInstance();
-        // Button 1 opens recipes and button 3 opens usages. Any other button returns false and
+        // Button 0 opens recipes and button 1 opens usages. Any other button returns false and
         // leaves the click unhandled.
-        boolean usage = button == 3;
+        boolean usage = button == 1;
         if (clicked.isEmpty() || client.level == null || client.player == null
-                || (button != 1 && !usage)
-                || !InputConstants.isKeyDown(21)) {
+                || (button != 0 && !usage)
+                || !InputConstants.isKeyDown(GLFW.GLFW_KEY_R)) {
             return false;
         }
         client.gui.setScreen(new RecipeBrowserScreen(client.gui.screen(), clicked, usage).unfocused());

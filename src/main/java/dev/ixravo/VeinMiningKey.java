@@ -31,7 +31,7 @@ public final class VeinMiningKey {
                 IxraVo.id("mining"));
         key = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.vein_mining", InputConstants.Type.KEYBOARD,
-                53, category));
+                GLFW.GLFW_KEY_GRAVE_ACCENT, category));
         ClientPlayConnectionEvents.DISCONNECT.register((connection, client) -> sent = false);
         matching = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.vein_matching", InputConstants.Type.KEYBOARD,

@@ -6,6 +6,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client keys that send Toggle packets: false for the mining torch and true for night vision.
@@ -18,10 +19,10 @@ final class VisorKeys {
         KeyMapping.Category category = KeyMapping.Category.register(IxraVo.id("visor"));
         KeyMapping torch = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.visor.mining_torch", InputConstants.Type.KEYBOARD,
-                10, category));
+                GLFW.GLFW_KEY_G, category));
         KeyMapping nightVision = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.experience_works.visor.night_vision", InputConstants.Type.KEYBOARD,
-                17, category));
+                GLFW.GLFW_KEY_N, category));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Returning before consumeClick leaves presses queued while a screen is open, so they
             // fire once it closes.

@@ -15,6 +15,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Full-screen viewer for saved explored maps, one dimension and one layer at a time. Loading runs
@@ -355,9 +356,9 @@ final class WorldMapScreen extends Screen {
     @Override
     public boolean mouseClicked(final MouseButtonEvent event, final boolean doubleClick) {
         if (this.minecraft.gui.screen() != this) return false;
-        // Button 3 opens the waypoint editor. The position comes from the marker under the cursor,
+        // Button 1 opens the waypoint editor. The position comes from the marker under the cursor,
         // else one block above the explored cell, else the loaded layer, saved Y or 64.
-        if (this.rendered && event.button() == 3 && insideMap(event.x(), event.y()) && this.waypoints != null) {
+        if (this.rendered && event.button() == 1 && insideMap(event.x(), event.y()) && this.waypoints != null) {
             MapWaypoints.Marker marker = markerAt(event.x(), event.y());
             ExploredMap.Cell cell = this.map.cell(this.surface.blockX(event.x()), this.surface.blockZ(event.y()));
             int fallbackY = this.loadedLayer != null ? this.loadedLayer : this.dimension.info() == null ? 64 : this.dimension.info().y();
@@ -367,7 +368,7 @@ final class WorldMapScreen extends Screen {
             this.minecraft.gui.setScreen(new WaypointEditorScreen(this, this.waypoints, position, marker));
             return true;
         }
-        if (this.rendered && event.button() == 1 && insideMap(event.x(), event.y())) {
+        if (this.rendered && event.button() == 0 && insideMap(event.x(), event.y())) {
             this.dragging = true;
             return true;
         }
@@ -377,7 +378,7 @@ final class WorldMapScreen extends Screen {
     @Override
     public boolean mouseDragged(final MouseButtonEvent event, final double dx, final double dy) {
         if (this.minecraft.gui.screen() != this) return false;
-        if (event.button() == 1 && this.dragging) {
+        if (event.button() == 0 && this.dragging) {
             // Pixels become blocks at the current zoom. At zoom -1 a 10 px drag moves the center
             // 20 blocks, opposite to the mouse, so the map follows the cursor.
             double blocksPerPixel = Math.scalb(1.0, -this.zoom);
@@ -391,7 +392,7 @@ final class WorldMapScreen extends Screen {
     @Override
     public boolean mouseReleased(final MouseButtonEvent event) {
         if (this.minecraft.gui.screen() != this) return false;
-        if (event.button() == 1 && this.dragging) {
+        if (event.button() == 0 && this.dragging) {
             this.dragging = false;
             return true;
         }
@@ -416,7 +417,7 @@ final class WorldMapScreen extends Screen {
         }
         // Setting home only applies to the dimension the player is in; elsewhere the player only
         // gets an overlay message.
-        if (event.key() == 11 && this.minecraft.player != null && this.waypoints != null) {
+        if (event.key() == GLFW.GLFW_KEY_H && this.minecraft.player != null && this.waypoints != null) {
             if (liveDimension()) this.waypoints.setHome(this.minecraft.player.blockPosition());
             else this.minecraft.player.sendOverlayMessage(Component.translatable("screen.experience_works.world_map.home_current_only"));
             return true;

@@ -109,7 +109,7 @@ class ClientHudTest {
         map.extractRenderState(graphics, 213, 147, 0);
         assertTrue(graphics.texts.contains("X 999  Y 70  Z 998"), graphics.texts.toString());
 
-        click(map, 213, 147, 3);
+        click(map, 213, 147, 1);
         WaypointEditorScreen editor = assertInstanceOf(WaypointEditorScreen.class, client.gui.screen());
         String name = ((net.minecraft.client.gui.components.EditBox) editor.children().getFirst()).getValue();
         click(editor, 427 / 2 - 95 + 4, 240 / 2 + 30, 0);
@@ -201,9 +201,9 @@ class ClientHudTest {
         int leftPos = (427 - 212) / 2, topPos = (240 - 208) / 2;
         click(screen, leftPos + 14, topPos + 80, 0);
         assertEquals(5, menu.setting(0));
-        // Button 3 steps back: 5 to 3, then 3 wraps to 33.
-        click(screen, leftPos + 14, topPos + 80, 3);
-        click(screen, leftPos + 14, topPos + 80, 3);
+        // Button 1 (right) steps back: 5 to 3, then 3 wraps to 33.
+        click(screen, leftPos + 14, topPos + 80, 1);
+        click(screen, leftPos + 14, topPos + 80, 1);
         assertEquals(33, menu.setting(0));
         game.player().closeContainer();
         game.server().overworld().removeBlock(pos, false);

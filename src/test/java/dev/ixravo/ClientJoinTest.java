@@ -31,6 +31,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class ClientJoinTest {
     private final StandInLauncher.Game game = StandInLauncher.boot();
@@ -102,8 +103,8 @@ class ClientJoinTest {
 
     @Test
     void pressingTheRecipeTreeKeyByItsCodeOpensTheBrowser() {
-        client.keyboardHandler.keyPress(1, new KeyEvent(21, 0, 0));
-        client.keyboardHandler.keyPress(0, new KeyEvent(21, 0, 0));
+        client.keyboardHandler.keyPress(1, new KeyEvent(GLFW.GLFW_KEY_R, 0, 0));
+        client.keyboardHandler.keyPress(0, new KeyEvent(GLFW.GLFW_KEY_R, 0, 0));
         StandInLauncher.tick(1);
         assertInstanceOf(RecipeBrowserScreen.class, client.gui.screen());
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import dev.ixravo.block.DeepStorageBlockEntity;
 import dev.ixravo.block.EnergeticCraftingTable;
 import dev.ixravo.storage.CombinedStorageNetworking;
@@ -27,6 +28,7 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
@@ -447,13 +449,21 @@ class StorageLogisticsTest {
     }
 
     @Test
-    void leftClickingAnEntryInTheTablesGridPicksUpItsStack() {
+    void clickingAnEntryInTheTablesGridPicksUpItsStackOrShiftMovesIt() {
         BlockPos table = new BlockPos(405, 64, 0);
         chest(table.west()).setItem(0, new ItemStack(Items.IRON_INGOT, 10));
         EnergeticCraftingTable.Menu menu = openTable(table, ModBlocks.ENERGETIC_CRAFTING_TABLE);
         EnergeticCraftingScreen screen = assertInstanceOf(EnergeticCraftingScreen.class, game.client().gui.screen());
-        screen.mouseClicked(new MouseButtonEvent((427 - 328) / 2 + 180, (240 - 190) / 2 + 45, new MouseButtonInfo(0, 0)), false);
+        MouseButtonEvent leftClick = new MouseButtonEvent((427 - 328) / 2 + 180, (240 - 190) / 2 + 45, new MouseButtonInfo(0, 0));
+        screen.mouseClicked(leftClick, false);
         assertEquals(10, menu.getCarried().getCount());
+        // Clicking with a carried stack puts it back; a shift-click moves the stack into the inventory.
+        screen.mouseClicked(leftClick, false);
+        assertTrue(menu.getCarried().isEmpty());
+        game.client().keyboardHandler.keyPress(1, new KeyEvent(InputConstants.KEY_LSHIFT, 0, 0));
+        screen.mouseClicked(leftClick, false);
+        game.client().keyboardHandler.keyPress(0, new KeyEvent(InputConstants.KEY_LSHIFT, 0, 0));
+        assertEquals(10, player.getInventory().countItem(Items.IRON_INGOT));
     }
 
     @Test

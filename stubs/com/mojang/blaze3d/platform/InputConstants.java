@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InputConstants: input kinds, modifier key codes (GLFW's) and which raw keys are held (nothing is held unless the host says so).
+// Stand-in for Minecraft's InputConstants: input kinds, modifier key codes (GLFW's) and which raw keys are held (as the window's key events report them).
 package com.mojang.blaze3d.platform;
 
 import java.util.HashSet;
@@ -14,6 +14,12 @@ public class InputConstants {
 
     public static boolean isKeyDown(int key) {
         return HELD.contains(key);
+    }
+
+    /** Host side: the window reports a key going down or up. */
+    public static void setKeyDown(int key, boolean down) {
+        if (down) HELD.add(key);
+        else HELD.remove(key);
     }
 
     public enum Type {

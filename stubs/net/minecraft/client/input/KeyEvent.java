@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's KeyEvent: a key press with its key code (USB HID usage ids, as the mod's key constants use).
+// Stand-in for Minecraft's KeyEvent: a key press with its key code (GLFW's key codes).
 package net.minecraft.client.input;
+
+import org.lwjgl.glfw.GLFW;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
     public boolean isEscape() {
-        return key == 41;
+        return key == GLFW.GLFW_KEY_ESCAPE;
     }
 }

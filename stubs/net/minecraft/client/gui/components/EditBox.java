@@ -8,6 +8,7 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -57,7 +58,7 @@ public class EditBox extends AbstractWidget {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (!isFocused() || !active) return false;
-        if (event.key() == 42 && !value.isEmpty()) {
+        if (event.key() == GLFW.GLFW_KEY_BACKSPACE && !value.isEmpty()) {
             setValue(value.substring(0, value.offsetByCodePoints(value.length(), -1)));
             return true;
         }
