@@ -69,14 +69,16 @@ public final class WirelessPipeLinkItem extends PipeAttachmentItem {
     @Override
     public InteractionResult useOn(UseOnContext c) {
         Player p = c.getPlayer();
-        // Anything other than a sneaking, permitted use on a transport pipe falls through to
-        // normal handling.
-        if (p == null || !p.isShiftKeyDown()
-                || !GameplayConfig.content(c.getItemInHand())
+        // A use without sneaking falls through to normal handling. A sneaking use on anything but
+        // a permitted transport pipe fails, so the air-use clearing does not run for it.
+        if (p == null || !p.isShiftKeyDown()) {
+            return InteractionResult.PASS;
+        }
+        if (!GameplayConfig.content(c.getItemInHand())
                 || !c.getLevel().mayInteract(p, c.getClickedPos())
                 || !(c.getLevel().getBlockEntity(c.getClickedPos()) instanceof ItemPipeBlockEntity pipe)
                 || pipe.pipeKind() != ItemPipeBlock.Kind.TRANSPORT) {
-            return InteractionResult.PASS;
+            return InteractionResult.FAIL;
         }
         if (p instanceof ServerPlayer player) {
             ItemStack held = c.getItemInHand();
