@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import dev.ixravo.block.DeepStorageBlockEntity;
 import dev.ixravo.block.EnergeticCraftingTable;
 import dev.ixravo.storage.CombinedStorageNetworking;
@@ -27,6 +28,9 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -38,10 +42,12 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
@@ -337,12 +343,16 @@ class StorageLogisticsTest {
         Container[] chests = line(new BlockPos(200, 64, 40), ModItems.ENERGETIC_EXTRACTOR, ModItems.ENERGETIC_DEPOSITOR);
         ItemPipeBlockEntity depositor = (ItemPipeBlockEntity) level.getBlockEntity(new BlockPos(203, 64, 40));
         depositor.settings(Direction.EAST).priority = 7;
+        assertTrue(depositor.applyFilter(Direction.EAST, new ItemStack(ModItems.FILTER)));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.setShiftKeyDown(true);
         UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, hit(depositor.getBlockPos(), Direction.EAST));
         assertTrue(depositor.attachment(Direction.EAST).isEmpty());
         ItemStack returned = player.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(ModItems.ENERGETIC_DEPOSITOR)).findFirst().orElseThrow();
         assertEquals(7, PipeSettings.read(returned, level.registryAccess()).priority);
+        // The side's filter comes off with it, dropped at the pipe.
+        assertTrue(depositor.filter(Direction.EAST).isEmpty());
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(depositor.getBlockPos()).inflate(1)).stream().anyMatch(drop -> drop.getItem().is(ModItems.FILTER)));
         chests[0].setItem(0, new ItemStack(Items.COBBLESTONE, 4));
         StandInLauncher.tick(40);
         assertEquals(4, count(chests[0], Items.COBBLESTONE));
@@ -436,6 +446,24 @@ class StorageLogisticsTest {
                 ItemVariant.of(new ItemStack(Items.IRON_INGOT)), CombinedStorageNetworking.Action.WITHDRAW_STACK));
         assertEquals(15, player.getInventory().countItem(Items.IRON_INGOT));
         assertTrue(menu.catalogue().isEmpty());
+    }
+
+    @Test
+    void clickingAnEntryInTheTablesGridPicksUpItsStackOrShiftMovesIt() {
+        BlockPos table = new BlockPos(405, 64, 0);
+        chest(table.west()).setItem(0, new ItemStack(Items.IRON_INGOT, 10));
+        EnergeticCraftingTable.Menu menu = openTable(table, ModBlocks.ENERGETIC_CRAFTING_TABLE);
+        EnergeticCraftingScreen screen = assertInstanceOf(EnergeticCraftingScreen.class, game.client().gui.screen());
+        MouseButtonEvent leftClick = new MouseButtonEvent((427 - 328) / 2 + 180, (240 - 190) / 2 + 45, new MouseButtonInfo(0, 0));
+        screen.mouseClicked(leftClick, false);
+        assertEquals(10, menu.getCarried().getCount());
+        // Clicking with a carried stack puts it back; a shift-click moves the stack into the inventory.
+        screen.mouseClicked(leftClick, false);
+        assertTrue(menu.getCarried().isEmpty());
+        game.client().keyboardHandler.keyPress(1, new KeyEvent(InputConstants.KEY_LSHIFT, 0, 0));
+        screen.mouseClicked(leftClick, false);
+        game.client().keyboardHandler.keyPress(0, new KeyEvent(InputConstants.KEY_LSHIFT, 0, 0));
+        assertEquals(10, player.getInventory().countItem(Items.IRON_INGOT));
     }
 
     @Test
