@@ -336,8 +336,10 @@ final class EnergeticCraftingScreen extends AbstractRecipeBookScreen<EnergeticCr
                     || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT);
             // Clicks past the last entry send a blank resource. The action still depends on
             // whether an item is carried.
-            int action = !menu.getCarried().isEmpty() ? (event.button() == 1 ? 1 : 3)
-                    : shift ? 2 : event.button() == 1 ? 1 : 0;
+            int action = !menu.getCarried().isEmpty()
+                    ? (event.button() == 1 ? CombinedStorageNetworking.Action.RIGHT : CombinedStorageNetworking.Action.DEPOSIT)
+                    : shift ? CombinedStorageNetworking.Action.WITHDRAW_STACK
+                    : event.button() == 1 ? CombinedStorageNetworking.Action.RIGHT : CombinedStorageNetworking.Action.LEFT;
             ClientPlayNetworking.send(new CombinedStorageNetworking.Action(menu.containerId, resource, action));
             return true;
         }

@@ -12,6 +12,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 /** Requests opening a portable container from an inventory slot. */
@@ -70,13 +71,13 @@ public record PortableOpenPayload(int menuId, int slot) implements CustomPacketP
                 }
             }
             if (slot == -1 && player.getOffhandItem().is(ModItems.REMOTE_CRAFTING_TABLE)) {
-                slot = 40;
+                slot = Inventory.SLOT_OFFHAND;
             }
         }
 
         // Reads as slot < 0 || (slot >= 36 && slot != 40); an unresolved -1 lands here and is
         // dropped.
-        if (slot < 0 || slot >= 36 && slot != 40) return;
+        if (slot < 0 || slot >= Inventory.INVENTORY_SIZE && slot != Inventory.SLOT_OFFHAND) return;
         ItemStack stack = player.getInventory().getItem(slot);
         if (!GameplayConfig.content(stack)) return;
         // A stack matching none of these branches is ignored without a reply.

@@ -69,8 +69,7 @@ public final class PatternMenu extends AbstractContainerMenu {
                 }
             });
         }
-        // 40 is the offhand slot index in the player inventory
-        int held = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : 40;
+        int held = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : Inventory.SLOT_OFFHAND;
         // Inventory indices 9–35 fill the three main rows, then 0–8 form the hotbar row.
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {

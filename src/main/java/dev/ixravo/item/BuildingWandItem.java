@@ -1024,7 +1024,7 @@ public final class BuildingWandItem extends Item {
         Inventory inventory = player.getInventory();
         // Slot 40 is the offhand. Measuring distance from it orders the main slots from the last
         // one down. The offhand stack is then added last in either case.
-        int origin = hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : 40;
+        int origin = hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND;
         IntStream.range(0, inventory.getNonEquipmentItems().size()).boxed()
                 .sorted(Comparator.comparingInt(slot -> Math.abs(slot - origin)))
                 .forEach(slot -> addSupplies(result, inventory.getItem(slot), requiredItem));

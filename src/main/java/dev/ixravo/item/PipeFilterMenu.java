@@ -132,7 +132,7 @@ public final class PipeFilterMenu extends AbstractContainerMenu {
         // keeps the filter in place so stillValid holds.
         if (type == ContainerInput.PICKUP_ALL ||
                 index >= 0 && index < slots.size() && slots.get(index).getItem() == player.getItemInHand(hand) ||
-                type == ContainerInput.SWAP && (hand == InteractionHand.OFF_HAND && button == 40 ||
+                type == ContainerInput.SWAP && (hand == InteractionHand.OFF_HAND && button == Inventory.SLOT_OFFHAND ||
                         hand == InteractionHand.MAIN_HAND && button == player.getInventory().getSelectedSlot())) {
             return;
         }
