@@ -232,9 +232,9 @@ public record RecipeTransferPayload(int menuId, int requestId, RecipeDisplay dis
                         && furnace.getCarried().isEmpty() && message.display instanceof FurnaceRecipeDisplay display) {
                     var station = furnace instanceof BlastFurnaceMenu ? Items.BLAST_FURNACE
                             : furnace instanceof SmokerMenu ? Items.SMOKER : Items.FURNACE;
-                    var context2 = SlotDisplayContext.fromLevel(player.level());
+                    var displayContext = SlotDisplayContext.fromLevel(player.level());
                     // The display's station must match the open menu's furnace type.
-                    if (display.craftingStation().resolveForFirstStack(context2).is(station)) {
+                    if (display.craftingStation().resolveForFirstStack(displayContext).is(station)) {
                         for (var holder : player.level().getServer().getRecipeManager().getRecipes())
                             if (holder.value() instanceof AbstractCookingRecipe recipe
                                     && recipe.display().contains(display)) {
@@ -243,7 +243,7 @@ public record RecipeTransferPayload(int menuId, int requestId, RecipeDisplay dis
                                 furnace.fillCraftSlotsStackedContents(inventory);
                                 boolean available = inventory.canCraft(recipe, null);
                                 var missing = available ? List.<ItemStack>of()
-                                        : List.of(display.ingredient().resolveForFirstStack(context2));
+                                        : List.of(display.ingredient().resolveForFirstStack(displayContext));
                                 if (available && message.place) {
                                     furnace.handlePlacement(message.max, false, holder, player.level(), player.getInventory());
                                     furnace.broadcastChanges();

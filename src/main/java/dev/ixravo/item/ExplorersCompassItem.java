@@ -125,10 +125,10 @@ public final class ExplorersCompassItem extends Item {
         if (!GameplayConfig.content(player.getItemInHand(hand))) {
             return InteractionResult.FAIL;
         }
-        if (player instanceof ServerPlayer player2) {
+        if (player instanceof ServerPlayer serverPlayer) {
             // Every biome this dimension's generator can produce, sorted and joined by newlines
             // for the client to choose from.
-            var biomes = player2.level().getChunkSource().getGenerator().getBiomeSource().possibleBiomes().stream()
+            var biomes = serverPlayer.level().getChunkSource().getGenerator().getBiomeSource().possibleBiomes().stream()
                     .map(holder -> holder.unwrapKey()
                             .map(key -> key.identifier().toString())
                             .orElse(""))
@@ -141,8 +141,8 @@ public final class ExplorersCompassItem extends Item {
             if (biomes.length() > 32_000) {
                 biomes = biomes.substring(0, 32_000).replaceFirst("\\n[^\\n]*$", "");
             }
-            if (ServerPlayNetworking.canSend(player2, Report.TYPE)) {
-                ServerPlayNetworking.send(player2, new Report(biomes, "Select a biome in this dimension. Keep the compass held while searching.", hand == InteractionHand.OFF_HAND));
+            if (ServerPlayNetworking.canSend(serverPlayer, Report.TYPE)) {
+                ServerPlayNetworking.send(serverPlayer, new Report(biomes, "Select a biome in this dimension. Keep the compass held while searching.", hand == InteractionHand.OFF_HAND));
             }
         }
         // The search itself starts only when the client answers with a Request.

@@ -107,7 +107,7 @@ public record NetworkReport(int menuId, List<String> electricity, List<String> x
                 for (PipeNetworks.Endpoint endpoint : graph.inputs()) queue.add(endpoint.inventory());
                 for (PipeNetworks.Endpoint endpoint : graph.outputs()) queue.add(endpoint.inventory());
             }
-            if (be instanceof SolarBlockEntity solar0) solar0.associatedSun().ifPresent(queue::add);
+            if (be instanceof SolarBlockEntity solar) solar.associatedSun().ifPresent(queue::add);
             // A formed shield farm also pulls in every position on its boundary.
             if (be instanceof SolarBlockEntity solar && solar.kind() == dev.ixravo.solar.SolarBlock.Kind.SHIELD
                     && solar.farm().formed()) for (BlockPos p : solar.farm().boundary()) queue.add(p);
