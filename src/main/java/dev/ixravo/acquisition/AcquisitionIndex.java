@@ -48,8 +48,8 @@ public final class AcquisitionIndex {
      * before the response is returned.
      */
     public static String query(MinecraftServer server, String item) {
-        Identifier item_id = Identifier.tryParse(item);
-        if (item_id == null || BuiltInRegistries.ITEM.getOptional(item_id).isEmpty() || !GameplayConfig.content(item_id)) return "[]";
+        Identifier itemId = Identifier.tryParse(item);
+        if (itemId == null || BuiltInRegistries.ITEM.getOptional(itemId).isEmpty() || !GameplayConfig.content(itemId)) return "[]";
         // The lookup uses the string exactly as given, so it must match the full "namespace:path"
         // form the rows were added under.
         var all = CACHE.computeIfAbsent(server, AcquisitionIndex::new).sources.getOrDefault(item, java.util.List.of());
@@ -73,8 +73,8 @@ public final class AcquisitionIndex {
     private final Map<String, Set<String>> blockProducts = new HashMap<>();
     /** Central bound: no single item can force unbounded generated rows into storage or network responses. */
     private void add(String item, AcquisitionSource source) {
-        Identifier item_id = Identifier.tryParse(item);
-        if (item_id == null || !GameplayConfig.content(item_id) || BuiltInRegistries.ITEM.getOptional(item_id).isEmpty()) return;
+        Identifier itemId = Identifier.tryParse(item);
+        if (itemId == null || !GameplayConfig.content(itemId) || BuiltInRegistries.ITEM.getOptional(itemId).isEmpty()) return;
         List<AcquisitionSource> list = sources.computeIfAbsent(item, key -> new ArrayList<>());
         // Bound the text fields and the number of detail lines of each source as well.
         AcquisitionSource safe = new AcquisitionSource(shorten(source.category(), 64), shorten(source.title(), 160),

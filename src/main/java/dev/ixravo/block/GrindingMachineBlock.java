@@ -30,8 +30,8 @@ public final class GrindingMachineBlock extends BaseEntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         // The menu is opened only on the server, while both sides report success.
         if (level instanceof ServerLevel
-                && level.getBlockEntity(pos) instanceof GrindingMachineBlockEntity grinding_machine) {
-            player.openMenu(grinding_machine);
+                && level.getBlockEntity(pos) instanceof GrindingMachineBlockEntity grindingMachine) {
+            player.openMenu(grindingMachine);
         }
         return InteractionResult.SUCCESS;
     }
@@ -51,7 +51,7 @@ public final class GrindingMachineBlock extends BaseEntityBlock {
                 ? createTickerHelper(
                     type,
                     ModBlocks.GRINDING_MACHINE_ENTITY,
-                    (world, pos, current, grinding_machine) -> grinding_machine.tick((ServerLevel) world)
+                    (world, pos, current, grindingMachine) -> grindingMachine.tick((ServerLevel) world)
                 )
                 : null;
     }

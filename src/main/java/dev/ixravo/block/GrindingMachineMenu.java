@@ -29,7 +29,7 @@ public final class GrindingMachineMenu extends AbstractContainerMenu implements 
 
 	public static final MenuType<GrindingMachineMenu> TYPE = Registry.register(BuiltInRegistries.MENU,
 			IxraVo.id("grinding_machine"), new MenuType<>(GrindingMachineMenu::new, FeatureFlags.DEFAULT_FLAGS));
-	private final Container grinding_machine;
+	private final Container grindingMachine;
 	private final DataSlot progress;
 	private final DataSlot cycleTicks;
 	/**
@@ -37,15 +37,15 @@ public final class GrindingMachineMenu extends AbstractContainerMenu implements 
 	 * the server then fills through syncing.
 	 */
 	private GrindingMachineMenu(int id, Inventory inventory) { this(id, inventory, new SimpleContainer(3), DataSlot.standalone(), DataSlot.standalone()); }
-	GrindingMachineMenu(int id, Inventory inventory, Container grinding_machine, DataSlot progress, DataSlot cycleTicks) {
+	GrindingMachineMenu(int id, Inventory inventory, Container grindingMachine, DataSlot progress, DataSlot cycleTicks) {
 		super(TYPE, id);
 		// Data slots are added in the order xp, progress, cycle ticks. Both constructors pass
 		// through here, so client and server agree on the order.
-		this.xp = addDataSlot(XpBuffer.data(grinding_machine));
-		this.grinding_machine = grinding_machine; this.progress = progress; addDataSlot(progress); this.cycleTicks = addDataSlot(cycleTicks);
-		addSlot(new Slot(grinding_machine, GrindingMachineBlockEntity.INPUT, 44,35){public boolean mayPlace(ItemStack s){return GrindingRecipes.accepts(s);}});
-		addSlot(new Slot(grinding_machine, GrindingMachineBlockEntity.OUTPUT, 116,35){public boolean mayPlace(ItemStack s){return false;}});
-		addSlot(new Slot(grinding_machine, GrindingMachineBlockEntity.CRYSTAL, 15,35){public boolean mayPlace(ItemStack s){return XpBuffer.accepts(s);}});
+		this.xp = addDataSlot(XpBuffer.data(grindingMachine));
+		this.grindingMachine = grindingMachine; this.progress = progress; addDataSlot(progress); this.cycleTicks = addDataSlot(cycleTicks);
+		addSlot(new Slot(grindingMachine, GrindingMachineBlockEntity.INPUT, 44,35){public boolean mayPlace(ItemStack s){return GrindingRecipes.accepts(s);}});
+		addSlot(new Slot(grindingMachine, GrindingMachineBlockEntity.OUTPUT, 116,35){public boolean mayPlace(ItemStack s){return false;}});
+		addSlot(new Slot(grindingMachine, GrindingMachineBlockEntity.CRYSTAL, 15,35){public boolean mayPlace(ItemStack s){return XpBuffer.accepts(s);}});
 		addStandardInventorySlots(inventory, 8, 72);
 	}
 	/**
@@ -58,7 +58,7 @@ public final class GrindingMachineMenu extends AbstractContainerMenu implements 
 	 * otherwise give a zero divisor.
 	 */
 	public int cycleTicks() { return Math.max(1, this.cycleTicks.get()); }
-	@Override public boolean stillValid(Player player) { return this.grinding_machine.stillValid(player); }
+	@Override public boolean stillValid(Player player) { return this.grindingMachine.stillValid(player); }
 	@Override
 	public ItemStack quickMoveStack(Player player, int index) {
 		Slot slot = this.slots.get(index);
