@@ -36,10 +36,11 @@ public final class WaybackDustItem extends Item {
         private static final Codec<ReturnTimer> CODEC = RecordCodecBuilder.create(instance -> instance.group(GlobalPos.CODEC.fieldOf("origin").forGetter(ReturnTimer::origin), Vec3.CODEC.fieldOf("position").forGetter(ReturnTimer::position), Codec.LONG.fieldOf("expires").forGetter(ReturnTimer::expires)).apply(instance, ReturnTimer::new));
     }
     /**
-     * Persistent, so a pending return survives saving and reloading. Expiry is an absolute game
-     * time, not a remaining count.
+     * Persistent, so a pending return survives saving and reloading, and copied on death, so it
+     * survives respawning. Expiry is an absolute game time, not a remaining count.
      */
-    private static final AttachmentType<ReturnTimer> TIMER = AttachmentRegistry.createPersistent(IxraVo.id("wayback_timer"), ReturnTimer.CODEC);
+    private static final AttachmentType<ReturnTimer> TIMER = AttachmentRegistry.<ReturnTimer>builder()
+            .persistent(ReturnTimer.CODEC).copyOnDeath().buildAndRegister(IxraVo.id("wayback_timer"));
 
     public WaybackDustItem(Properties properties) { super(properties); }
 
