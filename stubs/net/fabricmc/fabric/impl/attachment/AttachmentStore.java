@@ -25,21 +25,4 @@ public final class AttachmentStore {
             return (A) (value == null ? values.remove(type) : values.put(type, value));
         }
     }
-
-    /** Host side: all values attached to a target, e.g. for saving it. */
-    public static Map<AttachmentType<?>, Object> all(Object target) {
-        Map<AttachmentType<?>, Object> values = VALUES.get(target);
-        return values == null ? Map.of() : Map.copyOf(values);
-    }
-
-    /** Host side: when a player is recreated, carries over the values (only copyOnDeath ones after a death). */
-    public static void copy(Object from, Object to, boolean death) {
-        for (Map.Entry<AttachmentType<?>, Object> entry : all(from).entrySet()) {
-            if (!death || entry.getKey().copyOnDeath()) {
-                synchronized (VALUES) {
-                    VALUES.computeIfAbsent(to, key -> new HashMap<>()).put(entry.getKey(), entry.getValue());
-                }
-            }
-        }
-    }
 }
